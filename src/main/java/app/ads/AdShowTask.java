@@ -1,0 +1,46 @@
+package app.ads;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Posted to the UI thread by UiUpdateTask in mode 0. showLock is released here only when there is
+ * no interstitial.
+ */
+public final class AdShowTask implements Runnable {
+
+    public final AdLoader owner;
+    public final boolean success;
+    public final HomeFragmentVM listener;
+    public final AtomicBoolean adLoaded;
+
+    public AdShowTask(AdLoader owner, boolean success, HomeFragmentVM listener, AtomicBoolean adLoaded) {
+        this.owner = owner;
+        this.success = success;
+        this.listener = listener;
+        this.adLoaded = adLoaded;
+    }
+
+    @Override
+    public final void run() {
+
+        AdLoader tmp = this.owner;
+        boolean revenue = this.success;
+        HomeFragmentVM listener = this.listener;
+        AtomicBoolean isADLoaded = this.adLoaded;
+
+        if (tmp.interstitialAd != null) {
+            if (revenue) {
+                tmp.interstitialAd.f(tmp.activity);
+            } else {
+                // With an ad present but success false, the result goes straight to the listener.
+                listener.onAdResult(false);
+            }
+        } else {
+            // No interstitial loaded: let the waiting loader thread continue
+            tmp.showLock.release();
+        }
+
+        // Set on every path, even when no interstitial exists.
+        isADLoaded.set(true);
+    }
+}

@@ -1,0 +1,106 @@
+package app.clean.ui;
+
+import android.view.View;
+
+import app.imageitem.ImageItem;
+import com.zensavan.RedCleanerApp;
+import com.yandex.metrica.YandexMetrica;
+import app.video.CleanCheckStore;
+import app.video.CleanCheckStore.CleanCategory;
+import collections.EmptyList;
+import intrinsics.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This follows the same pattern as the file-list listener but targets ToolDetailImageListFragment.
+ * A kind of 0 navigates back, and any other value cleans the checked images.
+ */
+public final class MediaCleanClickListener implements View.OnClickListener {
+    public MediaCleanClickListener(ToolDetailImageListFragment toolDetailImageListFragment, int i4) {
+        this.kind = i4;
+        this.fragment = toolDetailImageListFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                ToolDetailImageListFragment this$0 = fragment;
+
+                int i4 = ToolDetailImageListFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                this$0.navigateBack();
+
+                return;
+            default:
+                ToolDetailImageListFragment this$02 = fragment;
+
+                int i = ToolDetailImageListFragment.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                this$02.finished.set(true);
+
+                // cases are positions of the clean type
+                switch (this$02.cleanType.ordinal()) {
+                    // Only these two ordinals record a clean time and report an event. Any other
+                    // ordinal still sends the clean event. The cases depend on the enum's
+                    // declaration order.
+                    case 9:
+                        CleanCheckStore.recordCleanTime(RedCleanerApp.Companion.getContext(), CleanCategory.THUMBNAILS);
+                        YandexMetrica.reportEvent("Clean_Group", "{\"Thumbnails\":\"Clicked\"}");
+
+                        break;
+                    case 12:
+                        CleanCheckStore.recordCleanTime(RedCleanerApp.Companion.getContext(), CleanCategory.SCREENSHOTS);
+                        YandexMetrica.reportEvent("Clean_Group", "{\"Screenshots\":\"Clicked\"}");
+
+                        break;
+                }
+
+                List checkedPhotos;
+
+                ImageAdapter adapter2 = (ImageAdapter) this$02.adapter;
+
+                if (adapter2 == null) {
+                    checkedPhotos = null;
+                } else {
+                    checkedPhotos = new ArrayList();
+
+                    List currentList = adapter2.mDiffer.mReadOnlyList;
+                    Intrinsics.checkNotNullExpressionValue(currentList, "currentList");
+                    // Entries that are not ImageItem are skipped. Only checked ImageItems go into
+                    // the event, in list order.
+                    for (Object item : currentList) {
+                        if (!(item instanceof ImageItem)) continue;
+                        if (((ImageItem) item).checked) {
+                            Intrinsics.checkNotNullExpressionValue(item, "element");
+                            checkedPhotos.add(item);
+                        }
+                    }
+                }
+
+                // With no adapter the clean event still goes out, carrying an empty list.
+                if (checkedPhotos == null) {
+                    checkedPhotos = EmptyList.INSTANCE;
+                }
+
+                ImageListViewModel viewModel = this$02.viewModel;
+
+                // This throws if viewModel was never set. By then finished is already true and any
+                // clean time has already been recorded.
+                if (viewModel == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
+                    throw null;
+                }
+                EventChannel<ImageListViewModel.ImageListEvent> eventChannel = viewModel.events;
+
+                eventChannel.send(new ImageListViewModel.ImageListEvent.CleanEvent(checkedPhotos));
+
+                return;
+        }
+    }
+
+    public final int kind;
+    public final ToolDetailImageListFragment fragment;
+}

@@ -1,0 +1,19 @@
+package app.completion
+
+import app.ads.AdPlacement
+
+/**
+ * Mirrors the fragment's arguments; backgroundColor is only a parameter, not a stored property.
+ */
+internal class CompletionData2 (
+  val animationAssetName: String,
+  val counterType: Int,
+  val cleanDescription: String,
+  val enumeratedValue: Long,
+  val canShowEnumerated: Boolean,
+  val interstitialId: AdPlacement,
+  val nativeId: AdPlacement,
+  backgroundColor: Int,
+  val extras: CompletionData,
+  val endAnimIcon: Int,
+)

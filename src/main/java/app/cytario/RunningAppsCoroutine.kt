@@ -1,0 +1,104 @@
+package app.cytario
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.Build
+import app.elements.OptimizableElement
+import app.video.CleanerUtils
+import com.zensavan.RedCleanerApp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.yield
+import logging.LogLevel
+import logging.Logger
+import java.io.File
+
+suspend fun CoroutineScope.getRunningAppList(viewModel: CytaRioViewModel): List<OptimizableElement> {
+
+    val myStartTimestamp = System.currentTimeMillis()
+    var itemCount = 0L
+    val activityManager = (viewModel.app as RedCleanerApp).getSystemService("activity") as? ActivityManager
+    val pm = (viewModel.app as RedCleanerApp).packageManager
+
+    val tempList = mutableListOf<OptimizableElement>()
+
+    // From API 22 the installed-app list is scanned instead of the running processes, and size is
+    // the APK file length in bytes rather than memory use.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        val apps: List<ApplicationInfo> = pm.getInstalledApplications(PackageManager.GET_META_DATA)
+        for (packageInfo in apps) {
+            // Yielding between packages lets cancellation stop a long scan.
+            yield()
+            // Keeps only non-system apps that are not in the stopped state.
+            if (((packageInfo.flags and ApplicationInfo.FLAG_STOPPED) == 0) && (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
+                val packageName = packageInfo.packageName
+                if (packageName == RedCleanerApp.ownPackageName) continue
+                val apkSize = File(packageInfo.publicSourceDir).length()
+                // Packages whose APK length reads as 0 are left out.
+                if (apkSize > 0) {
+                    tempList.add(
+                        OptimizableElement(
+                            id = itemCount++,
+                            icon = CleanerUtils.getAppIcon(pm, packageInfo),
+                            appName = packageInfo.loadLabel(pm) as String,
+                            size = apkSize,
+                            packageName = packageInfo.packageName,
+                            selected = true
+                        )
+                    )
+                }
+            }
+        }
+    } else {
+        activityManager?.let {
+            for (processInfo in it.runningAppProcesses) {
+                yield()
+                // Processes whose uid maps to no package name are skipped.
+                val packageName = pm.getNameForUid(processInfo.uid) ?: continue
+                try {
+                    val packageInfo = pm.getApplicationInfo(packageName, 0)
+                    if ((packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && packageName != RedCleanerApp.ownPackageName) {
+
+                        val memoryInfo = it.getProcessMemoryInfo(intArrayOf(processInfo.pid))
+                        // totalPss is in kilobytes; a process that reports no memory is left out.
+                        val totalPss = if (memoryInfo.isNotEmpty()) memoryInfo[0].totalPss else 0
+                        if (totalPss <= 0) continue
+                        tempList.add(
+                            OptimizableElement(
+                                id = itemCount++,
+                                icon = CleanerUtils.getAppIcon(pm, packageInfo),
+                                appName = packageInfo.loadLabel(pm) as String,
+                                size = totalPss.toLong(),
+                                packageName = packageInfo.packageName,
+                                pid = processInfo.pid,
+                                selected = true
+                            )
+                        )
+                    }
+                } catch (e: PackageManager.NameNotFoundException) {
+                    Logger.logThrowable(
+                        clasz = this.javaClass,
+                        logLevel = LogLevel.ERROR,
+                        e = e
+                    )
+                }
+            }
+        }
+    }
+    // Entries without a package name are dropped here.
+    val finalList = mutableListOf<OptimizableElement>()
+
+    // Skip apps that were cleared within the last five minutes
+    for (app in tempList) {
+        yield()
+        val packageName = app.packageName ?: continue
+        val myTimestamp = RedCleanerApp.appContext.getSharedPreferences(
+            "zensavan.speed_booster.cleared_elements", Context.MODE_PRIVATE
+        ).getLong(packageName, 0)
+        // Example: cleared at 1,000,000 ms and scanned at 1,200,000 ms gives 1,300,000, which is
+        // not below the start time, so the app stays hidden. A missing key reads as 0 and passes.
+        if (myTimestamp + 5 * 60 * 1000 < myStartTimestamp) finalList.add(app)
+    }
+    return finalList
+}

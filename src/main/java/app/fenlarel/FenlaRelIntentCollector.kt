@@ -1,0 +1,78 @@
+package app.fenlarel
+
+import app.coroutines.CoroutineHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+
+class FenlaRelIntentCollector constructor(
+    private val viewModel: FenlaRelViewModel
+) : FlowCollector<FenlaRelViewModel.UiEvent> {
+    /**
+     * Events are handled one at a time, and the next is collected only when this returns. Each
+     * branch ends on Loading after a pause. A state flow drops a value equal to the current one,
+     * so this lets the same state be emitted again later.
+     */
+    override suspend fun emit(value: FenlaRelViewModel.UiEvent) {
+        when (value) {
+            FenlaRelViewModel.UiEvent.Start -> {
+                viewModel.state.value = FenlaRelViewModel.UiState.Idle
+                CoroutineHelper.pause()
+                viewModel.state.value = FenlaRelViewModel.UiState.Loading
+            }
+            FenlaRelViewModel.UiEvent.Stop -> {
+                viewModel.state.value = FenlaRelViewModel.UiState.Empty
+                CoroutineHelper.pause()
+                viewModel.state.value = FenlaRelViewModel.UiState.Loading
+            }
+            FenlaRelViewModel.UiEvent.Retry -> {
+                viewModel.state.value = FenlaRelViewModel.UiState.Empty
+                CoroutineHelper.pause()
+                // The list is built on the IO dispatcher, while the state writes stay on the
+                // collector's context.
+                val invoke = withContext(Dispatchers.IO) {
+                    PreparedListCoroutine(viewModel).invoke()
+                }
+                // An empty list is published as Failed, never as an empty AppListResult.
+                viewModel.state.value = if (invoke.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(invoke) }
+                CoroutineHelper.pause()
+                viewModel.state.value = FenlaRelViewModel.UiState.Loading
+            }
+            is FenlaRelViewModel.UiEvent.GoToNextScreen -> {
+                viewModel.state.value = FenlaRelViewModel.UiState.NextScreen(value.value)
+                CoroutineHelper.pause()
+                viewModel.state.value = FenlaRelViewModel.UiState.Loading
+            }
+            is FenlaRelViewModel.UiEvent.Clean -> {
+                viewModel.state.value = FenlaRelViewModel.UiState.Empty
+                // Stays 0 when cleaning fails, so the result is always published once
+                var j = 0L
+                try {
+                    j = withContext(Dispatchers.IO) {
+                        CleaningCoroutine(value.files, viewModel).invoke()
+                    }
+                } catch (e: Exception) {
+                    debugLog("e").log("Cleaning exception!")
+                }
+                finally {
+                    debugLog("e").log("Cleaning finally!")
+                    // Set in finally, so a failed clean still reports a count, which is 0 then.
+                    viewModel.state.value = FenlaRelViewModel.UiState.CleanCompleted(j)
+                }
+                CoroutineHelper.pause()
+                viewModel.state.value = FenlaRelViewModel.UiState.Loading
+            }
+            FenlaRelViewModel.UiEvent.Reset -> {
+                viewModel.state.value = FenlaRelViewModel.UiState.Empty
+                CoroutineHelper.pause()
+                val w = withContext(Dispatchers.IO) {
+                    PreparedListCoroutine(viewModel).invoke()
+                }
+                viewModel.state.value = if (w.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(w) }
+                CoroutineHelper.pause()
+                viewModel.state.value = FenlaRelViewModel.UiState.Loading
+            }
+
+        }
+    }
+}

@@ -1,0 +1,773 @@
+package app.home.scan;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.Group;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.zensavan.R;
+
+import java.util.ArrayList;
+
+import app.clean.ui.FileListFragment;
+import app.clean.ui.ToolDetailImageListFragment;
+import help.HelpFragment;
+import intrinsics.Intrinsics;
+import app.manager.AppManagerFragment;
+import app.video.CleanCheckStore;
+import ui.MainFragment;
+
+/**
+ * Click handler for the clean tool buttons; {@code kind} selects the tool whose
+ * detail screen is opened and whose button animation is replaced by its icon.
+ */
+public final class CleanToolClickListener implements View.OnClickListener {
+    /**
+     * Set once in the constructor and final, so one listener instance always drives the same tool.
+     */
+    public final int kind;
+    public final CleanToolsFragment fragment;
+
+    /**
+     * kind is not checked here. An out-of-range value is resolved only in onClick, where it
+     * reaches the default branch.
+     */
+    public CleanToolClickListener(CleanToolsFragment cleanToolsFragment, int kind) {
+        this.kind = kind;
+        this.fragment = cleanToolsFragment;
+    }
+
+    /**
+     * Dispatches on kind, which is fixed when the listener is built. Values 0 to 16 each pick one
+     * tool. Any other value, negatives included, reaches the default branch and opens the
+     * documents list. Every branch except case 8 acts only while its tool group is visible. List
+     * branches return without doing anything when their path list is null. An empty list is not
+     * null, so it still opens the screen.
+     */
+    @Override
+    public final void onClick(View clicked) {
+        switch(this.kind) {
+            case 0: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    // Visibility 0 is View.VISIBLE, so a click on a hidden or gone group does
+                    // nothing. This needs the fragment's view to exist. With no view, the lookup
+                    // gives null and getVisibility throws a NullPointerException.
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_14_Group))).getVisibility() == 0) {
+                        // A null list ends the click before any navigation, animation change or
+                        // event, so the button keeps animating.
+                        if (fragment.adsJunkPaths != null) {
+                            Bundle bundle = new Bundle();
+                            // The raw cast needs the field to hold an ArrayList. Any other List
+                            // type throws ClassCastException here.
+                            ArrayList paths = (ArrayList) fragment.adsJunkPaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            // Fragment.getString needs a context, so the fragment must still be
+                            // attached when the click arrives.
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.audio_file_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.AUDIO_FILES);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            // The detail screen goes into this fragment's child fragment manager,
+                            // so it is hosted inside this fragment, not at activity level.
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            // The button is swapped only after navigation. The animation is
+                            // cancelled, the animated view is set to 8 (View.GONE) and the static
+                            // icon to 0 (View.VISIBLE). The view is fetched again before each
+                            // lookup rather than reused.
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAudioFilesBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAudioFilesBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAudioFilesBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                // The stage is sent last, after the swap. Each tool has its own
+                                // stage, and the numbers do not follow case order. For example,
+                                // this branch sends CleanStage17 while case 1 sends CleanStage10.
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage17.INSTANCE));
+                            } else {
+                                // An unset viewModel is treated as fatal: failUninitialized is
+                                // called and the throw ends the branch. The detail screen and the
+                                // button swap have already happened before this point.
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 1: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_15_Group))).getVisibility() == 0) {
+                        if (fragment.apkPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.apkPaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.video_camera_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.CAMERA_VIDEO);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanCameraVideoBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage10.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 2: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_16_Group))).getVisibility() == 0) {
+                        if (fragment.audioPaths2 != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.audioPaths2;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.other_video_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.OTHER_VIDEO);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanOtherVideoBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage09.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 3: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_7_Group))).getVisibility() == 0) {
+                        if (fragment.apkPaths2 != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.apkPaths2;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.old_apk_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.OLD_APK);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanOldApkBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage11.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 4: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_8_Group))).getVisibility() == 0) {
+                        if (fragment.cachePaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.cachePaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.not_installed_apk_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.NOT_INSTALLED_APK);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanNIApkBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage12.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 5: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_1_Group))).getVisibility() == 0) {
+                        // The cache memory tool has no path list to check. No "arg_file_list" goes
+                        // into the bundle, and the screen opens whenever the group is visible.
+                        Bundle bundle = new Bundle();
+                        bundle.putString("arg_fragment_title", fragment.getString(R.string.cache_memory_fragment_title));
+                        bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.CACHE_MEMORY);
+                        FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                        Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                        MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                        HomeViewModel viewModel = fragment.viewModel;
+                        if (viewModel != null) {
+                            // Unlike the plain list tools, this branch sends UselessToolNeedClean
+                            // before the button swap. The phase differs per tool: StartedPhase
+                            // here, RunningPhase for log files, FinishedPhase for temp files,
+                            // CancelledPhase for ads junk and FailedPhase for system downloads.
+                            viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.StartedPhase.INSTANCE));
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanCacheMemoryBtn))).setVisibility(0);
+                            // The field is read again rather than reusing the earlier local, so
+                            // the second event goes to whatever instance is set at this point.
+                            HomeViewModel latestViewModel = fragment.viewModel;
+                            if (latestViewModel != null) {
+                                latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage01.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            // Reached only when viewModel was unset at the first check. By then
+                            // the detail screen is already open, but no event has been sent and
+                            // the button keeps its animation.
+                            Intrinsics.failUninitialized("viewModel");
+                            throw null;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 6: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_17_Group))).getVisibility() == 0) {
+                        Bundle bundle = new Bundle();
+                        // Unlike the other list tools, this list is put without a null check, so a
+                        // null appLabels still goes into the bundle and the screen opens. Image
+                        // tools pair the "arg_image_list" key with ToolDetailImageListFragment.
+                        bundle.putStringArrayList("arg_image_list", (ArrayList) fragment.appLabels);
+                        bundle.putString("arg_fragment_title", fragment.getString(R.string.duplicated_photo_fragment_title));
+                        bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.DUPLICATED_PHOTOS);
+                        FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                        Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                        MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailImageListFragment(), bundle);
+                        view = fragment.getView();
+                        ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn))).cancelAnimation();
+                        view = fragment.getView();
+                        ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn))).setVisibility(8);
+                        view = fragment.getView();
+                        ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanDuplicatedPhotosBtn))).setVisibility(0);
+                        HomeViewModel viewModel = fragment.viewModel;
+                        if (viewModel != null) {
+                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage07.INSTANCE));
+                        } else {
+                            Intrinsics.failUninitialized("viewModel");
+                            throw null;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 7: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_17_Group))).getVisibility() == 0) {
+                        FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                        Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                        // The app manager takes no arguments, so null is passed in place of a
+                        // bundle.
+                        MainFragment.replaceFragmentWithEvent(fragmentManager, null, new AppManagerFragment(), null);
+                        view = fragment.getView();
+                        ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAllApplicationBtn))).cancelAnimation();
+                        view = fragment.getView();
+                        ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAllApplicationBtn))).setVisibility(8);
+                        view = fragment.getView();
+                        ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAllApplicationBtn))).setVisibility(0);
+                        HomeViewModel viewModel = fragment.viewModel;
+                        if (viewModel != null) {
+                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage13.INSTANCE));
+                        } else {
+                            Intrinsics.failUninitialized("viewModel");
+                            throw null;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 8: {
+                // Typed as Fragment because this branch only needs the child fragment manager.
+                Fragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                // Help is the only branch with no visibility gate, no button swap and no event.
+                // Every click opens it.
+                FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                MainFragment.replaceFragmentWithEvent(fragmentManager, null, new HelpFragment(), null);
+                return;
+            }
+            case 9: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_3_Group))).getVisibility() == 0) {
+                        if (fragment.junkPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.junkPaths;
+                            // Thumbnails are an image tool, so the list goes under
+                            // "arg_image_list" and opens ToolDetailImageListFragment. File tools
+                            // use "arg_file_list" with FileListFragment.
+                            bundle.putStringArrayList("arg_image_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.thumbnails_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.THUMBNAILS);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailImageListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanThumbnailsBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage06.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 10: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_6_Group))).getVisibility() == 0) {
+                        if (fragment.screenshotPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.screenshotPaths;
+                            // Same image-list pairing as thumbnails: "arg_image_list" with
+                            // ToolDetailImageListFragment.
+                            bundle.putStringArrayList("arg_image_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.image_fragment_def_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.SCREENSHOTS);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailImageListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanScreenshotBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage08.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 11: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_2_Group))).getVisibility() == 0) {
+                        if (fragment.browserPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.browserPaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.temp_files_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.TEMP_FILES);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            // Sends the FinishedPhase event before the button swap. viewModel is
+                            // read once for each of the two events.
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.FinishedPhase.INSTANCE));
+                                view = fragment.getView();
+                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn))).cancelAnimation();
+                                view = fragment.getView();
+                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn))).setVisibility(8);
+                                view = fragment.getView();
+                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanTempFilesBtn))).setVisibility(0);
+                                HomeViewModel latestViewModel = fragment.viewModel;
+                                if (latestViewModel != null) {
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage03.INSTANCE));
+                                } else {
+                                    Intrinsics.failUninitialized("viewModel");
+                                    throw null;
+                                }
+                            } else {
+                                // Reached only when viewModel was unset at the first check. The
+                                // screen is already open, no event was sent and the button was not
+                                // swapped.
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 12: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_4_Group))).getVisibility() == 0) {
+                        if (fragment.mediaPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.mediaPaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.log_file_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.LOG_FILES);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                // Sends the RunningPhase event before the button swap. The stage
+                                // event follows it, using a fresh read of viewModel.
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.RunningPhase.INSTANCE));
+                                view = fragment.getView();
+                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn))).cancelAnimation();
+                                view = fragment.getView();
+                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn))).setVisibility(8);
+                                view = fragment.getView();
+                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanLogFilesBtn))).setVisibility(0);
+                                HomeViewModel latestViewModel = fragment.viewModel;
+                                if (latestViewModel != null) {
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage02.INSTANCE));
+                                } else {
+                                    Intrinsics.failUninitialized("viewModel");
+                                    throw null;
+                                }
+                            } else {
+                                // Reached only when viewModel was unset at the first check. The
+                                // screen is already open and the button keeps animating.
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 13: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_5_Group))).getVisibility() == 0) {
+                        if (fragment.downloadPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.downloadPaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.ads_junk_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.ADS_JUNKS);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                // Sends the CancelledPhase event before the button swap. The stage
+                                // event follows it, using a fresh read of viewModel.
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.CancelledPhase.INSTANCE));
+                                view = fragment.getView();
+                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn))).cancelAnimation();
+                                view = fragment.getView();
+                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn))).setVisibility(8);
+                                view = fragment.getView();
+                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAdsJunkBtn))).setVisibility(0);
+                                HomeViewModel latestViewModel = fragment.viewModel;
+                                if (latestViewModel != null) {
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage04.INSTANCE));
+                                } else {
+                                    Intrinsics.failUninitialized("viewModel");
+                                    throw null;
+                                }
+                            } else {
+                                // Reached only when viewModel was unset at the first check. The
+                                // screen is already open and the button keeps animating.
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 14: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_9_Group))).getVisibility() == 0) {
+                        if (fragment.tempPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.tempPaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.big_file_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.BIG_FILES);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanBigFilesBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage16.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 15: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_10_Group))).getVisibility() == 0) {
+                        if (fragment.thumbnailPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.thumbnailPaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.system_download_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.SYSTEM_DOWNLOADS);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                // Sends the FailedPhase event before the button swap. The stage
+                                // event follows it, using a fresh read of viewModel.
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.FailedPhase.INSTANCE));
+                                view = fragment.getView();
+                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn))).cancelAnimation();
+                                view = fragment.getView();
+                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn))).setVisibility(8);
+                                view = fragment.getView();
+                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanSysDownloadBtn))).setVisibility(0);
+                                HomeViewModel latestViewModel = fragment.viewModel;
+                                if (latestViewModel != null) {
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage05.INSTANCE));
+                                } else {
+                                    Intrinsics.failUninitialized("viewModel");
+                                    throw null;
+                                }
+                            } else {
+                                // Reached only when viewModel was unset at the first check. The
+                                // screen is already open and the button keeps animating.
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            case 16: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_11_Group))).getVisibility() == 0) {
+                        if (fragment.tool11Paths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.tool11Paths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.archives_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.ARCHIVES);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanArchivesBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage14.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+            // Catches every kind outside 0 to 16, not one particular value. Any unexpected kind
+            // therefore opens the documents list, gated on Tool_12_Group.
+            default: {
+                CleanToolsFragment fragment = this.fragment;
+                int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
+                Intrinsics.checkParameter(fragment, "this$0");
+                {
+                    View view = fragment.getView();
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_12_Group))).getVisibility() == 0) {
+                        if (fragment.audioPaths != null) {
+                            Bundle bundle = new Bundle();
+                            ArrayList paths = (ArrayList) fragment.audioPaths;
+                            bundle.putStringArrayList("arg_file_list", paths);
+                            bundle.putString("arg_fragment_title", fragment.getString(R.string.documents_fragment_title));
+                            bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.DOCUMENTS);
+                            FragmentManager fragmentManager = fragment.getChildFragmentManager();
+                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn))).cancelAnimation();
+                            view = fragment.getView();
+                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn))).setVisibility(8);
+                            view = fragment.getView();
+                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanDocumentsBtn))).setVisibility(0);
+                            HomeViewModel viewModel = fragment.viewModel;
+                            if (viewModel != null) {
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage15.INSTANCE));
+                            } else {
+                                Intrinsics.failUninitialized("viewModel");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+
+                }
+                return;
+            }
+        }
+    }
+}

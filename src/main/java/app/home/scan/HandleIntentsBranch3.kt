@@ -1,0 +1,31 @@
+package app.home.scan
+
+import com.zensavan.ui.main_screen.home.HomeFragmentVM
+import com.zensavan.ui.main_screen.home.HomeFragmentVM.HomeUiState.*
+import app.home.scan.MemoryCleanedProgress
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+fun HomeFragmentVM.handleIntentsBranch3(scope: CoroutineScope)= scope.launch {
+    val screenshots = withContext(Dispatchers.IO) { screenshotsTask() }
+    if (screenshots.items.isEmpty()) {
+        uiState.value = NoScreenshots
+        cacheGroup = cacheGroup.copy(screenshots = 0L)
+        // Screenshot bytes are stored in cacheGroup, and its total is recorded as mediaFileGroup.
+        memoryUsedGroup = memoryUsedGroup.copy(mediaFileGroup = cacheGroup.total)
+        uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
+        // Index 7 marks the screenshots item done. Unlike the log branch, no tool flag changes.
+        itemCheckStates[7] = true
+        val p = memoryCleaned
+        memoryCleaned =
+            if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
+        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
+    } else {
+        uiState.value = CheckedScreenshotsResult(screenshots, isChecked = true)
+        cacheGroup = cacheGroup.copy(screenshots = screenshots.totalSize)
+        memoryUsedGroup = memoryUsedGroup.copy(mediaFileGroup = cacheGroup.total)
+        uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
+    }
+}

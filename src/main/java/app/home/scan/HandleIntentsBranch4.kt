@@ -1,0 +1,57 @@
+package app.home.scan
+
+import com.zensavan.ui.main_screen.home.HomeFragmentVM
+import com.zensavan.ui.main_screen.home.HomeFragmentVM.HomeUiState.*
+import app.home.scan.MemoryCleanedProgress
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The steps run in order. The not-installed APK check takes the ads-junk result, so it starts only
+ * after the first scan finishes.
+ */
+fun HomeFragmentVM.handleIntentsBranch4(scope: CoroutineScope) = scope.launch {
+    val adsJunk = scanAdsJunk()
+    if (adsJunk.items.isEmpty()) {
+        uiState.value = NoAdsJunk
+        // The ads-junk result is stored in the oldApk slot of applicationGroup.
+        applicationGroup = applicationGroup.copy(oldApk = 0L)
+        // memoryUsedGroup is recomputed after each slot change, so it reflects the latest oldApk
+        // and notInstalledApk values.
+        memoryUsedGroup = memoryUsedGroup.copy(applicationGroup = applicationGroup.totalSize)
+        uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
+        itemCheckStates[10] = true
+        val p = memoryCleaned
+        memoryCleaned =
+            if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
+        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
+    } else {
+        uiState.value = CheckedOldApkResult(adsJunk, isChecked = true)
+        applicationGroup = applicationGroup.copy(oldApk = adsJunk.totalSize)
+        memoryUsedGroup = memoryUsedGroup.copy(applicationGroup = applicationGroup.totalSize)
+        uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
+    }
+
+    // Runs on Dispatchers.IO and is passed adsJunk as input.
+    val notInstalledApk = withContext(Dispatchers.IO) { notInstalledApkCheck(adsJunk) }
+    if (notInstalledApk.items.isEmpty()) {
+        uiState.value = NoNotInstalledApk
+        applicationGroup = applicationGroup.copy(notInstalledApk = 0L)
+        memoryUsedGroup = memoryUsedGroup.copy(applicationGroup = applicationGroup.totalSize)
+        uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
+        // Indices 10 and 11 are marked separately. If both results are empty, progress advances
+        // twice, still capped at 17.
+        itemCheckStates[11] = true
+        val p = memoryCleaned
+        memoryCleaned =
+            if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
+        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
+    } else {
+        uiState.value = CheckedNotInstalledApkResult(notInstalledApk, isChecked = true)
+        applicationGroup = applicationGroup.copy(notInstalledApk = notInstalledApk.totalSize)
+        memoryUsedGroup = memoryUsedGroup.copy(applicationGroup = applicationGroup.totalSize)
+        uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
+    }
+}

@@ -1,0 +1,40 @@
+package app.mainscreen
+
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import java.lang.ref.WeakReference
+
+class PhotoPagerAdapter constructor(
+    fragmentManager: FragmentManager,
+    lifecycle: Lifecycle,
+    pageIdsViewModel: PageIdsViewModel
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
+    /**
+     * Held weakly. Once it is collected, the adapter reports zero pages.
+     */
+    var fragmentRef: WeakReference<PageIdsViewModel> =
+        WeakReference(pageIdsViewModel)
+        get() {
+            return field
+        }
+        set(value) {
+            field = value
+        }
+
+    override fun getItemCount() : Int {
+        return fragmentRef.get()?.pageIds?.size ?: 0
+    }
+
+    override fun getItemId(position: Int) : Long {
+        // Returns -1 when the list is gone.
+        return fragmentRef.get()?.pageIds?.get(position) ?: -1L
+    }
+
+    /**
+     * Must agree with getItemId so saved fragments match their pages.
+     */
+    override fun containsItem(itemId: Long) : Boolean {
+        return fragmentRef.get()?.pageIds?.any { it == itemId } ?: false
+    }
+}

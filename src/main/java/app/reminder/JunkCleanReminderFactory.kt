@@ -1,0 +1,39 @@
+package app.reminder
+
+import android.content.Context
+import com.zensavan.R
+import com.zensavan.reminder.NotificationActionType
+
+class JunkCleanReminderFactory : ReminderFactory {
+    override fun create(context: Context): Reminder {
+        return JunkCleanReminder(
+            type = NotificationActionType.JUNK_CLEANER,
+            title = context.getString(R.string.junkCleanNotificationTicker),
+            description = context.getString(R.string.junkCleanNotificationDescription),
+            buttonText = context.getString(R.string.junkCleanNotificationButton)
+        )
+    }
+
+    /**
+     * Carries no icon and no ticker: icon is always null and getTicker always returns null.
+     */
+    class JunkCleanReminder(
+        type: NotificationActionType,
+        title: String,
+        description: String,
+        buttonText: String,
+    ) : Reminder(
+        type = type,
+        icon = null,
+        title = title,
+        description = description,
+        buttonText = buttonText
+    ) {
+        /**
+         * Always null, so this reminder never supplies ticker text.
+         */
+        override fun getTicker(): String? {
+            return null
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.settings;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless shared instance. Any button closes the dialog.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    public static final DismissClickListener instance = new DismissClickListener();
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The value is read but not used
+        int viewType = LanguageSettingItem.LanguageViewHolder.VIEW_TYPE;
+        dialogInterface.dismiss();
+    }
+}

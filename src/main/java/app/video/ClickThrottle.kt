@@ -1,0 +1,20 @@
+package app.video
+
+import function.Callback
+
+class ClickThrottle {
+
+    /**
+     * Starts at construction, so clicks within 300 ms of creation are dropped.
+     */
+    private var lastClickTime = System.currentTimeMillis()
+
+    fun runIfNotRecent(runnable: Callback<Unit>) {
+        val now = System.currentTimeMillis()
+        if (now - lastClickTime > 300L) {
+            lastClickTime = now
+            runnable.invoke()
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import d0.b_2;
+
+import y7.c_2;
+
+/**
+ * Preferences to store data collection flag values
+ */
+public class DataCollectionPreferences
+{
+
+    public final Context context;
+    public final SharedPreferences prefs;
+    public final c_2 settings;
+    public boolean dataCollectionEnabled;
+
+    /**
+     * Creates DataCollectionPreferences
+     *
+     * @param context   the context used to open the preferences
+     * @param prefsNode the shared preferences name suffix
+     * @param settings  kept alongside the preferences
+     */
+    public DataCollectionPreferences(Context context, String prefsNode, c_2 settings)
+    {
+        Context deviceProtectedStorageContext;
+        if (Build.VERSION.SDK_INT >= 24)
+        {
+            Object obj = b_2.a;
+            if (Build.VERSION.SDK_INT >= 24)
+            {
+                // The inner check repeats the outer one, so this branch is always taken here.
+                deviceProtectedStorageContext = b_2.e_2.a(context);
+            }
+            else
+            {
+                deviceProtectedStorageContext = null;
+            }
+        }
+        else
+        {
+            deviceProtectedStorageContext = context;
+        }
+        this.context = deviceProtectedStorageContext;
+        // Each prefsNode gets its own preferences file, named by the fixed prefix plus the node.
+        this.prefs = deviceProtectedStorageContext.getSharedPreferences("com.google.firebase.common.prefs:" + prefsNode, 0);
+        this.settings = settings;
+        // The flag is read once, when the object is built.
+        dataCollectionEnabled = isAutomaticDataCollectionCurrentlyEnabled();
+    }
+
+    /**
+     * The stored preference wins, then manifest metadata, and the default is true.
+     */
+    private boolean isAutomaticDataCollectionCurrentlyEnabled()
+    {
+        boolean enabled = true;
+        if (prefs.contains("firebase_data_collection_default_enabled"))
+        {
+            return prefs.getBoolean("firebase_data_collection_default_enabled", true);
+        }
+
+        // fall back to the manifest metadata flag
+        try
+        {
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager != null)
+            {
+                // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled
+                // in.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                Bundle bundle;
+                if (applicationInfo != null && (bundle = applicationInfo.metaData) != null && bundle.containsKey("firebase_data_collection_default_enabled"))
+                {
+                    // Bundle.getBoolean returns false when the value is not a boolean.
+                    enabled = applicationInfo.metaData.getBoolean("firebase_data_collection_default_enabled");
+                }
+            }
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+        }
+        return enabled;
+    }
+}

@@ -1,0 +1,6 @@
+package tallarix
+
+import android.content.Context
+
+// Время последней оптимизации
+fun getAsCooledTime(context: Context): Long = context.getSharedPreferences("zensavan.cpu_cooler.cooling_time", Context.MODE_PRIVATE).getLong("lastCoolingTime", System.currentTimeMillis() + 300000)
