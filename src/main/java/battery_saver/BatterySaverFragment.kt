@@ -24,10 +24,9 @@ import app.video.CleanCheckStore
 import com.zensavan.R
 import com.zensavan.RedCleanerApp
 import com.yandex.metrica.YandexMetrica
-import dialogs.DialogData
+import app.dialog.DialogData
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import tasks.UpdateViewsRunnable
 import ui.ExitObserver
 
 /**
@@ -77,7 +76,7 @@ class BatterySaverFragment : BaseElementsFragment<OptimizableAdapter>(), Selecti
                             AdPlacement.BATTERY_SAVER_NATIVE,
                             -1,
                             CompletionData(
-                                iconRes = R.drawable.iron_man_icon,
+                                icon = R.drawable.iron_man_icon,
                                 title = getString(R.string.batterySaverTitle),
                                 message = getString(R.string.batterySaverCompleteTitle)
                             ),
@@ -99,12 +98,12 @@ class BatterySaverFragment : BaseElementsFragment<OptimizableAdapter>(), Selecti
      * instead of leaving.
      */
     override fun navigateBack() {
-        if (isFinished) {
+        if (isFinished()) {
             return
         }
 
         // Elvis binds tighter than the comparison, so a null adapter counts as zero selected.
-        if (!isBusy && adapter?.getSelectedCount() ?: 0 > 0) {
+        if (!isBusy() && adapter?.getSelectedCount() ?: 0 > 0) {
             val message = getString(R.string.oopsBattarySaverMsg)
 
             val positiveButton = getString(R.string.oopsBattarySaverButtonOk)
@@ -176,9 +175,9 @@ class BatterySaverFragment : BaseElementsFragment<OptimizableAdapter>(), Selecti
             .trySend(BatterySaverFragmentVM.Event.Load)
     }
 
-    override fun createProcessor(): AdPlacement = AdPlacement.BATTERY_SAVER_NATIVE
+    override fun createProcessor(): AdPlacement = AdPlacement.BATTERY_SAVER
 
-    override fun createDataSource(): AdPlacement = AdPlacement.BATTERY_SAVER
+    override fun createDataSource(): AdPlacement = AdPlacement.BATTERY_SAVER_NATIVE
 
     class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
 
@@ -191,11 +190,14 @@ class BatterySaverFragment : BaseElementsFragment<OptimizableAdapter>(), Selecti
 
     }
 
-    override fun onSelectionCleared(element: OptimizableElement) {}
+    override fun onSelectionCleared(element: OptimizableElement?) {}
 
     override fun onSelectionChanged(element: OptimizableElement, selected: Boolean) {
         // Refreshes on the UI thread and only while attached.
-        runOnUiThreadIfAttached(UpdateViewsRunnable(this))
+        runOnUiThreadIfAttached {
+            updateViews()
+            cleanButton.text = getString(R.string.batterySaverButtonText, adapter?.getSelectedCount() ?: 0)
+        }
     }
 
     override fun onElementSelected(element: OptimizableElement) {}

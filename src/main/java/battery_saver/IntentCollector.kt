@@ -8,7 +8,7 @@ import android.os.Build
 import app.elements.OptimizableElement
 import app.video.CleanerUtils
 import com.zensavan.RedCleanerApp
-import debug.DebugLog
+import logging.DebugLog
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,7 +43,7 @@ class IntentCollector(val viewModel: BatterySaverFragmentVM) : FlowCollector<Bat
                             // drops it.
                             val size = File(appi.publicSourceDir).length()
                             if (size > 0) {
-                                val j = OptimizableElement(index, CleanerUtils.getAppIcon(pm, appi), appi.loadLabel(pm) as String, "", appi.packageName, size, true)
+                                val j = OptimizableElement(index, CleanerUtils.getAppIcon(pm, appi), appi.loadLabel(pm).toString(), "", appi.packageName, size, true, null)
 
                                 // The index only advances for kept entries, so ids run from 0
                                 // without gaps until the five-minute filter removes some.
@@ -69,7 +69,7 @@ class IntentCollector(val viewModel: BatterySaverFragmentVM) : FlowCollector<Bat
                                     // dropped.
                                     val size = if (mem.isNotEmpty()) mem[0].totalPss.toLong() else 0L
                                     if (size > 0) {
-                                        val j = OptimizableElement(index, CleanerUtils.getAppIcon(pm, appi), appi.loadLabel(pm) as String, "", appi.packageName, ai.pid, size, true)
+                                        val j = OptimizableElement(index, CleanerUtils.getAppIcon(pm, appi), appi.loadLabel(pm).toString(), "", appi.packageName, ai.pid, size, true)
 
                                         index++
                                         list += j
@@ -103,9 +103,9 @@ class IntentCollector(val viewModel: BatterySaverFragmentVM) : FlowCollector<Bat
                 viewModel.state.value = BatterySaverFragmentVM.State.Loading
                 try {
                     withContext(Dispatchers.IO) {
-                        val context = viewModel.getApplication<Context>()
+                        val context = viewModel.getApplication<RedCleanerApp>()
                         val nowMilli = System.currentTimeMillis()
-                        for (j in value.apps) {
+                        for (j in value.appList) {
                             val packageName = j.packageName ?: continue
                             // This writes the same preferences file that Load reads. The stored
                             // time starts that package's five-minute hiding window.

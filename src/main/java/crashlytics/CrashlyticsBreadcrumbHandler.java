@@ -2,13 +2,13 @@ package crashlytics;
 
 import android.util.Log;
 
-import crashlytics.a_2;
-import crashlytics.b_2;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
 
-public class CrashlyticsBreadcrumbHandler implements b_2
+public class CrashlyticsBreadcrumbHandler implements BreadcrumbSource
 {
     @Override
-    public void c(a_2 handler)
+    public void registerBreadcrumbHandler(BreadcrumbHandler handler)
     {
         boolean loggable = Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
         if (loggable)

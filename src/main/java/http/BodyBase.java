@@ -6,12 +6,12 @@ public abstract class BodyBase implements Closeable {
 
     public abstract long contentLength();
 
-    public abstract cc.h_2 source();
+    public abstract okio.BufferedSource source();
 
     /**
-     * Closing passes this body's source() to sb.c_2.d.
+     * Closing closes this body's source() quietly.
      */
     @Override public void close() {
-        sb.c_2.d(source());
+        okhttp3.internal.Util.closeQuietly(source());
     }
 }

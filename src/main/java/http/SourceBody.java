@@ -5,9 +5,9 @@ package http;
  */
 public final class SourceBody extends BodyBase {
     public final long contentLength;
-    public final cc.h_2 source;
+    public final okio.BufferedSource source;
 
-    public SourceBody(long contentLength, cc.h_2 source) {
+    public SourceBody(long contentLength, okio.BufferedSource source) {
         this.contentLength = contentLength;
         this.source = source;
     }
@@ -16,7 +16,7 @@ public final class SourceBody extends BodyBase {
         return contentLength;
     }
 
-    @Override public cc.h_2 source() {
+    @Override public okio.BufferedSource source() {
         return source;
     }
 }

@@ -1,7 +1,7 @@
 package logging
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import debug.DebugLog
+import logging.DebugLog
 
 import java.text.SimpleDateFormat
 import java.util.Arrays
@@ -27,7 +27,13 @@ object Logger {
         }
     }
 
-    fun logFrom(caller: Any, logLevel: LogLevel, message: String) = write(caller.javaClass, logLevel, message)
+    fun logFrom(caller: Any, logLevel: LogLevel, message: String?) = write(caller.javaClass, logLevel, message.toString())
+
+    fun log(caller: Any, logLevel: LogLevel, message: String?) = logFrom(caller, logLevel, message)
+
+    fun log(clasz: Class<*>, logLevel: LogLevel, message: String?) = write(clasz, logLevel, message.toString())
+
+    fun log(caller: Any, logLevel: LogLevel, e: Throwable) = logThrowable(caller, logLevel, e)
 
     fun logThrowable(caller: Any, logLevel: LogLevel, error: Throwable) {
         val clazz = caller.javaClass
@@ -36,4 +42,8 @@ object Logger {
         val message = String.format(Locale.US, "%s\n%s", error.localizedMessage, Arrays.toString(error.stackTrace))
         write(clazz, logLevel, message)
     }
+
+    // Callers that pass the class itself get it named in the log line, not java.lang.Class.
+    fun logThrowable(clasz: Class<*>, logLevel: LogLevel, e: Throwable) =
+        write(clasz, logLevel, String.format(Locale.US, "%s\n%s", e.localizedMessage, Arrays.toString(e.stackTrace)))
 }

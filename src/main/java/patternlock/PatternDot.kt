@@ -16,7 +16,7 @@ class PatternDot(context: Context?, id: Int, regularDrawable: Drawable?, regular
     View(
         context
     ) {
-    private var state: com.itsxtt.patternlock.a_2 = com.itsxtt.patternlock.a_2.REGULAR
+    private var state: State = State.REGULAR
     var index = 0
     private val regularDrawable:Drawable?
     private var regularColor = 0
@@ -76,7 +76,7 @@ class PatternDot(context: Context?, id: Int, regularDrawable: Drawable?, regular
         // draw triangle effect (ripple style 2)
         if (pointRippleStyle == 2) {
             // A degree of -1 means no direction has been set, so no arrow is drawn.
-            if ((state == com.itsxtt.patternlock.a_2.SELECTED || state == com.itsxtt.patternlock.a_2.ERROR)
+            if ((state == State.SELECTED || state == State.ERROR)
                 && degree != -1f) {
 
                 // check pointer arrow path
@@ -108,7 +108,7 @@ class PatternDot(context: Context?, id: Int, regularDrawable: Drawable?, regular
 
                 // draw arrow shape
                 paint.color =
-                    if (state == com.itsxtt.patternlock.a_2.SELECTED) pointRippleColorSelected else pointRippleColorError
+                    if (state == State.SELECTED) pointRippleColorSelected else pointRippleColorError
                 paint.style = Paint.Style.FILL
                 // save/restore keeps the rotation from affecting later drawing on this canvas.
                 canvas?.save()
@@ -140,9 +140,9 @@ class PatternDot(context: Context?, id: Int, regularDrawable: Drawable?, regular
     override fun onDraw(canvas: Canvas) {
         // use shape drawables
         when (state) {
-            com.itsxtt.patternlock.a_2.REGULAR -> drawDot(canvas, regularDrawable, regularColor, regularScale)
-            com.itsxtt.patternlock.a_2.SELECTED -> drawDot(canvas, selectedDrawable, selectedColor, selectedScale)
-            com.itsxtt.patternlock.a_2.ERROR -> drawDot(canvas, errorDrawable, errorColor, errorScale)
+            State.REGULAR -> drawDot(canvas, regularDrawable, regularColor, regularScale)
+            State.SELECTED -> drawDot(canvas, selectedDrawable, selectedColor, selectedScale)
+            State.ERROR -> drawDot(canvas, errorDrawable, errorColor, errorScale)
         }
     }
 
@@ -159,7 +159,7 @@ class PatternDot(context: Context?, id: Int, regularDrawable: Drawable?, regular
      *
      * @param state as one of REGULAR, SELECTED or ERROR
      */
-    fun setState(state: com.itsxtt.patternlock.a_2) {
+    fun setState(state: State) {
         this.state = state
         // Setting the state redraws the dot.
         invalidate()

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import d0.b_2;
+import androidx.core.content.ContextCompat;
 
-import y7.c_2;
+import com.google.firebase.events.Publisher;
 
 /**
  * Preferences to store data collection flag values
@@ -19,7 +19,7 @@ public class DataCollectionPreferences
 
     public final Context context;
     public final SharedPreferences prefs;
-    public final c_2 settings;
+    public final Publisher settings;
     public boolean dataCollectionEnabled;
 
     /**
@@ -29,16 +29,15 @@ public class DataCollectionPreferences
      * @param prefsNode the shared preferences name suffix
      * @param settings  kept alongside the preferences
      */
-    public DataCollectionPreferences(Context context, String prefsNode, c_2 settings)
+    public DataCollectionPreferences(Context context, String prefsNode, Publisher settings)
     {
         Context deviceProtectedStorageContext;
         if (Build.VERSION.SDK_INT >= 24)
         {
-            Object obj = b_2.a;
             if (Build.VERSION.SDK_INT >= 24)
             {
                 // The inner check repeats the outer one, so this branch is always taken here.
-                deviceProtectedStorageContext = b_2.e_2.a(context);
+                deviceProtectedStorageContext = ContextCompat.createDeviceProtectedStorageContext(context);
             }
             else
             {

@@ -23,7 +23,7 @@ class IntentCollector (val viewModel: TallaRixViewModel) : FlowCollector<TallaRi
                 val application: Application = viewModel.getApplication()
                 // The load runs on the IO dispatcher, and the result is written back on the
                 // collector's own context once withContext returns.
-                viewModel.cpuTemperature = withContext(Dispatchers.IO, CpuTemperatureLoader(viewModel, application))
+                viewModel.cpuTemperature = withContext(Dispatchers.IO) { viewModel.getCPUTemperature(application) }
                 // first set the result
                 viewModel.state.value = TallaRixViewModel.CoolerUiState.TemperatureResult(viewModel.cpuTemperature)
 
@@ -31,7 +31,7 @@ class IntentCollector (val viewModel: TallaRixViewModel) : FlowCollector<TallaRi
                 delay(500)
 
                 // then set applist result
-                val listApplicationInfo = withContext(Dispatchers.IO, RunningAppListLoader(viewModel))
+                val listApplicationInfo = withContext(Dispatchers.IO) { viewModel.getRunningAppList() }
                 // The app list is loaded only after the temperature state is posted and the 500 ms
                 // delay has passed.
                 viewModel.state.value = TallaRixViewModel.CoolerUiState.AppListResult(listApplicationInfo)

@@ -19,7 +19,7 @@ suspend fun TallaRixViewModel.getRunningAppList(): List<OptimizableElement> {
     return withContext(Dispatchers.IO) {
 
         val runningApps: MutableList<OptimizableElement> = mutableListOf()
-        var i = 0
+        var i = 0L
         val activityManager = getApplication<RedCleanerApp>().getSystemService("activity") as? ActivityManager
         val packageManager = getApplication<RedCleanerApp>().packageManager
 
@@ -48,9 +48,12 @@ suspend fun TallaRixViewModel.getRunningAppList(): List<OptimizableElement> {
                     OptimizableElement(
                         i++,
                         CleanerUtils.getAppIcon(packageManager, app),
-                        app.loadLabel(packageManager) as String,
+                        app.loadLabel(packageManager).toString(),
+                        elementDescription = null,
                         packageName = app.packageName,
-                        memorySize = size
+                        pid = 0,
+                        size = size,
+                        isChecked = true
                     )
                 )
             }
@@ -77,11 +80,12 @@ suspend fun TallaRixViewModel.getRunningAppList(): List<OptimizableElement> {
                            runningApps.add(OptimizableElement(
                                i++,
                                CleanerUtils.getAppIcon(packageManager, info),
-                               info.loadLabel(packageManager) as String,
+                               info.loadLabel(packageManager).toString(),
+                               elementDescription = null,
                                packageName = packageName,
-                               processKey = processInfo.pid,
-                               memorySize = size,
-                               native = true
+                               pid = processInfo.pid,
+                               size = size,
+                               isChecked = true
                            ))
 
                         } catch (e: PackageManager.NameNotFoundException) {

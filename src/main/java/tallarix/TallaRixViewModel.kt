@@ -58,7 +58,7 @@ class TallaRixViewModel (application: Application) : AndroidViewModel(applicatio
         // The time is taken before the switch to the IO dispatcher.
         val currentTime = System.currentTimeMillis()
         withContext(Dispatchers.IO) {
-            SaveCooledStateJob(application, currentTime, cooledCPUTemperature)
+            SaveCooledStateJob(application, currentTime, cooledCPUTemperature).invokeSuspend()
         }
         return cooledCPUTemperature
     }

@@ -2,9 +2,9 @@ package ui
 
 import android.content.Context
 import app.video.LocaleHelper
-import f.h_2
+import androidx.appcompat.app.AppCompatActivity
 
-open class LocaleActivity: h_2() {
+open class LocaleActivity: AppCompatActivity() {
 
     /**
      * Every activity inheriting this resolves resources in the language LocaleHelper saved.

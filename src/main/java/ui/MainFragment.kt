@@ -4,19 +4,19 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.Toast
-import androidx.activity.OnBackPressedDispatcher
-import androidx.activity.d_2
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c_2
-import androidx.fragment.app.d0_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import app.completion.BaseElementsFragment
 import app.completion.BaseModalFragment
-import app.livedata.ExitViewModel
-import app.livedata.FileAccessViewModel
+import app.livedata.CounterViewModel
+import app.livedata.ToolsViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zensavan.R
 import com.zensavan.RedCleanerApp
 import com.yandex.metrica.YandexMetrica
+import logging.DebugLog
 import logging.LogLevel
 import logging.Logger
 import logging.TrackingEvent
@@ -31,22 +31,24 @@ open class MainFragment : Fragment() {
         /**
          * Replaces with no bundle given, so the fragment gets an empty Bundle.
          */
-        fun replaceFragment(fm: d0_2, event: TrackingEvent?, fragment: Fragment) {
+        @JvmStatic
+        fun replaceFragment(fm: FragmentManager, event: TrackingEvent?, fragment: Fragment) {
             replaceFragmentWithEvent(fm, event, fragment, null)
         }
 
-        fun replaceFragmentWithEvent(fm: d0_2, event: TrackingEvent?,
+        @JvmStatic
+        fun replaceFragmentWithEvent(fm: FragmentManager, event: TrackingEvent?,
                                      fragment: Fragment, bundle: Bundle?) {
             // When fragment.J() is true nothing is replaced and no event is logged.
-            if (fragment.J()) return
+            if (fragment.isAdded) return
             // r0 always receives a non-null Bundle; null becomes a fresh empty one.
-            if (bundle != null) fragment.r0(bundle)
-            else fragment.r0(Bundle())
+            if (bundle != null) fragment.arguments = bundle
+            else fragment.arguments = Bundle()
 
-            val transaction = c_2(fm)
-            transaction.f(R.id.rootFrame, fragment)
-            transaction.c(fragment.O)
-            transaction.h()
+            val transaction = fm.beginTransaction()
+            transaction.replace(R.id.rootFrame, fragment)
+            transaction.addToBackStack(fragment.tag)
+            transaction.commit()
 
             // Only a non-null event is reported. Firebase logging runs under the Logger lock and
             // the Yandex report runs outside it.
@@ -58,74 +60,76 @@ open class MainFragment : Fragment() {
                     val params = Bundle()
                     // The event's b field is the parameter key and c is its value. All actions
                     // share one Firebase event name.
-                    params.putString(eventData.b, eventData.c)
+                    params.putString(eventData.key, eventData.value)
                     analytics.logEvent("user_action_event", params)
                 }
                 YandexMetrica.reportEvent(event.event.toString())
             }
         }
 
-        fun showFragment(fm: d0_2, fragment: Fragment) {
+        @JvmStatic
+        fun showFragment(fm: FragmentManager, fragment: Fragment) {
             replaceFragmentWithEvent(fm, null, fragment, null)
         }
 
-        fun showFragmentWithArgs(fm: d0_2, fragment: Fragment, bundle: Bundle?) {
+        @JvmStatic
+        fun showFragmentWithArgs(fm: FragmentManager, fragment: Fragment, bundle: Bundle?) {
             replaceFragmentWithEvent(fm, null, fragment, bundle)
         }
     }
 
-    lateinit var oopsFileAccessModel: FileAccessViewModel
-    lateinit var exitViewModel: ExitViewModel
+    lateinit var oopsFileAccessModel: ToolsViewModel
+    lateinit var exitViewModel: CounterViewModel
     /**
      * Set by a back press while isStartedFlag holds and cleared 2000 ms later. A second press
      * inside that window finishes the activity.
      */
     private val exitRequested = AtomicBoolean(false)
     /**
-     * Created with false. Z sets a to true and X sets it back to false, so a is true only between
-     * Z and X.
+     * Created disabled. onResume enables it and onPause disables it again, so it is enabled only
+     * between the two.
      */
-    val backPressedCallback: d_2 = object : d_2(false) {
-        override fun a() {
-            ec.a_2.a("MFPA").a("back button pressed (${this@MainFragment})")
+    val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            DebugLog.tag("MFPA").d("back button pressed (${this@MainFragment})")
             // While the file-access model is active, a back press only publishes the counter. The
             // post-increment publishes the old value: a counter of 3 publishes 3 and leaves 4.
             if (oopsFileAccessModel.active) {
-                oopsFileAccessModel.counterLive.i(oopsFileAccessModel.counter++)
+                oopsFileAccessModel.countLive.value = oopsFileAccessModel.counter++
                 return
             }
 
             // A null d list counts as an empty back stack.
-            val backStackEntryCount: Int = l().d?.size ?: 0
+            val backStackEntryCount: Int = childFragmentManager.backStackEntryCount
             // With an empty stack the checks run in this order: pending exit, started flag, then
             // the isPaused toggle.
             if (backStackEntryCount == 0) {
                 if (exitRequested.get()) {
                     try {
-                        k0().finish()
+                        requireActivity().finish()
                     } catch (e: IllegalStateException) {
                         // ignored
                     }
-                } else if (exitViewModel.isStartedFlag.get()) {
+                } else if (exitViewModel.startedFlag.get()) {
                     try {
-                        Toast.makeText(k0(), F(R.string.exitRequest), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireActivity(), getString(R.string.exitRequest), Toast.LENGTH_SHORT).show()
                         exitRequested.set(true)
                         Handler().postDelayed({ exitRequested.set(false) }, 2000L)
                     } catch (e: IllegalStateException) {
                         // ignored
                     }
 
-                } else if (!exitViewModel.isPaused) {
+                } else if (!exitViewModel.paused) {
                     // The first press here sets isPaused and publishes true. Later presses, while
                     // isPaused stays true, publish false.
-                    exitViewModel.isPaused = true
-                    exitViewModel.doneLive.i(true)
+                    exitViewModel.paused = true
+                    exitViewModel.doneLive.value = true
                 } else {
-                    exitViewModel.doneLive.i(false)
+                    exitViewModel.doneLive.value = false
                 }
             } else {
-                val fragment = l().H(R.id.rootFrame)
-                if (fragment == null || !fragment.J()) {
+                val fragment = childFragmentManager.findFragmentById(R.id.rootFrame)
+                if (fragment == null || !fragment.isAdded) {
                     synchronized(Logger) {
                         Logger.logFrom(
                             this,
@@ -134,59 +138,54 @@ open class MainFragment : Fragment() {
                         )
                     }
                     try {
-                        k0().finish()
+                        requireActivity().finish()
                     } catch (e: IllegalStateException) {
                         // ignored
                     }
-
+                    return
                 }
                 // These two base types handle back navigation themselves. Any other fragment goes
                 // to l().U().
-                if (fragment is BaseElementsFragment) {
+                if (fragment is BaseElementsFragment<*>) {
                     fragment.navigateBack()
                 } else if (fragment is BaseModalFragment) {
                     fragment.navigateBack()
                 } else {
-                    l().U()
+                    childFragmentManager.popBackStack()
                 }
             }
         }
     }
 
     /**
-     * T, X and Z all set T = true.
+     * onDestroyView, onPause and onResume all call their super method.
      */
-    override fun T() {
-        ec.a_2.a("QWE").a("onDestroyView: $this")
-        backPressedCallback.b()
-        T = true
+    override fun onDestroyView() {
+        DebugLog.tag("QWE").d("onDestroyView: $this")
+        backPressedCallback.remove()
+        super.onDestroyView()
     }
 
-    override fun X() {
-        backPressedCallback.a = false
-        T = true
+    override fun onPause() {
+        backPressedCallback.isEnabled = false
+        super.onPause()
     }
 
-    override fun Z() {
-        T = true
-        backPressedCallback.a = true
+    override fun onResume() {
+        super.onResume()
+        backPressedCallback.isEnabled = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // register the back callback with the activity's dispatcher
-        val dispatcher: OnBackPressedDispatcher = k0().g
-        // The callback joins dispatcher.b. The value returned by a_2 is kept in the callback's own
-        // b list.
-        dispatcher.b.add(backPressedCallback)
-        val cancellable = dispatcher.a_2(backPressedCallback)
-        backPressedCallback.b.add(cancellable)
+        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
 
         // The back callback reads these lateinit fields. Both models must be assigned before it
         // runs, and both come from d0_2(k0()).
-        val mainModel: FileAccessViewModel = androidx.lifecycle.d0_2(k0()).a(FileAccessViewModel::class.java)
+        val mainModel: ToolsViewModel = ViewModelProvider(requireActivity()).get(ToolsViewModel::class.java)
         oopsFileAccessModel = mainModel
-        exitViewModel = androidx.lifecycle.d0_2(k0()).a(ExitViewModel::class.java)
-        exitViewModel.progressLive.d(k0(), ExitObserver(this))
+        exitViewModel = ViewModelProvider(requireActivity()).get(CounterViewModel::class.java)
+        exitViewModel.progressLive.observe(viewLifecycleOwner, ExitObserver(this))
     }
 
 }

@@ -33,7 +33,7 @@ abstract class MixedAdapter(
         // renderer with that type.
         val item = getItem(position)
         val renderer = renderers.lookup(item)
-        return renderer.getViewType()
+        return renderer.viewType
     }
 
     /*
@@ -53,10 +53,16 @@ abstract class MixedAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Linear scan, first match wins. A view type no renderer reports throws.
         for (renderer in renderers.elements) {
-            if (renderer.getViewType() == viewType) {
+            if (renderer.viewType == viewType) {
                 return renderer.createViewHolder(parent)
             }
         }
         throw NoSuchRecyclerViewTypeException()
     }
+
+    /**
+     * A row's checkbox changed (FileItemCheckedChangeListener). Adapters that keep a checked count
+     * update it here.
+     */
+    open fun onItemChecked(item: ElementItem, checked: Boolean) {}
 }

@@ -13,10 +13,10 @@ abstract class MixedElement<T> {
      * Decides which items this renderer handles. In one adapter it should accept items of just one
      * view type.
      */
-    abstract fun matches(item: T?): Boolean
+    abstract fun matches(item: T): Boolean
     abstract fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
     abstract fun bind(holder: RecyclerView.ViewHolder, item: T, listener: ItemListener, adapter: MixedAdapter)
-    abstract fun getViewType(): Int
+    abstract val viewType: Int
     /**
      * The parent supplies layout params without attaching, since RecyclerView attaches holders
      * itself.

@@ -10,10 +10,10 @@ public final class AdShowTask implements Runnable {
 
     public final AdLoader owner;
     public final boolean success;
-    public final HomeFragmentVM listener;
+    public final AdResultListener listener;
     public final AtomicBoolean adLoaded;
 
-    public AdShowTask(AdLoader owner, boolean success, HomeFragmentVM listener, AtomicBoolean adLoaded) {
+    public AdShowTask(AdLoader owner, boolean success, AdResultListener listener, AtomicBoolean adLoaded) {
         this.owner = owner;
         this.success = success;
         this.listener = listener;
@@ -25,12 +25,12 @@ public final class AdShowTask implements Runnable {
 
         AdLoader tmp = this.owner;
         boolean revenue = this.success;
-        HomeFragmentVM listener = this.listener;
+        AdResultListener listener = this.listener;
         AtomicBoolean isADLoaded = this.adLoaded;
 
         if (tmp.interstitialAd != null) {
             if (revenue) {
-                tmp.interstitialAd.f(tmp.activity);
+                tmp.interstitialAd.show(tmp.activity);
             } else {
                 // With an ad present but success false, the result goes straight to the listener.
                 listener.onAdResult(false);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.zensavan.R;
 
@@ -17,7 +18,7 @@ import app.oops.OopsExitFragment;
  * Binds a loaded native ad for one of three owners, chosen by constructor. Type 0 only stores the
  * ad and attaches revenue reporting; it touches no views.
  */
-public final class NativeAdBinder implements r4.b_2.c_2 {
+public final class NativeAdBinder implements NativeAd.OnNativeAdLoadedListener {
 
     public final Object owner;
     public final int type;
@@ -38,7 +39,7 @@ public final class NativeAdBinder implements r4.b_2.c_2 {
     }
 
     @Override
-    public final void a(r4.b_2 it) {
+    public final void onNativeAdLoaded(NativeAd it) {
         int i2 = this.type;
         ImageView adIconImageView = null;
         switch (i2) {
@@ -47,7 +48,7 @@ public final class NativeAdBinder implements r4.b_2.c_2 {
 
                 // Replaces any native ad the loader held before.
                 tmpowner.nativeAd = it;
-                it.e(new AdRevenueListener(it, 0));
+                it.setOnPaidEventListener(new AdRevenueListener(it, 0));
                 break;
             }
             case 1: {
@@ -57,23 +58,23 @@ public final class NativeAdBinder implements r4.b_2.c_2 {
                 if (tmpowner.nativeAdView != null) {
                     // The revenue listener is attached before binding, so paid events are reported
                     // with kind 1.
-                    it.e(new AdRevenueListener(it, 1));
+                    it.setOnPaidEventListener(new AdRevenueListener(it, 1));
 
                     TextView bannerTitle = tmpowner.nativeAdView == null ? null : (TextView) tmpowner.nativeAdView.findViewById(R.id.bannerTitle);
                     if (bannerTitle != null) {
-                        bannerTitle.setText(it.c());
+                        bannerTitle.setText(it.getHeadline());
                     }
 
                     TextView bannerDescription = tmpowner.nativeAdView == null ? null : (TextView) tmpowner.nativeAdView.findViewById(R.id.bannerDescription);
                     if (bannerDescription != null) {
-                        bannerDescription.setText(it.a());
+                        bannerDescription.setText(it.getBody());
                     }
 
                     // The cast assumes the view with this id is a Button; any other type throws
                     // ClassCastException.
                     Button callToActionButton = tmpowner.nativeAdView == null ? null : (Button) tmpowner.nativeAdView.findViewById(R.id.bannerButton);
                     if (callToActionButton != null) {
-                        callToActionButton.setText(it.b());
+                        callToActionButton.setText(it.getCallToAction());
                     }
 
                     if (tmpowner.nativeAdView != null) {
@@ -85,15 +86,13 @@ public final class NativeAdBinder implements r4.b_2.c_2 {
                         tmpowner.nativeAdView.setCallToActionView(callToActionButton);
                     }
 
-                    // Assumes the ad is an e5.ly; any other implementation throws
-                    // ClassCastException here.
-                    e5.ky adIcon = ((e5.ly) it).c;
+                    NativeAd.Image adIcon = it.getIcon();
                     // adIconImageView stays null when the ad has no icon or the layout lacks the
                     // icon view, and that triggers the hiding below.
                     if (adIcon != null && tmpowner.nativeAdView != null) {
                         if ((ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon) != null) {
                             adIconImageView = (ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon);
-                            adIconImageView.setImageDrawable(adIcon.b);
+                            adIconImageView.setImageDrawable(adIcon.getDrawable());
                         }
                     }
 
@@ -138,21 +137,21 @@ public final class NativeAdBinder implements r4.b_2.c_2 {
                 int i4 = UninstallProgressDialogFragment.defaultCode;
                 // Same binding as type 1, but into adBannerContainer and with revenue kind 2.
                 if (tmpowner.nativeAdView != null) {
-                    it.e(new AdRevenueListener(it, 2));
+                    it.setOnPaidEventListener(new AdRevenueListener(it, 2));
 
                     TextView bannerTitle = tmpowner.nativeAdView == null ? null : (TextView) tmpowner.nativeAdView.findViewById(R.id.bannerTitle);
                     if (bannerTitle != null) {
-                        bannerTitle.setText(it.c());
+                        bannerTitle.setText(it.getHeadline());
                     }
 
                     TextView bannerDescription = tmpowner.nativeAdView == null ? null : (TextView) tmpowner.nativeAdView.findViewById(R.id.bannerDescription);
                     if (bannerDescription != null) {
-                        bannerDescription.setText(it.a());
+                        bannerDescription.setText(it.getBody());
                     }
 
                     Button callToActionButton = tmpowner.nativeAdView == null ? null : (Button) tmpowner.nativeAdView.findViewById(R.id.bannerButton);
                     if (callToActionButton != null) {
-                        callToActionButton.setText(it.b());
+                        callToActionButton.setText(it.getCallToAction());
                     }
 
                     if (tmpowner.nativeAdView != null) {
@@ -164,11 +163,11 @@ public final class NativeAdBinder implements r4.b_2.c_2 {
                         tmpowner.nativeAdView.setCallToActionView(callToActionButton);
                     }
 
-                    e5.ky adIcon = ((e5.ly) it).c;
+                    NativeAd.Image adIcon = it.getIcon();
                     if (adIcon != null && tmpowner.nativeAdView != null) {
                         if ((ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon) != null) {
                             adIconImageView = (ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon);
-                            adIconImageView.setImageDrawable(adIcon.b);
+                            adIconImageView.setImageDrawable(adIcon.getDrawable());
                         }
                     }
 

@@ -36,7 +36,7 @@ public final class UiUpdateTask implements Runnable {
     public final Object target;
     public final int mode;
 
-    public UiUpdateTask(AdLoader owner, boolean positive, HomeFragmentVM target) {
+    public UiUpdateTask(AdLoader owner, boolean positive, AdResultListener target) {
         this.mode = 0;
         this.owner = owner;
         this.positive = positive;
@@ -56,7 +56,7 @@ public final class UiUpdateTask implements Runnable {
             case 0: {
                 AdLoader tmp = (AdLoader) owner;
                 boolean revenue = this.positive;
-                HomeFragmentVM listener = (HomeFragmentVM) this.target;
+                AdResultListener listener = (AdResultListener) this.target;
 
                 // This must not run on the UI thread: it sleeps and blocks on showLock while the
                 // posted tasks run there.
@@ -92,9 +92,9 @@ public final class UiUpdateTask implements Runnable {
                 int i2 = CytaRioFragment.DEFAULT_INDEX;
 
                 // Add or subtract the element's size from the running total
-                tmp.cleanStartTime.set(tmp.cleanStartTime.get() + (revenue ? (item != null ? item.size : 0) : -(item != null ? item.size : 0)));
+                tmp.cleanStartTime.set(tmp.cleanStartTime.get() + (revenue ? (item != null ? item.getSize() : 0) : -(item != null ? item.getSize() : 0)));
                 FormattedSize size = CleanerUtils.formatSize(tmp.cleanStartTime.get());
-                TextView txt = tmp.cleanupSizeLabel;
+                TextView txt = tmp.sizeLabelView;
 
                 // Locale.US keeps a dot as the decimal separator, so value 1.5 with unit "MB"
                 // gives "1.50 MB" in any device locale.
@@ -104,7 +104,7 @@ public final class UiUpdateTask implements Runnable {
                 Button cleanButton = tmp.getCleanButton();
                 RecyclerView.Adapter adapter = tmp.adapter;
                 // The button label shows the adapter's current selection count.
-                cleanButton.setText(tmp.G(R.string.cytaRioButtonText, ((ElementAdapter) adapter).getSelectedCount()));
+                cleanButton.setText(tmp.getString(R.string.cytaRioButtonText, ((ElementAdapter) adapter).getSelectedElementCount()));
                 return;
             }
         }

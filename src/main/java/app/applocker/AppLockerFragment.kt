@@ -38,13 +38,13 @@ class AppLockerFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionL
     companion object {
         const val DEFAULT_VALUE = 0
     }
-    override val createProcessor = AdPlacement.APP_LOCKER
-    override val createDataSource = AdPlacement.APP_LOCKER_NATIVE
+    override fun createProcessor() = AdPlacement.APP_LOCKER
+    override fun createDataSource() = AdPlacement.APP_LOCKER_NATIVE
 
     override fun updateViews() {
         loadingView.visibility = View.GONE
         // Empty view shows only when the adapter reports zero items.
-        when (adapter!!.c()) {
+        when (adapter!!.itemCount) {
             0 -> {
                 elementsView.visibility = View.GONE
                 elementsEmptyView.visibility = View.VISIBLE
@@ -163,5 +163,5 @@ class AppLockerFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionL
         toolsUpdateViewModel.intents.trySend(ToolsUpdateAfterCleanVM.ToolsIntent.Cancel)
     }
 
-    override fun onSelectionCleared(item: OptimizableElement) {}
+    override fun onSelectionCleared(item: OptimizableElement?) {}
 }

@@ -38,17 +38,17 @@ class GetAppListCoroutine(private val viewModel: PermissionAppOnLockFragmentVM) 
             if (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0 && packageInfo.packageName != RedCleanerApp.ownPackageName) {
                 val isSelected = false
 
-                var children: ArrayList<OptimizableElement>? = null
+                var children: ArrayList<String>? = null
                 val size = 0L
                 val appEl = OptimizableElement(
-                    id = 1,
-                    iconDrawable = CleanerUtils.getAppIcon(pm, packageInfo),
-                    text1 = packageInfo.loadLabel(pm).toString(),
-                    text2 = null,
+                    elementId = apps.size.toLong(),
+                    elementIcon = CleanerUtils.getAppIcon(pm, packageInfo),
+                    elementTitle = packageInfo.loadLabel(pm).toString(),
+                    elementDescription = null,
                     packageName = packageInfo.packageName,
                     size = size,
-                    selected = isSelected,
-                    children = children
+                    isChecked = isSelected,
+                    files = children
                 )
                 // Substring tests also catch packages outside the list, e.g. any name containing
                 // "gallery".

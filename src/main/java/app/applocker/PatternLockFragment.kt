@@ -21,7 +21,7 @@ class PatternLockFragment : BaseModalFragment() {
 
     var headerText: TextView? = null
 
-    var callback: BackgroundStyler? = null
+    var callback: AppLockCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.set_pattern_lock_fragment, container, false)
@@ -39,7 +39,6 @@ class PatternLockFragment : BaseModalFragment() {
         backButton.visibility = View.GONE
         headerText = view.findViewById(R.id.headerPattern)
         val patternLockView = view.findViewById<PatternLockView>(R.id.patternLockView)
-        patternLockView.setOnTouchListener(PatternTouchListener.getInstance())
         patternLockView.setOnPatternListener(object : PatternLockView.OnPatternListener {
             // The Boolean returned here tells PatternLockView whether the attempt succeeded. The
             // stored value must use ArrayList.toString form, e.g. cells 0, 4, 8 give "[0, 4, 8]".
@@ -50,7 +49,7 @@ class PatternLockFragment : BaseModalFragment() {
                     // headerText was set in onViewCreated before this listener was attached, so it
                     // is non-null here.
                     headerText!!.text = getString(R.string.appLockerEnterKeyPattern)
-                    callback?.onPatternMatched()
+                    callback?.onPasswordSuccess()
                     true
                 } else {
                     headerText!!.text = getString(R.string.appLockerTryAgainPattern)

@@ -40,6 +40,9 @@ class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), 
     override fun createDataSource(): AdPlacement = AdPlacement.APP_LOCKER_NATIVE
 
     lateinit var viewModel: PermissionAppOnLockFragmentVM
+
+    /** Set by the "continue" button; until then a resume does not take the selection. */
+    var accessRequested = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel = ViewModelProvider(this)[PermissionAppOnLockFragmentVM::class.java]
 
@@ -50,11 +53,11 @@ class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), 
 
     /**
      * Runs on every return to this screen, including coming back from the usage-access settings.
-     * Nothing happens until that permission is granted.
+     * Nothing happens until the continue button was pressed and that permission is granted.
      */
     override fun onResume() {
         super.onResume()
-        if (CleanerUtils.hasUsageStatsPermission(RedCleanerApp.appContext())) {
+        if (accessRequested && CleanerUtils.hasUsageStatsPermission(RedCleanerApp.appContext())) {
             // With no adapter the list is empty, so the clear below leaves no package locked.
             val list = if (adapter == null) listOf() else adapter!!.getSelectedElements()
 
@@ -101,7 +104,7 @@ class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), 
         runOnUiThreadIfAttached(UpdateViewsRunnable(this))
     }
 
-    override fun onSelectionCleared(element: OptimizableElement) {
+    override fun onSelectionCleared(element: OptimizableElement?) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

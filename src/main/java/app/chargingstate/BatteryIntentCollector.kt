@@ -1,5 +1,6 @@
 package app.chargingstate
 
+import app.chargingstate.BatteryChangedViewModel.ChargingState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -16,7 +17,7 @@ class BatteryIntentCollector(
             is ChargingStateEvent.BatteryStatusEvent -> {
                 // Charging is shown for one yield, giving observers a chance to see it before the
                 // state falls back to Idle.
-                viewModel.uiState.value = ChargingState.Charging(event.status)
+                viewModel.uiState.value = ChargingState.BatteryInfoChanged(event.status)
                 yield()
                 viewModel.uiState.value = ChargingState.Idle
             }
@@ -28,7 +29,7 @@ class BatteryIntentCollector(
                 val list = withContext(Dispatchers.IO) {
                     RunningAppListLoader(viewModel, this).load()
                 }
-                viewModel.uiState.value = ChargingState.AppList(list)
+                viewModel.uiState.value = ChargingState.OptimizableAppsFound(list)
                 yield()
                 viewModel.uiState.value = ChargingState.Idle
             }

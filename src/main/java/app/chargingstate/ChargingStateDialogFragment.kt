@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.onEach
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Shows the live charging state from the activity-scoped BatteryChangedViewModel. The host
@@ -137,7 +138,7 @@ class ChargingStateDialogFragment : Fragment() {
 
                     // A null or empty health falls back to a string resource, and its first letter
                     // is capitalised, e.g. "good" → "Good".
-                    val health = if (!TextUtils.isEmpty(info.health)) info.health else getString(R.string.unknownAppName)
+                    val health = if (!TextUtils.isEmpty(info.batteryHealth)) info.batteryHealth else getString(R.string.unknownAppName)
                     val stringBuilder = StringBuilder(health)
                     stringBuilder.setCharAt(0, Character.toUpperCase(stringBuilder.get(0)))
 
@@ -146,20 +147,22 @@ class ChargingStateDialogFragment : Fragment() {
                     // The builder is cleared and reused for the charging type.
                     stringBuilder.delete(0, stringBuilder.length)
 
-                    val type = if (!TextUtils.isEmpty(info.chargingType)) info.chargingType else getString(R.string.unknownAppName)
+                    val type = if (!TextUtils.isEmpty(info.chargeType)) info.chargeType else getString(R.string.unknownAppName)
                     stringBuilder.append(type)
                     stringBuilder.setCharAt(0, Character.toUpperCase(stringBuilder.get(0)))
 
                     chargingTypeView?.text = stringBuilder.toString()
 
                     // "%d%%" renders 75 as "75%".
-                    percentageView?.text = String.format(Locale.US, "%d%%", info.percentage)
+                    percentageView?.text = String.format(Locale.US, "%d%%", info.batteryPct)
 
                     // 0.006611 per percent: 50% → 0.33055, 100% → 0.6611, the clip end.
-                    animationView?.progress = info.percentage * 0.006611f
+                    animationView?.progress = info.batteryPct * 0.006611f
 
 
                     val sdFormat = SimpleDateFormat("HH:mm", Locale.US)
+                    // The remaining time is a duration, so it is formatted in UTC, not local time.
+                    sdFormat.timeZone = TimeZone.getTimeZone("UTC")
 
                     // computeChargeTimeRemaining exists only from API 28; older devices and a
                     // missing service show "--".
@@ -167,7 +170,7 @@ class ChargingStateDialogFragment : Fragment() {
                         val batteryService = activity?.getSystemService( Context.BATTERY_SERVICE) as BatteryManager?
                         if (batteryService != null) {
                             val time = batteryService.computeChargeTimeRemaining()
-                            remainingTimeView?.text = String.format(Locale.US,"%s", sdFormat.format(time))
+                            remainingTimeView?.text = if (time < 0) "--" else String.format(Locale.US,"%s", sdFormat.format(time))
                         } else {
                             remainingTimeView?.text = "--"
                         }

@@ -46,11 +46,11 @@ class RunningAppListLoader(
                             items += OptimizableElement(
                                 elementId = number++,
                                 elementIcon = CleanerUtils.getAppIcon(pm, application),
-                                elementName = application.loadLabel(pm).toString(),
-                                appName = "",
-                                elementPackageName = application.packageName,
-                                elementSize = apksize,
-                                defaultCheckboxIsChecked = true,
+                                elementTitle = application.loadLabel(pm).toString(),
+                                elementDescription = "",
+                                packageName = application.packageName,
+                                size = apksize,
+                                isChecked = true, pid = 0,
                             )
                         }
                     }
@@ -80,11 +80,11 @@ class RunningAppListLoader(
                                     items += OptimizableElement(
                                         elementId = number++,
                                         elementIcon = CleanerUtils.getAppIcon(pm, application),
-                                        elementName = application.loadLabel(pm).toString(),
-                                        appName = "",
-                                        elementPackageName = application.packageName,
-                                        elementSize = longs,
-                                        defaultCheckboxIsChecked = true,
+                                        elementTitle = application.loadLabel(pm).toString(),
+                                        elementDescription = "",
+                                        packageName = application.packageName,
+                                        size = longs,
+                                        isChecked = true,
                                         pid = info.pid,
                                     )
                                 }
@@ -99,7 +99,7 @@ class RunningAppListLoader(
         }
         return items.filter { element ->
             yield()
-            val packageName = element.elementPackageName
+            val packageName = element.packageName
             // 300000 ms is 5 minutes: an app cleared 200000 ms before startTime gives a sum 100000
             // ms past it, so it is excluded. A missing entry reads 0 and passes; a null package
             // name is dropped.

@@ -25,15 +25,15 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
     protected lateinit var elementsView: View
     protected lateinit var elementsEmptyView: View
     protected lateinit var elementsList: RecyclerView
-    protected var adapter: T? = null
+    @JvmField var adapter: T? = null
 
-    protected lateinit var cleanButton: Button
+    lateinit var cleanButton: Button
 
     private val sleepSemaphore = Semaphore(1)
     private val updaterSemaphore = Semaphore(1)
     private val pending = AtomicBoolean(false)
     protected val busy = AtomicBoolean(false)
-    protected val finished = AtomicBoolean(false)
+    @JvmField val finished = AtomicBoolean(false)
 
     protected var popMode = PopMode.POP_MAIN
 
@@ -58,7 +58,7 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
         presenter!!.loadAd(createDataSource(), null)
     }
 
-    protected open fun navigateBack() {
+    open fun navigateBack() {
         try {
             val fragmentManager = parentFragmentManager
 
@@ -104,7 +104,7 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
      * Leaves the loading state, then shows the list or the empty view based on the adapter's item
      * count.
      */
-    protected open fun updateViews() {
+    open fun updateViews() {
         if (this::loadingView.isInitialized) {
             loadingView.visibility = View.GONE
         }

@@ -14,7 +14,7 @@ abstract class BaseModalFragment : Fragment() {
 
     var nativeAd: NativeAd? = null
 
-    private var popMode = PopMode.POP_MAIN
+    @JvmField protected var popMode = PopMode.POP_MAIN
 
     fun setPopMode(popMode: PopMode) {
         this.popMode = popMode

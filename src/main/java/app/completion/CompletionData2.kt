@@ -5,7 +5,7 @@ import app.ads.AdPlacement
 /**
  * Mirrors the fragment's arguments; backgroundColor is only a parameter, not a stored property.
  */
-internal class CompletionData2 (
+class CompletionData2 (
   val animationAssetName: String,
   val counterType: Int,
   val cleanDescription: String,
@@ -14,6 +14,9 @@ internal class CompletionData2 (
   val interstitialId: AdPlacement,
   val nativeId: AdPlacement,
   backgroundColor: Int,
-  val extras: CompletionData,
+  val extras: CompletionData?,
   val endAnimIcon: Int,
 )
+
+/** The speed booster's name for the completion screen data. */
+typealias CompletionScreenData = CompletionData2

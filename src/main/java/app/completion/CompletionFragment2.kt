@@ -30,7 +30,6 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.material.imageview.ShapeableImageView
 import com.zensavan.R
 import com.zensavan.RedCleanerApp
-import e5.ly
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.util.Locale
@@ -56,8 +55,8 @@ class CompletionFragment2 : BaseModalFragment() {
   /**
    * interstitialId and nativeId must already be set when this runs, or the !! throws.
    */
-  override fun N(savedInstanceState: Bundle?) {
-    super.N(savedInstanceState)
+  override fun onActivityCreated(savedInstanceState: Bundle?) {
+    super.onActivityCreated(savedInstanceState)
     interstitialAd = AdLoader(requireActivity(), interstitialId!!)
     interstitialAd!!.prepare()
     interstitialAd?.load()
@@ -83,7 +82,7 @@ class CompletionFragment2 : BaseModalFragment() {
         NavigationState.Idle -> {}
         NavigationState.Ready -> {
         }
-        NavigationState.Failed -> {}
+        NavigationState.Working -> {}
       }
     }.launchIn(lifecycleScope)
   }
@@ -98,17 +97,17 @@ class CompletionFragment2 : BaseModalFragment() {
    * Teardown order: free the native ad, release the interstitial and the animation, remove this
    * fragment, then run the base teardown.
    */
-  override fun T() {
+  override fun onDestroyView() {
     nativeAd?.let {
       it.destroy()
       nativeAd = null
     }
     interstitialAd?.release()
-    lottieAnimationView.c()
+    lottieAnimationView.cancelAnimation()
     parentFragmentManager.beginTransaction()
       .remove(this)
       .commit()
-    super.T()
+    super.onDestroyView()
   }
 
   override fun onViewCreated(
@@ -126,6 +125,7 @@ class CompletionFragment2 : BaseModalFragment() {
           currentId: Int,
         ) {
           closeButton.isEnabled = true
+          canClose = true
         }
 
         override fun onTransitionChange(
@@ -155,7 +155,7 @@ class CompletionFragment2 : BaseModalFragment() {
     }
     // The close button stays disabled until the motion transition completes or the animation ends
     // with no interstitial to show.
-    closeAction = CloseAction.POP_MAIN
+    setPopMode(PopMode.POP_MAIN)
     closeButton = view.findViewById(R.id.closeButton) as ImageView
     closeButton.isEnabled = false
     closeButton.setOnClickListener(BackClickListener(this))
@@ -211,11 +211,10 @@ class CompletionFragment2 : BaseModalFragment() {
       }
       // This reads motionLayout, which is only set when the root view is a MotionLayout.
       val startConstraintSet =
-        motionLayout.r?.b(R.id.start)
+        motionLayout.getConstraintSet(R.id.start)
       if (startConstraintSet != null) {
-        val customAttributes = startConstraintSet.h(R.id.mlRoot).f
         // With no background argument, -1 is stored, which as an ARGB int is opaque white.
-        customAttributes["BackgroundColor"] = y.a_2("BackgroundColor", 3, backgroundColor)
+        startConstraintSet.setColorValue(R.id.mlRoot, "BackgroundColor", backgroundColor)
       }
     }
     val tvCleanSize = view.findViewById<TextView>(R.id.tvCleanSize)
@@ -257,33 +256,33 @@ class CompletionFragment2 : BaseModalFragment() {
     }
     lottieAnimationView.setAnimation(animationAssetName)
     lottieAnimationView.setRenderMode(RenderMode.AUTOMATIC)
-    lottieAnimationView.e(true)
+    lottieAnimationView.enableMergePathsForKitKatAndAbove(true)
     val animationListener = CanceOnEndAnimatorListener(this)
-    lottieAnimationView.g_3.c.b.add(animationListener)
+    lottieAnimationView.addAnimatorListener(animationListener)
     if (canShowEnumerated) {
-      lottieAnimationView.g_3.c.a.add(CleanSizeUpdateListener(this, tvCleanSize))
+      lottieAnimationView.addAnimatorUpdateListener(CleanSizeUpdateListener(this, tvCleanSize))
     } else {
       // Without the update listener the size text would never change, so it is hidden.
       tvCleanSize.visibility = View.GONE
     }
-    lottieAnimationView.i()
+    lottieAnimationView.playAnimation()
     val adView = view.findViewById<LinearLayout>(R.id.adView)
     // The banner is filled only when a native ad is already available; otherwise adView keeps its
     // layout visibility.
     if (adView != null && nativeAd != null) {
-      view.findViewById<TextView>(R.id.adDescription).text=nativeAd!!.a()
+      view.findViewById<TextView>(R.id.adDescription).text=nativeAd!!.body
       val adBanner = view.findViewById<CardView>(R.id.adBanner)
       val adBannerView = LayoutInflater.from(adView.context).inflate(R.layout.completion_ad_banner_view, null) as NativeAdView
-      adBannerView.findViewById<TextView>(R.id.bannerTitle).text = nativeAd!!.c()
+      adBannerView.findViewById<TextView>(R.id.bannerTitle).text = nativeAd!!.headline
       adBannerView.findViewById<TextView>(R.id.bannerDescription).visibility=View.GONE
       val bannerButton = adBannerView.findViewById<Button>(R.id.bannerButton)
-      bannerButton.text = nativeAd!!.b()
+      bannerButton.text = nativeAd!!.callToAction
       var isIconSet = false
-      val ldIcon = (nativeAd as ly?)?.c
+      val ldIcon = nativeAd?.icon
       if (ldIcon != null) {
         val adIconView = adBannerView.findViewById<ShapeableImageView>(R.id.ivAdsIcon)
         if (adIconView != null) {
-          adIconView.setImageDrawable(ldIcon.b)
+          adIconView.setImageDrawable(ldIcon.drawable)
           isIconSet = true
         }
       }
@@ -326,6 +325,9 @@ internal class CanceOnEndAnimatorListener(private val completionFragment: Comple
       true, MultiTypeHandler(completionFragment)
     ) ?: run {
       completionFragment.closeButton.isEnabled = true
+      completionFragment.canClose = true
+      // With no interstitial nothing else runs the transition to the finish state, so run it here.
+      completionFragment.motionLayout.transitionToEnd()
     }
   }
 

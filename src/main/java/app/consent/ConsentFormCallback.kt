@@ -3,16 +3,17 @@ package app.consent
 import com.google.ads.consent.ConsentFormListener
 import com.google.ads.consent.ConsentStatus
 import com.zensavan.ui.splash_screen.SplashActivity
+import logging.DebugLog
 
 class ConsentFormCallback(
     val activity: SplashActivity
 ) : ConsentFormListener() {
-    override fun d() {
+    override fun onConsentFormOpened() {
 
     }
 
-    override fun c() {
-        activity.consentForm?.h()
+    override fun onConsentFormLoaded() {
+        activity.consentForm?.show()
     }
 
     /**
@@ -26,7 +27,7 @@ class ConsentFormCallback(
      * A form error still starts ads, passing true, so startup is never left waiting.
      */
     override fun onConsentFormError(errorDescription: String) {
-        ec.a_2.a("SplashActivity").b("Error loading consent form: %s", errorDescription)
+        DebugLog.tag("SplashActivity").e("Error loading consent form: %s", errorDescription)
         activity.initializeAds(true)
     }
 }

@@ -6,6 +6,7 @@ import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.zensavan.RedCleanerApp
 import com.zensavan.ui.splash_screen.SplashActivity
+import logging.DebugLog
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -17,7 +18,7 @@ class ConsentInfoCallback(val activity: SplashActivity) : ConsentInfoUpdateListe
      */
     override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
         // User's consent status successfully updated.
-        if (ConsentInformation.getInstance(RedCleanerApp.appContext).g()) {
+        if (ConsentInformation.getInstance(RedCleanerApp.appContext).isRequestLocationInEeaOrUnknown) {
             when (consentStatus) {
                 ConsentStatus.PERSONALIZED -> {
                     activity.initializeAds(true)
@@ -32,7 +33,7 @@ class ConsentInfoCallback(val activity: SplashActivity) : ConsentInfoUpdateListe
                     } catch (e: MalformedURLException) {
 
                         // Privacy policy url is invalid.
-                        ec.a_2.a("SplashActivity").c(e, "Error processing privacy policy url")
+                        DebugLog.tag("SplashActivity").e(e, "Error processing privacy policy url")
                         // Continue showing ads
                         activity.initializeAds(false)
                         // Returning here means no form is built without a valid privacy URL; ads
@@ -42,17 +43,17 @@ class ConsentInfoCallback(val activity: SplashActivity) : ConsentInfoUpdateListe
 
                     val builder: ConsentForm.Builder = ConsentForm.Builder(activity, privacyUrl)
                     builder.withListener(ConsentFormCallback(activity))
-                    builder.i()
-                    builder.h()
+                    builder.withPersonalizedAdsOption()
+                    builder.withNonPersonalizedAdsOption()
                     // Stored on the activity because ConsentFormCallback reaches the form through
                     // activity.consentForm.
-                    activity.consentForm = ConsentForm(builder, null)
-                    activity.consentForm!!.g()
+                    activity.consentForm = builder.build()
+                    activity.consentForm!!.load()
                 }
             }
         } else {
             // Users are not in the European Union, show normal ads.
-            ec.a_2.a("SplashActivity").a("Not in EU, displaying normal ads")
+            DebugLog.tag("SplashActivity").d("Not in EU, displaying normal ads")
             activity.initializeAds(true)
         }
     }
@@ -62,7 +63,7 @@ class ConsentInfoCallback(val activity: SplashActivity) : ConsentInfoUpdateListe
      */
     override fun onFailedToUpdateConsentInfo(errorDescription: String) {
         // User's consent status failed to update.
-        ec.a_2.a("SplashActivity").a("onFailedToUpdateConsentInfo = %s", errorDescription)
+        DebugLog.tag("SplashActivity").d("onFailedToUpdateConsentInfo = %s", errorDescription)
         activity.initializeAds(true)
     }
 

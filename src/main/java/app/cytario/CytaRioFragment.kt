@@ -14,7 +14,7 @@ import app.ads.AdPlacement
 import app.ads.UiUpdateTask
 import app.completion.BaseElementsFragment
 import app.completion.CompletionData
-import app.completion.CompletionScreenData
+import app.completion.CompletionData2
 import app.elements.OptimizableAdapter
 import app.elements.OptimizableElement
 import app.elements.SelectionListener
@@ -27,7 +27,7 @@ import app.video.CleanerUtils
 import com.zensavan.R
 import com.zensavan.RedCleanerApp
 import com.yandex.metrica.YandexMetrica
-import dialog.DialogData
+import app.dialog.DialogData
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import ui.ExitObserver
@@ -35,9 +35,9 @@ import java.util.concurrent.atomic.AtomicLong
 
 internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
     SelectionListener {
-    private val cleanStartTime = AtomicLong(0)
+    @JvmField val cleanStartTime = AtomicLong(0)
     private var notificationCounterView: TextView? = null
-    private var sizeLabelView: TextView? = null
+    @JvmField var sizeLabelView: TextView? = null
     private lateinit var viewModel: CytaRioViewModel
     private lateinit var toolsUpdateViewModel: ToolsUpdateAfterCleanVM
     override fun onSelectionChanged(
@@ -47,7 +47,7 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
         runOnUiThreadIfAttached(UiUpdateTask(this, selected, element))
     }
 
-    override fun onSelectionCleared(element: OptimizableElement) {
+    override fun onSelectionCleared(element: OptimizableElement?) {
         runOnUiThreadIfAttached(SelectionRefresh(this, 0))
     }
 
@@ -85,7 +85,7 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
         // again.
         finished.set(true)
         // The clean time is recorded when the button is pressed, not when cleaning ends.
-        CleanCheckStore.recordCleanTime(RedCleanerApp.getAppContext(), CleanCheckStore.CleanCategory.SPEED_BOOSTER)
+        CleanCheckStore.recordCleanTime(RedCleanerApp.appContext(), CleanCheckStore.CleanCategory.SPEED_BOOSTER)
         YandexMetrica.reportEvent(
             "Clean_Group",
             "{\"Speed_Boost_Clean\":\"Clicked\"}"
@@ -125,7 +125,7 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
                 }
 
                 CleanState.ShowBoostAnimation -> {
-                    showCompletion(CompletionScreenData("",
+                    showCompletion(CompletionData2("",
                         1,
                         "speed_boost.json",
                         cleanStartTime.get(),
@@ -138,7 +138,7 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
                             getString(R.string.cytaRioTitle),
                             getString(R.string.cytaRioCompleteTitle)
                         ),
-                        ContextCompat.getColor(RedCleanerApp.getAppContext(), R.color.intermediate_speed_booster_bg)
+                        ContextCompat.getColor(RedCleanerApp.appContext(), R.color.intermediate_speed_booster_bg)
                     ))
                 }
             }
@@ -181,15 +181,15 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
             setHasStableIds(true)
         }
         elementsList = view.findViewById(R.id.runningAppsList)
-        getElementsList().layoutManager = LinearLayoutManager(context)
-        getElementsList().adapter = adapter
-        runningAppsView = view.findViewById(R.id.runningAppsView)
+        elementsList.layoutManager = LinearLayoutManager(context)
+        elementsList.adapter = adapter
+        elementsView = view.findViewById(R.id.runningAppsView)
         elementsEmptyView = view.findViewById(R.id.elementsEmptyView)
         loadingView = view.findViewById(R.id.loadingView)
         cleanButton = view.findViewById(R.id.cleanButton)
-        getCleanButton().setOnClickListener(FragmentClickListener(this, 1))
+        cleanButton.setOnClickListener(FragmentClickListener(this, 1))
         // The button count starts at 0 before any selection.
-        getCleanButton().text =
+        cleanButton.text =
             getString(R.string.cytaRioButtonText, 0)
         // Activity-scoped, so the counter is shared with other screens of the activity.
         val viewModel1 = ViewModelProvider(requireActivity())[CounterViewModel::class.java]
@@ -200,6 +200,6 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
     }
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -2,6 +2,7 @@ package app.cytario
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import logging.DebugLog
 import androidx.lifecycle.viewModelScope
 import app.elements.OptimizableElement
 import kotlinx.coroutines.channels.Channel
@@ -9,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-internal class CytaRioViewModel(application: Application) : AndroidViewModel(application) {
+class CytaRioViewModel(application: Application) : AndroidViewModel(application) {
 
     sealed class CleanState {
         object Idle : CleanState()
@@ -42,7 +43,10 @@ internal class CytaRioViewModel(application: Application) : AndroidViewModel(app
         }
     }
 
+    val app: Application get() = getApplication()
+
     companion object {
         private const val DEFAULT_INDEX = 0
+        val logger = DebugLog.tag("CytaRioViewModel")
     }
 }

@@ -20,7 +20,7 @@ class EventCollector(
                     this.getRunningAppList(viewModel = viewModel)
                 }
                 viewModel.state.value = CytaRioViewModel.CleanState.AppListResult(
-                    listing = listing
+                    result = listing
                 )
             }
 
@@ -31,7 +31,7 @@ class EventCollector(
                 // the exception is only logged.
                 try {
                     withContext(Dispatchers.IO) {
-                        killProcesses(viewModel, value.processes)
+                        killProcesses(viewModel, value.appList)
                     }
                 } catch (e: Exception) {
                     CytaRioViewModel.logger.debug("Cleaning exception!")

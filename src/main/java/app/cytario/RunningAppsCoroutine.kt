@@ -39,12 +39,14 @@ suspend fun CoroutineScope.getRunningAppList(viewModel: CytaRioViewModel): List<
                 if (apkSize > 0) {
                     tempList.add(
                         OptimizableElement(
-                            id = itemCount++,
-                            icon = CleanerUtils.getAppIcon(pm, packageInfo),
-                            appName = packageInfo.loadLabel(pm) as String,
+                            elementId = itemCount++,
+                            elementIcon = CleanerUtils.getAppIcon(pm, packageInfo),
+                            elementTitle = packageInfo.loadLabel(pm).toString(),
+                            elementDescription = null,
                             size = apkSize,
                             packageName = packageInfo.packageName,
-                            selected = true
+                            pid = 0,
+                            isChecked = true
                         )
                     )
                 }
@@ -58,7 +60,7 @@ suspend fun CoroutineScope.getRunningAppList(viewModel: CytaRioViewModel): List<
                 val packageName = pm.getNameForUid(processInfo.uid) ?: continue
                 try {
                     val packageInfo = pm.getApplicationInfo(packageName, 0)
-                    if ((packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && packageName != RedCleanerApp.ownPackageName) {
+                    if ((packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.flags and ApplicationInfo.FLAG_STOPPED) == 0 && packageName != RedCleanerApp.ownPackageName) {
 
                         val memoryInfo = it.getProcessMemoryInfo(intArrayOf(processInfo.pid))
                         // totalPss is in kilobytes; a process that reports no memory is left out.
@@ -66,13 +68,14 @@ suspend fun CoroutineScope.getRunningAppList(viewModel: CytaRioViewModel): List<
                         if (totalPss <= 0) continue
                         tempList.add(
                             OptimizableElement(
-                                id = itemCount++,
-                                icon = CleanerUtils.getAppIcon(pm, packageInfo),
-                                appName = packageInfo.loadLabel(pm) as String,
+                                elementId = itemCount++,
+                                elementIcon = CleanerUtils.getAppIcon(pm, packageInfo),
+                                elementTitle = packageInfo.loadLabel(pm).toString(),
+                                elementDescription = null,
                                 size = totalPss.toLong(),
                                 packageName = packageInfo.packageName,
                                 pid = processInfo.pid,
-                                selected = true
+                                isChecked = true
                             )
                         )
                     }

@@ -46,16 +46,33 @@ abstract class ElementAdapter<VH : RecyclerView.ViewHolder> internal constructor
     val selectedElementCount: Int
         get() = selectedCount.get()
 
-    val selectedElements: List<OptimizableElement>
-        get() {
-            val selection: MutableList<OptimizableElement> = ArrayList()
-            for (e in currentList) {
-                if (e.isChecked) {
-                    selection.add(e)
-                }
+    fun getSelectedCount(): Int = selectedCount.get()
+
+    fun getSelectedElements(): List<OptimizableElement> {
+        val selection: MutableList<OptimizableElement> = ArrayList()
+        for (e in currentList) {
+            if (e.isChecked) {
+                selection.add(e)
             }
-            return selection
         }
+        return selection
+    }
+
+    /**
+     * Checkbox change of one row: the element keeps the state, the count follows and the listener
+     * is told. Setting the state it already has does nothing.
+     */
+    fun setChecked(element: OptimizableElement, checked: Boolean) {
+        if (element.isChecked == checked) return
+        element.isChecked = checked
+        if (checked) selectedCount.incrementAndGet() else selectedCount.decrementAndGet()
+        listener.onSelectionChanged(element, checked)
+    }
+
+    /** Row tap: reported to the listener as a selected element. */
+    fun selectElement(element: OptimizableElement) {
+        listener.onElementSelected(element)
+    }
 
     fun removeElement(element: OptimizableElement) {
         // indexOf uses data-class equality over all fields, not just elementId. An element that is

@@ -8,9 +8,9 @@ class ElementDiffCallback : DiffUtil.ItemCallback<OptimizableElement>() {
      * a compares every field through data-class equality, while b matches on elementId alone. A
      * changed title therefore keeps b true and makes a false.
      */
-    override fun a(oldItem: OptimizableElement, newItem: OptimizableElement): Boolean =
+    override fun areContentsTheSame(oldItem: OptimizableElement, newItem: OptimizableElement): Boolean =
         oldItem == newItem
 
-    override fun b(oldItem: OptimizableElement, newItem: OptimizableElement): Boolean =
+    override fun areItemsTheSame(oldItem: OptimizableElement, newItem: OptimizableElement): Boolean =
         oldItem.elementId == newItem.elementId
 }

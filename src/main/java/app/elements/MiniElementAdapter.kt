@@ -8,8 +8,8 @@ import com.zensavan.R
 /**
  * Reuses ElementAdapter's list and listener, but inflates the mini layout for every view type.
  */
-class MiniElementAdapter(listener: SelectionListener, hiddenFields: Collection<String> = emptyList()) :
-    ElementAdapter(listener, hiddenFields) {
+class MiniElementAdapter(listener: SelectionListener, hiddenFields: Collection<Int> = emptyList()) :
+    ElementAdapter<RecyclerView.ViewHolder>(listener, hiddenFields) {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

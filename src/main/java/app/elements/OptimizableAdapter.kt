@@ -16,6 +16,13 @@ class OptimizableAdapter(
      * -1 means no layout has been chosen yet. It is set on the first view creation.
      */
     private var layoutResource = -1
+
+    /** Row layout to inflate; it needs the ids ElementViewHolder looks up. */
+    var layoutRes: Int
+        get() = layoutResource
+        set(value) {
+            layoutResource = value
+        }
     var itemHeight = 0
 
     override fun onCreateViewHolder(parentView: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -32,7 +39,7 @@ class OptimizableAdapter(
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val typedHolder = viewHolder as ElementViewHolder
-        val element = currentList[typedHolder.e()]
+        val element = currentList[position]
         typedHolder.icon.setImageDrawable(element.icon)
         typedHolder.title.text = element.title
         // hiddenFields codes: 0 hides the description, 1 the size and 2 the checkbox, while 3

@@ -17,4 +17,9 @@ class SimpleElementViewHolder(view: View, @DrawableRes backgroundResource: Int =
             itemView.setBackgroundResource(backgroundResource)
         }
     }
+
+    /** Destructuring gives the icon first and the title second. */
+    operator fun component1(): ImageView = icon
+
+    operator fun component2(): TextView = title
 }

@@ -32,8 +32,9 @@ class CleaningCoroutine(
                     file.cacheFileList.forEach { path ->
                         val fileToRemove = File(path)
                         if (fileToRemove.exists()) {
+                            val fileSize = fileToRemove.length()
                             if (fileToRemove.delete()) {
-                                removedSize += file.size
+                                removedSize += fileSize
                                 contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", arrayOf(path))
                             }
                         }

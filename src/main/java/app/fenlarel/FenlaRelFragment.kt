@@ -23,20 +23,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CheckableItem
 import app.adapter.ItemListener
-import app.adapter.ListItem
+import app.adapter.ElementItem
 import app.ads.AdPlacement
 import app.completion.BaseElementsFragment
 import app.completion.CompletionData2
 import app.completion.FragmentUtils
 import app.dialog.DialogData
 import app.fileitem.FileItem
-import app.fenlarel.FenlaRelViewModel.UiEvent
-import app.fenlarel.FenlaRelViewModel.UiState
+import app.fenlarel.FenlaRelFragmentVM.UiEvent
+import app.fenlarel.FenlaRelFragmentVM.UiState
 import app.livedata.CounterViewModel
 import app.livedata.ToolsPendingState
 import app.livedata.ToolsUpdateAfterCleanVM
 import app.livedata.ToolsViewModel
-import app.log.DebugLog
+import logging.DebugLog
 import app.size.SizeElement
 import app.video.CleanCheckStore
 import app.video.CleanerUtils
@@ -66,7 +66,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
         }
     }
     private lateinit var sizeLabel: TextView
-    private lateinit var viewModel: FenlaRelViewModel
+    private lateinit var viewModel: FenlaRelFragmentVM
     private lateinit var fileAccessModel: ToolsViewModel
     lateinit var toolsUpdateViewModel: ToolsUpdateAfterCleanVM
 
@@ -126,7 +126,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
         canShowPermissionDialog = false
         CleanCheckStore.recordCleanTime(RedCleanerApp.appContext(), CleanCheckStore.CleanCategory.JUNK_CLEANER)
         YandexMetrica.reportEvent("Clean_Group", "{\"Junk_Cleaner_Clean\":\"Clicked\"}")
-        val emptyList: MutableList<ListItem> = ArrayList<ListItem>()
+        val emptyList: MutableList<ElementItem> = ArrayList<ElementItem>()
         adapter?.let {
              // Checked FileItems are always sent. A SizeElement is sent whenever its size is above
              // zero, whether or not it is checked.
@@ -140,7 +140,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
                 }
             }
         }
-        viewModel.events.tryEmit(UiEvent.Clean(emptyList))
+        viewModel.events.trySend(UiEvent.Clean(emptyList))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,12 +148,13 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
 
         // Scoped to the activity, so the same view model instance is kept across fragment view
         // recreation.
-        viewModel = ViewModelProvider(requireActivity()).get(FenlaRelViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(FenlaRelFragmentVM::class.java)
 
         viewModel.state
             .onEach { state ->
             when (state) {
                 UiState.Loading -> { /* Do nothing */ }
+                null -> {}
                 UiState.Empty -> showLoading()
                 UiState.Failed -> {
                     updateViews()
@@ -186,16 +187,14 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
                 is UiState.CleanCompleted -> {
                     finished.set(false)
                     // The cleaned size from the state is passed on to the next screen event.
-                    viewModel.events.tryEmit(UiEvent.GoToNextScreen(size = state.size))
-                    toolsUpdateViewModel.intents.tryEmit(ToolsUpdateAfterCleanVM.ToolsIntent.Dismiss)
+                    viewModel.events.trySend(UiEvent.GoToNextScreen(state.size))
+                    toolsUpdateViewModel.intents.trySend(ToolsUpdateAfterCleanVM.ToolsIntent.Dismiss)
                 }
                 is UiState.NextScreen -> {
                     val desc = getString(R.string.intermediate_clean_desc);
 
-                    // -1 stands for "no size" when the adapter is not yet set.
-                    val size = adapter?.let {
-                        it.totalSize()
-                    } ?:-1L
+                    // The bytes the clean removed, carried over from CleanCompleted.
+                    val size = state.size
 
 
                     val nativeId = AdPlacement.JUNK_CLEANER_NATIVE
@@ -299,7 +298,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
         // A grant result of 0 is PERMISSION_GRANTED, so the list is reloaded; any denial marks
         // file access as failed.
         if (permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == 0) {
-            viewModel.events.tryEmit(UiEvent.Retry)
+            viewModel.events.trySend(UiEvent.Retry)
         } else {
             fileAccessModel.activate(ToolsPendingState.Failed)
         }
@@ -336,7 +335,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
                                 .create().show()
                             false
                         } else {
-                            viewModel.events.tryEmit(UiEvent.Retry)
+                            viewModel.events.trySend(UiEvent.Retry).isSuccess
                         }
                     } else if (!fileAccessModel.active) {
                         fileAccessModel.activate(ToolsPendingState.Failed)
@@ -344,7 +343,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
                 }
             } else if (!permissionRequested) {
                 fileAccessModel.deactivate()
-                viewModel.events.tryEmit(UiEvent.Retry)
+                viewModel.events.trySend(UiEvent.Retry)
             }
         } else if (Build.VERSION.SDK_INT >= 23 /*Android 6*/) { // For [Android 6(API 23) - Android 10 (API 29)]
             val permissionNotGranted = ContextCompat.checkSelfPermission(
@@ -356,7 +355,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
             if (!permissionNotGranted) {
                 if (!permissionRequested) {
                     fileAccessModel.deactivate()
-                    viewModel.events.tryEmit(UiEvent.Retry)
+                    viewModel.events.trySend(UiEvent.Retry)
                 }
             } else if (canShowPermissionDialog) {
                 val activity = activity ?: return
@@ -387,7 +386,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
         } else {
             // Below API 23 there is no runtime permission to ask for, so the list is always
             // loaded.
-            viewModel.events.tryEmit(UiEvent.Retry)
+            viewModel.events.trySend(UiEvent.Retry)
         }
     }
 
@@ -414,7 +413,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
             .countLive
             .observe(viewLifecycleOwner, ExitObserver(this))
         // Runs before onResume, which emits Retry once access is confirmed.
-        viewModel.events.tryEmit(UiEvent.Stop)
+        viewModel.events.trySend(UiEvent.Stop)
 
     }
 

@@ -1,6 +1,7 @@
 package app.fenlarel
 
 import app.coroutines.CoroutineHelper
+import app.fenlarel.FenlaRelFragmentVM as FenlaRelViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -31,7 +32,7 @@ class FenlaRelIntentCollector constructor(
                 // The list is built on the IO dispatcher, while the state writes stay on the
                 // collector's context.
                 val invoke = withContext(Dispatchers.IO) {
-                    PreparedListCoroutine(viewModel).invoke()
+                    PreparedListCoroutine(viewModel).prepare()
                 }
                 // An empty list is published as Failed, never as an empty AppListResult.
                 viewModel.state.value = if (invoke.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(invoke) }
@@ -49,7 +50,7 @@ class FenlaRelIntentCollector constructor(
                 var j = 0L
                 try {
                     j = withContext(Dispatchers.IO) {
-                        CleaningCoroutine(value.files, viewModel).invoke()
+                        CleaningCoroutine(value.files, viewModel).clean()
                     }
                 } catch (e: Exception) {
                     debugLog("e").log("Cleaning exception!")
@@ -66,7 +67,7 @@ class FenlaRelIntentCollector constructor(
                 viewModel.state.value = FenlaRelViewModel.UiState.Empty
                 CoroutineHelper.pause()
                 val w = withContext(Dispatchers.IO) {
-                    PreparedListCoroutine(viewModel).invoke()
+                    PreparedListCoroutine(viewModel).prepare()
                 }
                 viewModel.state.value = if (w.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(w) }
                 CoroutineHelper.pause()

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.adapter.ElementItem
 import app.fileitem.FileItem
 import app.filegroup.FileGroupHeader
-import app.preferences.PreferenceProvider
+import preferences.PreferenceProvider
 import app.size.SizeElement
 import app.size.SizeType
 import app.video.CleanerUtils
@@ -36,7 +36,7 @@ class PreparedListCoroutine(private val viewModel: FenlaRelFragmentVM) {
         val appContext = viewModel.getApplication<RedCleanerApp>()
         val originalLocale = Locale.getDefault().language
         var currentLanguage = originalLocale
-        val preferences = PreferenceProvider.getDefaultSharedPreferences(viewModel.getApplication<RedCleanerApp>())
+        val preferences = PreferenceProvider.get(viewModel.getApplication<RedCleanerApp>())
         currentLanguage = preferences.getString(
             "currentLanguagePref",
             originalLocale
@@ -97,7 +97,7 @@ class PreparedListCoroutine(private val viewModel: FenlaRelFragmentVM) {
                             //calculate cache size
                             val item = FileItem(
                                 index,
-                                packageInfo.loadLabel(pm) as String,
+                                packageInfo.loadLabel(pm).toString(),
                                 false,
                                 0L,
                                 0L,

@@ -10,10 +10,12 @@ import app.adapter.ListItem
 data class FileItem(
     override val id: Int?,
     val filePath: String,
-    var checkedState: Boolean,
+    @JvmField var checked: Boolean,
     var size: Long,
     val lastModified: Long,
     val drawableIcon: Drawable?,
     val isCacheFilesItem: Boolean = false,
     var cacheFileList: List<String> = mutableListOf()
-) : ElementItem, ListItem
+) : ElementItem, ListItem {
+    fun isChecked(): Boolean = checked
+}

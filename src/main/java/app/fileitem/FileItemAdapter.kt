@@ -40,8 +40,8 @@ object FileItemAdapter : MixedElement<ElementItem>() {
                     .setImageDrawable(item.drawableIcon)
             } else {
                 val request = holder.picasso.load("video:${item.filePath}")
-                request.c = true
-                request.a()
+                request.fit()
+                request.centerCrop()
                 request.into(holder.icon)
             }
             // Cache groups show the path and file count. Single files show the name and
@@ -82,7 +82,7 @@ object FileItemAdapter : MixedElement<ElementItem>() {
             holder.itemView.findViewById<AppCompatCheckBox>(R.id.elementCheckbox)
                 .setOnCheckedChangeListener(null)
             holder.itemView.findViewById<AppCompatCheckBox>(R.id.elementCheckbox)
-                .setChecked(item.checkedState)
+                .setChecked(item.checked)
             holder.itemView.findViewById<AppCompatCheckBox>(R.id.elementCheckbox)
                 .setOnCheckedChangeListener(FileItemCheckedChangeListener(item, mixed, listener))
 

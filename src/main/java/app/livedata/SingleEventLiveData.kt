@@ -74,7 +74,7 @@ open class SingleEventLiveData<T> : MutableLiveData<T>() {
      * Flags are set before dispatch so every current observer receives this value once. postValue
      * ends here too.
      */
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         val iterator = observers.iterator()
         while (iterator.hasNext()) {
             iterator.next().pending = true

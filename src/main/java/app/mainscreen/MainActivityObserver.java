@@ -1,50 +1,51 @@
 package app.mainscreen;
 
-import androidx.fragment.app.d0_2;
-import androidx.lifecycle.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
-import intrinsics.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zensavan.R;
 import com.zensavan.ui.main_screen.MainActivity;
 
 import ui.dialog.OopsFileAccessDialog;
 
-public final class MainActivityObserver implements u_2 {
+public final class MainActivityObserver implements Observer<Object> {
     public final int kind;
     public final MainActivity activity;
 
     // kind 0 shows or hides the file access dialog, any other kind forwards to the shown dialog
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         switch (this.kind) {
             case 0:
                 MainActivity activity = this.activity;
                 // kind 0 must receive a Boolean, and other kinds an Integer.
                 Boolean aBoolean = (Boolean) obj;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                j_2.e(activity, "this$0");
-                j_2.d(aBoolean, "aBoolean");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(aBoolean, "aBoolean");
                 if (aBoolean.booleanValue()) {
                     // A repeated true while the dialog exists does nothing, so dialogs do not
                     // stack.
                     if (activity.oopsFileAccessDialog == null) {
                         activity.oopsFileAccessDialog = new OopsFileAccessDialog();
-                        d0_2 supportFragmentManager = activity.y();
-                        j_2.d(supportFragmentManager, "supportFragmentManager");
-                        androidx.fragment.app.c_2 transaction = new androidx.fragment.app.c_2(supportFragmentManager);
+                        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+                        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                         OopsFileAccessDialog oopsFileAccessDialog = activity.oopsFileAccessDialog;
-                        j_2.c(oopsFileAccessDialog);
+                        Intrinsics.checkNotNull(oopsFileAccessDialog);
                         // The tag "QWE_ASD_ZXC" identifies this dialog in the fragment manager.
-                        transaction.e(R.id.mainActivityRoot, oopsFileAccessDialog, "QWE_ASD_ZXC", 2);
-                        transaction.c(null);
-                        transaction.h();
+                        transaction.replace(R.id.mainActivityRoot, oopsFileAccessDialog, "QWE_ASD_ZXC");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         return;
                     }
                     return;
                 }
                 // The reference is cleared so that the next true builds a new dialog.
-                activity.y().U();
+                activity.getSupportFragmentManager().popBackStack();
                 activity.oopsFileAccessDialog = null;
                 return;
             default:
@@ -52,7 +53,7 @@ public final class MainActivityObserver implements u_2 {
                 // The Integer value itself is never used, only the cast.
                 Integer num = (Integer) obj;
                 int defaultIndex2 = MainActivity.DEFAULT_INDEX;
-                j_2.e(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 OopsFileAccessDialog oopsFileAccessDialog2 = activity2.oopsFileAccessDialog;
                 // With no dialog showing, the event is dropped.
                 if (oopsFileAccessDialog2 != null) {

@@ -2,19 +2,20 @@ package app.mainscreen;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
-import androidx.lifecycle.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
-import intrinsics.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zensavan.R;
 import com.zensavan.ui.main_screen.MainActivity;
 
 import app.livedata.CounterViewModel;
 import app.oops.OopsExitFragment;
-import j6.e_2;
+import com.google.android.material.navigation.NavigationBarView;
 
-public final class NotificationCleanerObserver implements u_2 {
+public final class NotificationCleanerObserver implements Observer<Object> {
     public final MainActivity activity;
     public final CounterViewModel model;
 
@@ -23,40 +24,40 @@ public final class NotificationCleanerObserver implements u_2 {
      * screen. false closes that screen.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MainActivity activity = this.activity;
         CounterViewModel model = this.model;
         Boolean aBoolean = (Boolean) obj;
         int defaultIndex = MainActivity.DEFAULT_INDEX;
-        j_2.e(activity, "this$0");
-        j_2.e(model, "$model");
-        j_2.d(aBoolean, "aBoolean");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(model, "$model");
+        Intrinsics.checkNotNullExpressionValue(aBoolean, "aBoolean");
         if (aBoolean.booleanValue()) {
-            e_2 navigationView = activity.bottomNavigationView;
-            // A missing bottomNavigationView is reported through j_2.j and then throws.
+            NavigationBarView navigationView = activity.bottomNavigationView;
+            // A missing bottomNavigationView is reported as an uninitialized property and throws.
             if (navigationView == null) {
-                j_2.j("bottomNavigationView");
+                Intrinsics.throwUninitializedPropertyAccessException("bottomNavigationView");
                 throw null;
             } else if (navigationView.getSelectedItemId() != R.id.menuTools) {
-                e_2 currentNavigationView = activity.bottomNavigationView;
+                NavigationBarView currentNavigationView = activity.bottomNavigationView;
                 if (currentNavigationView != null) {
                     currentNavigationView.setSelectedItemId(R.id.menuTools);
                     // The model is unpaused only when the tab actually changes.
-                    model.paused = false;
+                    model.setPaused(false);
                     return;
                 }
-                j_2.j("bottomNavigationView");
+                Intrinsics.throwUninitializedPropertyAccessException("bottomNavigationView");
                 throw null;
             } else {
                 String message = activity.getString(R.string.oopsAppNotFullyOptimizedMsg);
-                j_2.d(message, "getString(R.string.oopsAppNotFullyOptimizedMsg)");
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.oopsAppNotFullyOptimizedMsg)");
                 String okButtonTitle = activity.getString(R.string.oopsAppNotFullyOptimizedBtnOk);
-                j_2.d(okButtonTitle, "getString(R.string.oopsAppNotFullyOptimizedBtnOk)");
+                Intrinsics.checkNotNullExpressionValue(okButtonTitle, "getString(R.string.oopsAppNotFullyOptimizedBtnOk)");
                 String cancelButtonTitle = activity.getString(R.string.oopsExitModalButtonCancel);
-                j_2.d(cancelButtonTitle, "getString(R.string.oopsExitModalButtonCancel)");
-                j_2.e(message, "message");
-                j_2.e(okButtonTitle, "okButtonTitle");
-                j_2.e(cancelButtonTitle, "cancelButtonTitle");
+                Intrinsics.checkNotNullExpressionValue(cancelButtonTitle, "getString(R.string.oopsExitModalButtonCancel)");
+                Intrinsics.checkNotNullParameter(message, "message");
+                Intrinsics.checkNotNullParameter(okButtonTitle, "okButtonTitle");
+                Intrinsics.checkNotNullParameter(cancelButtonTitle, "cancelButtonTitle");
                 Bundle bundle = new Bundle();
                 // These keys and the message type 5 are how the content reaches OopsExitFragment.
                 bundle.putString("ViewContentMsgExtra", message);
@@ -67,17 +68,17 @@ public final class NotificationCleanerObserver implements u_2 {
                 // activity.oopsExitFragment.
                 OopsExitFragment oopsExitFragment = new OopsExitFragment();
                 activity.oopsExitFragment = oopsExitFragment;
-                j_2.c(oopsExitFragment);
-                oopsExitFragment.r0(bundle);
-                d0_2 supportFragmentManager = activity.y();
-                j_2.d(supportFragmentManager, "supportFragmentManager");
-                androidx.fragment.app.c_2 transaction = new androidx.fragment.app.c_2(supportFragmentManager);
+                Intrinsics.checkNotNull(oopsExitFragment);
+                oopsExitFragment.setArguments(bundle);
+                FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 OopsExitFragment oopsExitFragment2 = activity.oopsExitFragment;
-                j_2.c(oopsExitFragment2);
-                transaction.f(R.id.mainActivityRoot, oopsExitFragment2);
+                Intrinsics.checkNotNull(oopsExitFragment2);
+                transaction.replace(R.id.mainActivityRoot, oopsExitFragment2);
                 // The back stack entry is named "NotificationCleanerCompletionFragmentView".
-                transaction.c("NotificationCleanerCompletionFragmentView");
-                transaction.h();
+                transaction.addToBackStack("NotificationCleanerCompletionFragmentView");
+                transaction.commit();
             }
         } else {
             // The reference is not cleared after navigateBack.

@@ -1,8 +1,12 @@
 package app.mainscreen
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.home.scan.CleanToolsFragment
+import app.profile.ProfileFragment
+import app.tools.ToolsFragment
 import java.lang.ref.WeakReference
 
 class PhotoPagerAdapter constructor(
@@ -29,6 +33,15 @@ class PhotoPagerAdapter constructor(
     override fun getItemId(position: Int) : Long {
         // Returns -1 when the list is gone.
         return fragmentRef.get()?.pageIds?.get(position) ?: -1L
+    }
+
+    /**
+     * Page id 0 is Home, 1 Tools and 2 Profile.
+     */
+    override fun createFragment(position: Int): Fragment = when (getItemId(position)) {
+        0L -> CleanToolsFragment()
+        2L -> ProfileFragment()
+        else -> ToolsFragment()
     }
 
     /**

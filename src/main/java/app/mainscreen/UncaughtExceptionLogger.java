@@ -1,6 +1,6 @@
 package app.mainscreen;
 
-import intrinsics.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zensavan.ui.main_screen.MainActivity;
 
@@ -19,9 +19,9 @@ public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHa
         MainActivity activity = this.activity;
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
         int defaultIndex = MainActivity.DEFAULT_INDEX;
-        j_2.e(activity, "this$0");
-        j_2.e(thread, "paramThread");
-        j_2.e(th, "paramThrowable");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(thread, "paramThread");
+        Intrinsics.checkNotNullParameter(th, "paramThrowable");
         // The empty block waits until no other thread holds the Logger monitor.
         synchronized (Logger.INSTANCE) {
         }

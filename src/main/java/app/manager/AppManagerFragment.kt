@@ -70,7 +70,7 @@ class AppManagerFragment : BaseElementsFragment<OptimizableAdapter>(), Selection
             }
             showFragment(CompletionFragment().apply {
                 arguments = data
-                nativeAd = adLoader?.ad
+                nativeAd = presenter?.ad
             })
         }
     }
@@ -127,6 +127,18 @@ class AppManagerFragment : BaseElementsFragment<OptimizableAdapter>(), Selection
             R.id.sortByNameSelector -> appList.sortWith(ElementNameComparator)
             R.id.sortByDateSelector -> appList.sortWith(ElementDateComparator)
         }
+    }
+
+    /** Re-sorts the shown list after the sorting selector changed. */
+    internal fun onSortingChanged(sortingId: Int) {
+        val apps = adapter?.currentList?.toMutableList() ?: return
+        sortApps(sortingId, apps)
+        adapter?.submitElements(apps)
+    }
+
+    /** The delete button shows how many apps are selected. */
+    fun updateSelection() {
+        cleanButton.text = getString(R.string.appManagerButtonText, adapter?.getSelectedCount() ?: 0)
     }
 
     override fun createDataSource(): AdPlacement {

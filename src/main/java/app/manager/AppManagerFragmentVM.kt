@@ -33,7 +33,7 @@ class AppManagerFragmentVM(application: Application): AndroidViewModel(applicati
         // Events are handled one after another until the view model is cleared.
         viewModelScope.launch {
             events.receiveAsFlow()
-                    .collect(EventCollector(vm = this@AppManagerFragmentVM))
+                    .collect(EventCollector(viewModel = this@AppManagerFragmentVM))
         }
     }
 }

@@ -66,9 +66,9 @@ internal suspend fun AppManagerFragment.cleanApps(totalResFreedBytes: AtomicLong
 
         // The fragment may have been detached during the dialogs, and getString needs it attached.
         if (isAdded) {
-            showCleanResult(ItemSummary(getString(R.string.appManagerCompleteTitle), freed.amount, freed.units))
+            showCleanResult(ItemSummary(getString(R.string.appManagerCompleteTitle), freed.value, freed.unit))
         }
 
-        afterCleanVM.updateEvents.trySend(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateAppManager(size = totalResFreedBytes.get()))
+        afterCleanVM.updateEvents.trySend(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateAppManager(cleanedSize = totalResFreedBytes.get()))
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import app.elements.OptimizableElement
+import app.manager.AppManagerFragmentVM.Event
+import app.manager.AppManagerFragmentVM.State
 import app.video.CleanerUtils
 import app.video.PackageSize
 import com.zensavan.RedCleanerApp
@@ -43,7 +45,7 @@ class EventCollector(private val viewModel: AppManagerFragmentVM) : FlowCollecto
                             // keeping whatever bytes were summed before the failure (zero if
                             // nothing was read).
                             try {
-                                val context = RedCleanerApp.getAppContext()
+                                val context = RedCleanerApp.appContext()
                                     .createPackageContext(it.packageName, Context.CONTEXT_IGNORE_SECURITY)
                                 // Apps without an external cache directory are left out of the list
                                 if (context == null || context.externalCacheDir == null

@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
-import app.adnetwork.AdNetwork.AdEventListener
+import com.google.android.gms.ads.nativead.NativeAd
 import app.ads.AdLoader
 import app.ads.AdPlacement
-import app.ads.NativeAdListener
+import app.ads.NativeAdBinder
 import app.completion.BaseModalFragment
 import app.completion.PopMode
 import app.livedata.CounterViewModel
@@ -30,12 +30,12 @@ class OopsExitFragment : BaseModalFragment() {
     var viewModel: CounterViewModel? = null
     var messageType = DEFAULT_MESSAGE_TYPE
     var dialogWindow: View? = null
-    var adBannerLayout: FrameLayout? = null
+    @JvmField var adBannerLayout: FrameLayout? = null
     var nativeAdManager: AdLoader? = null
 
-    var nativeAdView: NativeAdView? = null
+    @JvmField var nativeAdView: NativeAdView? = null
 
-    var adListener: AdEventListener? = NativeAdListener(this)
+    var adListener: NativeAd.OnNativeAdLoadedListener? = NativeAdBinder(this)
 
     /**
      * Replaces the plain close with a short shake, so this path keeps the dialog open. Only the
@@ -84,7 +84,7 @@ class OopsExitFragment : BaseModalFragment() {
 
         dialogWindow = v.findViewById(R.id.rlDialogWindow)
 
-        popMode = PopMode.POP_BACK
+        setPopMode(PopMode.POP_BACK)
 
         // Button labels are optional arguments and fall back to string resources.
         val btnOkText = (arguments?.getString("ViewBtnOkTitleExtra")
@@ -193,11 +193,11 @@ class OopsExitFragment : BaseModalFragment() {
         // Types 0-4 report cancel as 1 on countLive. Type 5 clears paused and reports 1 on
         // progressLive instead.
         when (messageType) {
-            DEFAULT_MESSAGE_TYPE, 1, 2, 3, 4 -> viewModel!!.countLive.i(1)
+            DEFAULT_MESSAGE_TYPE, 1, 2, 3, 4 -> viewModel!!.countLive.value = 1
 
             5 -> {
                 viewModel?.paused = false
-                viewModel?.progressLive?.i(1)
+                viewModel?.progressLive?.value = 1
             }
         }
         // Closes the modal whatever the type, bypassing the shake override.
@@ -207,9 +207,9 @@ class OopsExitFragment : BaseModalFragment() {
     private fun onOkClick(@Suppress("UNUSED_PARAMETER") view: View) {
         // OK reports 0 on the same channel cancel uses. Type 5 leaves paused untouched.
         when (messageType) {
-            DEFAULT_MESSAGE_TYPE, 1, 2, 3, 4 -> viewModel!!.countLive.i(0)
+            DEFAULT_MESSAGE_TYPE, 1, 2, 3, 4 -> viewModel!!.countLive.value = 0
 
-            5 -> viewModel?.progressLive?.i(0)
+            5 -> viewModel?.progressLive?.value = 0
         }
         super.navigateBack()
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.log.DebugLog
+import logging.DebugLog
 import app.policy.PrivacyTermsFragment
 import app.profile.menu.ProfileMenuAdapter
 import app.profile.menu.ProfileMenuId
@@ -44,16 +44,17 @@ class ProfileFragment : ui.MainFragment() {
         viewModel = ViewModelProvider(requireActivity()).get(ProfileFragmentVM::class.java)
 
         // Collected in the fragment's lifecycle scope; every non-Empty state is written into the
-        // current view through requireView.
+        // current view. A state arriving while there is no view is skipped: a new view reloads both.
         viewModel.uiState.onEach { state ->
+            if (view == null) return@onEach
             when (state) {
                     is ProfileFragmentVM.ProfileState.AllAppCleanedSize -> {
                     // E.g. a value of 1.5 with unit "MB" becomes "1.50 MB"; Locale.US keeps the
                     // dot as the decimal separator whatever the device locale.
                     val size = CleanerUtils.formatSize(state.totalBytes)
                         val text = String
-                            .format(Locale.US, "%.2f %s", size.value, size.unit.toLowerCase(Locale.US))
-                        .toUpperCase(Locale.US)
+                            .format(Locale.US, "%.2f %s", size.value, size.unit.lowercase(Locale.US))
+                        .uppercase(Locale.US)
 
                     // An opaque colour such as 0xFF112233 formats as "ff112233"; dropping the
                     // first two characters leaves "112233", the RGB part the font tag expects.
@@ -127,9 +128,9 @@ class ProfileFragment : ui.MainFragment() {
         rView.addItemDecoration(dividerDecorator)
 
         // Sent each time the view is created, so both figures are reloaded for the new view; the
-        // channel has unbounded capacity, so offer is not refused for lack of room.
-        viewModel.events.offer(ProfileFragmentVM.ProfileEvent.LoadCleanedBytes)
-        viewModel.events.offer(ProfileFragmentVM.ProfileEvent.LoadUsedDays)
+        // channel has unbounded capacity, so trySend is not refused for lack of room.
+        viewModel.events.trySend(ProfileFragmentVM.ProfileEvent.LoadCleanedBytes)
+        viewModel.events.trySend(ProfileFragmentVM.ProfileEvent.LoadUsedDays)
 
         // Items are displayed in this order.
         adapter.setItems(arrayListOf(
@@ -187,7 +188,7 @@ class ProfileFragment : ui.MainFragment() {
                 type = "text/plain"
                 putExtra(Intent.EXTRA_SUBJECT, requireContext().getString(R.string.app_name))
                 putExtra(Intent.EXTRA_TEXT, requireContext().getString(R.string.shareAppMessage,
-                        StoreLinks.STORE_URL))
+                        StoreLinks.storeUrl))
             }
             // A chooser is always shown instead of a default share target.
             requireContext().startActivity(Intent.createChooser(shareIntent,
@@ -200,10 +201,10 @@ class ProfileFragment : ui.MainFragment() {
             // STORE_URL is opened instead.
             try {
                 requireContext().startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse(StoreLinks.MARKET_URL)))
+                        Uri.parse(StoreLinks.marketUrl)))
             } catch (e: ActivityNotFoundException) {
                 requireContext().startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse(StoreLinks.STORE_URL)))
+                        Uri.parse(StoreLinks.storeUrl)))
             }
         }
 
@@ -212,10 +213,10 @@ class ProfileFragment : ui.MainFragment() {
             try {
                 // Same store page and fallback as rating.
                 requireContext().startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse(StoreLinks.MARKET_URL)))
+                        Uri.parse(StoreLinks.marketUrl)))
             } catch (e: ActivityNotFoundException) {
                 requireContext().startActivity(Intent(Intent.ACTION_VIEW,
-                        Uri.parse(StoreLinks.STORE_URL)))
+                        Uri.parse(StoreLinks.storeUrl)))
             }
         }
 

@@ -1,10 +1,11 @@
 package app.profile
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -33,6 +34,9 @@ class ProfileFragmentVM(application: Application) : AndroidViewModel(application
      */
     val events = Channel<ProfileEvent>(Int.MAX_VALUE)
     val uiState = MutableStateFlow<ProfileState>(ProfileState.Empty)
+
+    /** The application context, where the usage figures are stored. */
+    val context: Context? get() = getApplication<Application>()
 
     init {
         viewModelScope.launch {

@@ -1,6 +1,7 @@
 package app.profile
 
 import android.content.Context
+import app.coroutines.CoroutineHelper
 import androidx.core.content.edit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -17,7 +18,7 @@ class ProfileIntentCollector(
         when (value) {
             ProfileFragmentVM.ProfileEvent.LoadUsedDays -> {
                 val usedPeriod = withContext(Dispatchers.IO) {
-                    loadUsedDays(viewModel)
+                    UsedDaysLoader(viewModel)()
                 }
                 viewModel.uiState.value =
                     ProfileFragmentVM.ProfileState.AppUsedPeriod(usedPeriod)
@@ -31,7 +32,7 @@ class ProfileIntentCollector(
 
             ProfileFragmentVM.ProfileEvent.LoadCleanedBytes -> {
                 val clearedByte = withContext(Dispatchers.IO) {
-                    loadCleanedBytes(viewModel)
+                    CleanedBytesLoader(viewModel)()
                 }
                 viewModel.uiState.value =
                     ProfileFragmentVM.ProfileState.AllAppCleanedSize(clearedByte)
@@ -71,7 +72,7 @@ class ProfileIntentCollector(
                 // Runs only after the total has been written, so the reload comes after this
                 // update's write.
                 withContext(Dispatchers.IO) {
-                    loadCleanedBytes(viewModel)
+                    CleanedBytesLoader(viewModel)()
                 }.also {
                     viewModel.uiState.value =
                         ProfileFragmentVM.ProfileState.AllAppCleanedSize(it)
@@ -82,7 +83,7 @@ class ProfileIntentCollector(
                 // Used days are refreshed too, so both profile values are reposted after an
                 // update.
                 withContext(Dispatchers.IO) {
-                    loadUsedDays(viewModel)
+                    UsedDaysLoader(viewModel)()
                 }.also {
                     viewModel.uiState.value =
                         ProfileFragmentVM.ProfileState.AppUsedPeriod(it)

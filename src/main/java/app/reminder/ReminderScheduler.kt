@@ -6,7 +6,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.zensavan.RedCleanerApp
 import com.zensavan.reminder.NotificationWorker
-import preference.PreferenceProvider
+import preferences.PreferenceProvider
 import java.util.concurrent.TimeUnit
 
 internal class ReminderScheduler {
@@ -15,7 +15,7 @@ internal class ReminderScheduler {
      * Does nothing when the preference is off. An unset preference counts as on.
      */
     fun scheduleReminder() {
-        val isShowNotification = PreferenceProvider.getPreferences(RedCleanerApp.getAppContext())
+        val isShowNotification = PreferenceProvider.get(RedCleanerApp.appContext())
             .getBoolean("periodic_notif_show_message", true)
         if (isShowNotification) {
             // No constraints, so the work does not wait for network, charging or battery
@@ -32,7 +32,7 @@ internal class ReminderScheduler {
                 .build()
             // REPLACE cancels any work already queued under WORK_TAG, so repeated calls leave a
             // single schedule.
-            WorkManager.getInstance(RedCleanerApp.getAppContext()).enqueueUniquePeriodicWork(
+            WorkManager.getInstance(RedCleanerApp.appContext()).enqueueUniquePeriodicWork(
                 WORK_TAG,
                 ExistingPeriodicWorkPolicy.REPLACE,
                 periodicWorkRequest
@@ -48,8 +48,8 @@ internal class ReminderScheduler {
         val REMINDERS: List<ScheduledReminder> = listOf(
             ScheduledReminder(NOTIFICATION_ID_JUNK, JunkCleanReminderFactory(), TimeUnit.MINUTES.toMillis(MINUTES_INTERVAL)),
             ScheduledReminder(NOTIFICATION_ID_CPU_COOLER, TallaRixReminderFactory(), TimeUnit.MINUTES.toMillis(MINUTES_INTERVAL)),
-            ScheduledReminder(NOTIFICATION_ID_CPU_COOLER, BatterySaverReminderFactory(), TimeUnit.MINUTES.toMillis(MINUTES_INTERVAL)),
-            ScheduledReminder(NOTIFICATION_ID_CPU_COOLER, CytaRioReminderFactory(), TimeUnit.MINUTES.toMillis(MINUTES_INTERVAL)),
+            ScheduledReminder(NOTIFICATION_ID_BATTERY_SAVER, BatterySaverReminderFactory(), TimeUnit.MINUTES.toMillis(MINUTES_INTERVAL)),
+            ScheduledReminder(NOTIFICATION_ID_SPEED_BOOSTER, CytaRioReminderFactory(), TimeUnit.MINUTES.toMillis(MINUTES_INTERVAL)),
         )
 
         /**
@@ -64,6 +64,8 @@ internal class ReminderScheduler {
 
         const val NOTIFICATION_ID_JUNK = 1001
         const val NOTIFICATION_ID_CPU_COOLER = 1002
+        const val NOTIFICATION_ID_BATTERY_SAVER = 1003
+        const val NOTIFICATION_ID_SPEED_BOOSTER = 1004
 
         private const val MINUTES_INTERVAL = 15L
     }

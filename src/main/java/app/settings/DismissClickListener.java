@@ -11,7 +11,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The value is read but not used
-        int viewType = LanguageSettingItem.LanguageViewHolder.VIEW_TYPE;
+        int viewType = LanguageSettingItem.VIEW_TYPE;
         dialogInterface.dismiss();
     }
 }

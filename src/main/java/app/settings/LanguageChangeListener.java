@@ -9,6 +9,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
+import androidx.preference.PreferenceManager;
+
 import com.zensavan.ui.main_screen.MainActivity;
 
 import java.util.Locale;
@@ -30,8 +32,8 @@ public final class LanguageChangeListener implements DialogInterface.OnClickList
         Context context2 = this.context;
         LanguageSettingItem.LanguageOption languageOption = this.selectedLanguage;
 
-        String selectedLanguageCode = languageOption.code;
-        SharedPreferences defaultPreferences = c1.a_2.a(context2);
+        String selectedLanguageCode = languageOption.getCode();
+        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context2);
 
         SharedPreferences.Editor editor = defaultPreferences.edit();
         // The code is stored before the locale changes and the activity restarts.

@@ -48,7 +48,7 @@ class LanguageSettingItem(context: Context, prefKey: String, title: String,
         }
 
         override fun onClick(v: View) {
-            val idx = e()
+            val idx = bindingAdapterPosition
             val language = languages[idx]
             val ctx = getContext()
             if (ctx != null) {
@@ -65,7 +65,7 @@ class LanguageSettingItem(context: Context, prefKey: String, title: String,
                             .setMessage(R.string.languageAlertMessage)
                             .setCancelable(true)
                             .setPositiveButton(R.string.languageAlertButtonOK, LanguageChangeListener(ctx, language))
-                            .setNegativeButton(R.string.languageAlertButtonNO, DismissClickListener)
+                            .setNegativeButton(R.string.languageAlertButtonNO, DismissClickListener.instance)
                             .create()
                     alert.show()
                 }
@@ -80,7 +80,7 @@ class LanguageSettingItem(context: Context, prefKey: String, title: String,
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder as LanguageViewHolder
-            val idx = holder.e()
+            val idx = holder.bindingAdapterPosition
             val drawable = languages[idx].iconRes
             holder.flagView.setImageResource(drawable)
         }
@@ -102,7 +102,7 @@ class LanguageSettingItem(context: Context, prefKey: String, title: String,
     }
 
     /**
-     * Options are appended to the shared list on each call, and grid positions index that list, so
+     * Options are refilled into the shared list on each call, and grid positions index that list, so
      * the order here is the order of flags on screen.
      */
     override fun createFunctionView(): View? {
@@ -110,6 +110,7 @@ class LanguageSettingItem(context: Context, prefKey: String, title: String,
         var flagRecyclerView: RecyclerView? = null
         if (ctx != null) {
             val languageAdapter = LanguageAdapter()
+            languages.clear()
             // Locale constants give two-letter codes ("en", "fr", "de", "ko", "ja"), the same form
             // as the literal codes below.
             val enLang = Locale.ENGLISH.language

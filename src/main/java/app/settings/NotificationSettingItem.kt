@@ -24,7 +24,7 @@ class NotificationSettingItem(fragment: Fragment, context: Context, prefKey: Str
             switchCompat = inflater.inflate(R.layout.switch_view, null, false) as SwitchCompat
             // Read through the application context, while the function view uses getContext();
             // both give the package's default preference file, so the toggles share one store.
-            val preferences = PreferenceManager.getDefaultSharedPreferences(RedCleanerApp.getAppContext())
+            val preferences = PreferenceManager.getDefaultSharedPreferences(RedCleanerApp.appContext())
             val enabled = preferences.getBoolean(prefKey, true)
             switchCompat?.setChecked(enabled)
             val toggleListener = NotificationToggleListener(context, preferences, this)

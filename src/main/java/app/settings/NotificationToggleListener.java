@@ -62,8 +62,8 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 }
                 // Runs whether or not a service action was sent. The key always ends up holding z.
                 SharedPreferences.Editor edit2 = sharedPreferences2.edit();
-                edit2.remove(appLockSettingItem.preferenceKey);
-                edit2.putBoolean(appLockSettingItem.preferenceKey, z).apply();
+                edit2.remove(appLockSettingItem.getPrefKey());
+                edit2.putBoolean(appLockSettingItem.getPrefKey(), z).apply();
                 return;
             default:
                 Context context = this.context;
@@ -84,8 +84,8 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     }
                 }
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                edit.remove(notificationSettingItem.preferenceKey);
-                edit.putBoolean(notificationSettingItem.preferenceKey, z).apply();
+                edit.remove(notificationSettingItem.getPrefKey());
+                edit.putBoolean(notificationSettingItem.getPrefKey(), z).apply();
                 return;
         }
     }

@@ -23,7 +23,7 @@ class PersonalizedAdsSettingItem(context: Context?, prefKey: String, title: Stri
             val inflater = LayoutInflater.from(getContext()!!)
             switchCompat = inflater.inflate(R.layout.switch_view, null, false) as SwitchCompat
             val preferences = PreferenceManager.getDefaultSharedPreferences(getContext()!!)
-            val status = ConsentInformation.getInstance(RedCleanerApp.getAppContext()).b()
+            val status = ConsentInformation.getInstance(RedCleanerApp.appContext()).consentStatus
             // Without a stored value, the switch starts on whenever the consent status is anything
             // other than PERSONALIZED; a stored value always takes precedence.
             val enabled = preferences.getBoolean(prefKey, status != ConsentStatus.PERSONALIZED)

@@ -28,7 +28,7 @@ class SettingsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as SettingViewHolder
-        val idx = holder.e()
+        val idx = holder.bindingAdapterPosition
         val setting = items[idx]
         holder.groupView.text = setting.title
         holder.titleView.text = setting.summary

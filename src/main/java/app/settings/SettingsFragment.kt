@@ -26,7 +26,7 @@ class SettingsFragment : Fragment() {
         val ivBackIcon = requireView().findViewById<AppCompatImageView>(R.id.ivBackIcon)
         ivBackIcon.setOnClickListener(BackClickListener(this))
         val settingsAdapter = SettingsAdapter()
-        val ctx = n()
+        val ctx = context
         val settings = mutableListOf<SettingItem<*,*>>()
         // Without a context no items are created, and the adapter stays empty.
         if (ctx != null) {
@@ -51,8 +51,8 @@ class SettingsFragment : Fragment() {
                     AppLockSettingItem(ctx,
                     appLockerPref, appLockerGroup, appLockerTitle)
             )
-            val showAds = ConsentInformation.getInstance(RedCleanerApp.getAppContext())
-                    .g()
+            val showAds = ConsentInformation.getInstance(RedCleanerApp.appContext())
+                    .isRequestLocationInEeaOrUnknown
             // The personalized-ads row is added only when this call returns true; otherwise the
             // list holds three rows.
             if (showAds) {
@@ -69,7 +69,7 @@ class SettingsFragment : Fragment() {
         settingsAdapter.items.addAll(settings)
         settingsAdapter.notifyDataSetChanged()
         val recyclerView = view.findViewById<RecyclerView>(R.id.settingsList)
-        val ctx2 = n()
+        val ctx2 = context
         recyclerView.layoutManager = LinearLayoutManager(ctx2)
         recyclerView.adapter = settingsAdapter
     }

@@ -53,7 +53,7 @@ class NumberAppsCounter(
                         .add(
                             OptimizableElement(
                                 id++, CleanerUtils.getAppIcon(packageManager, applicationInfo),
-                                applicationInfo.loadLabel(packageManager) as String, "",
+                                applicationInfo.loadLabel(packageManager).toString(), "",
                                 applicationInfo.packageName, size, true, null
                             )
                         )
@@ -88,7 +88,7 @@ class NumberAppsCounter(
                             .add(
                                 OptimizableElement(
                                     id++, CleanerUtils.getAppIcon(packageManager, applicationInfo),
-                                    applicationInfo.loadLabel(packageManager) as String, "",
+                                    applicationInfo.loadLabel(packageManager).toString(), "",
                                     applicationInfo.packageName,
                                     processesAndInformation.pid, memorySize, true
                                 )

@@ -2,7 +2,7 @@ package app.tools
 
 import android.app.Application
 import android.content.Context.MODE_PRIVATE
-import ec.DebugLog
+import logging.DebugLog
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -39,7 +39,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
             when (val temp = withContext(Dispatchers.IO) {
                 CpuInfoRepository.readCpuTemperature(
                     application.getSharedPreferences(
-                        "sp_clean_check",
+                        "zensavan.cpu_cooler.cooling_time",
                         MODE_PRIVATE
                     )
                 )
@@ -103,7 +103,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
             when (val lockedAppsCount = withContext(Dispatchers.IO) {
                 AppMonitorRepository.getLockedApps(
                     application.getSharedPreferences(
-                        "sp_clean_check",
+                        "com.zensavan.lockedApp",
                         MODE_PRIVATE
                     )
                 )
@@ -266,7 +266,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
             when (val temp = withContext(Dispatchers.IO) {
                 CpuInfoRepository.readCpuTemperature(
                     application.getSharedPreferences(
-                        "sp_clean_check",
+                        "zensavan.cpu_cooler.cooling_time",
                         MODE_PRIVATE
                     )
                 )
@@ -302,7 +302,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
             when (val lockedAppsCount = withContext(Dispatchers.IO) {
                 AppMonitorRepository.getLockedApps(
                     application.getSharedPreferences(
-                        "sp_clean_check",
+                        "com.zensavan.lockedApp",
                         MODE_PRIVATE
                     )
                 )

@@ -15,6 +15,7 @@ import app.ads.AdPlacement
 import app.ads.NativeAdBinder
 import app.applocker.BackClickListener
 import com.airbnb.lottie.LottieAnimationView
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.zensavan.R
 import java.util.Locale
@@ -23,9 +24,9 @@ class UninstallProgressDialogFragment : Fragment() {
 
     private var listener: UninstallProgressDialogListener? = null
     private var appName: String? = null
-    private var adListener: r4.b_2.c_2 = NativeAdBinder(this)
-    private var adBannerContainer: FrameLayout? = null
-    private var nativeAdView: NativeAdView? = null
+    private var adListener: NativeAd.OnNativeAdLoadedListener = NativeAdBinder(this)
+    @JvmField var adBannerContainer: FrameLayout? = null
+    @JvmField var nativeAdView: NativeAdView? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

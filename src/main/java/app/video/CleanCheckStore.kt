@@ -9,6 +9,7 @@ object CleanCheckStore {
      * Stores epoch milliseconds under the enum constant's name. Renaming a constant leaves its old
      * time under the old key.
      */
+    @JvmStatic
     fun recordCleanTime(context: Context, category: CleanCategory) {
         val currentTime = Date().time
         context.getSharedPreferences("sp_clean_check", Context.MODE_PRIVATE)

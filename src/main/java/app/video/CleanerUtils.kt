@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
@@ -15,8 +17,9 @@ import android.webkit.MimeTypeMap
 import com.zensavan.R
 import com.zensavan.infoNotification.InfoNotificationService
 import com.zensavan.infoNotification.ServiceAction
-import e.i_2
-import g.a_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager
 import logging.LogLevel
 import logging.Logger
 import java.io.File
@@ -54,6 +57,7 @@ object CleanerUtils {
      * Divides only while size exceeds 1024, so exactly 1024 bytes stays "1024 B". 3,145,728 bytes
      * gives 3.0 "MB".
      */
+    @JvmStatic
     fun formatSize(sizeInBytes: Long): FormattedSize {
         var i = 0
         var size = sizeInBytes.toDouble()
@@ -73,14 +77,15 @@ object CleanerUtils {
     }
 
     /**
-     * The intent action is the ServiceAction name. From API 26 the start goes through d0.b_2.f_2
+     * The intent action is the ServiceAction name. From API 26 the start goes through ContextCompat.startForegroundService
      * instead of startService.
      */
+    @JvmStatic
     fun startInfoNotification(context: Context, serviceAction: ServiceAction) {
         val intent = Intent(context, InfoNotificationService::class.java)
         intent.action = serviceAction.name
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            d0.b_2.f_2.a(context, intent)
+            ContextCompat.startForegroundService(context, intent)
         } else {
             context.startService(intent)
         }
@@ -94,25 +99,25 @@ object CleanerUtils {
         val fileExt = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
         if (fileExt.isNotEmpty()) {
             when (fileExt) {
-                "7z", "gz", "s7z", "rar", "tgz", "zip", "tbz2", "zipx" -> return a_2.b(context, R.drawable.archiv_icon)
-                "aac", "amr", "mid", "ogg", "wav", "flac" -> return a_2.b(context, R.drawable.audio_icon)
-                "apk" -> return a_2.b(context, R.drawable.apk_icon)
-                "arc", "ark", "cdx" -> return a_2.b(context, R.drawable.archiv_icon)
-                "avi" -> return a_2.b(context, R.drawable.avi_icon)
-                "bmp", "jpg", "png", "jpeg" -> return a_2.b(context, R.drawable.image_file_icon)
-                "doc", "docx" -> return a_2.b(context, R.drawable.doc_icon)
-                "gif" -> return a_2.b(context, R.drawable.gif_icon)
-                "m4a" -> return a_2.b(context, R.drawable.m4a_icon)
-                "log" -> return a_2.b(context, R.drawable.log_icon)
-                "mkv" -> return a_2.b(context, R.drawable.mkv_icon)
-                "mp3" -> return a_2.b(context, R.drawable.mp3_icon)
-                "mp4" -> return a_2.b(context, R.drawable.mp4_icon)
-                "mov" -> return a_2.b(context, R.drawable.mov_icon)
-                "pdf" -> return a_2.b(context, R.drawable.pdf_icon)
-                "txt" -> return a_2.b(context, R.drawable.txt_icon)
+                "7z", "gz", "s7z", "rar", "tgz", "zip", "tbz2", "zipx" -> return AppCompatResources.getDrawable(context, R.drawable.archiv_icon)
+                "aac", "amr", "mid", "ogg", "wav", "flac" -> return AppCompatResources.getDrawable(context, R.drawable.audio_icon)
+                "apk" -> return AppCompatResources.getDrawable(context, R.drawable.apk_icon)
+                "arc", "ark", "cdx" -> return AppCompatResources.getDrawable(context, R.drawable.archiv_icon)
+                "avi" -> return AppCompatResources.getDrawable(context, R.drawable.avi_icon)
+                "bmp", "jpg", "png", "jpeg" -> return AppCompatResources.getDrawable(context, R.drawable.image_file_icon)
+                "doc", "docx" -> return AppCompatResources.getDrawable(context, R.drawable.doc_icon)
+                "gif" -> return AppCompatResources.getDrawable(context, R.drawable.gif_icon)
+                "m4a" -> return AppCompatResources.getDrawable(context, R.drawable.m4a_icon)
+                "log" -> return AppCompatResources.getDrawable(context, R.drawable.log_icon)
+                "mkv" -> return AppCompatResources.getDrawable(context, R.drawable.mkv_icon)
+                "mp3" -> return AppCompatResources.getDrawable(context, R.drawable.mp3_icon)
+                "mp4" -> return AppCompatResources.getDrawable(context, R.drawable.mp4_icon)
+                "mov" -> return AppCompatResources.getDrawable(context, R.drawable.mov_icon)
+                "pdf" -> return AppCompatResources.getDrawable(context, R.drawable.pdf_icon)
+                "txt" -> return AppCompatResources.getDrawable(context, R.drawable.txt_icon)
             }
         }
-        return a_2.b(context, R.drawable.unknown_file_icon)
+        return AppCompatResources.getDrawable(context, R.drawable.unknown_file_icon)
     }
 
     //locked apps
@@ -123,7 +128,7 @@ object CleanerUtils {
     }
 
     fun getNotificationLayoutId(context: Context): Int {
-        val sp = c1.a_2.a(context)
+        val sp = PreferenceManager.getDefaultSharedPreferences(context)
         // Index 0 when nothing is stored.
         return sp.getInt("notification_layout_id_idx", 0)
     }
@@ -167,8 +172,8 @@ object CleanerUtils {
             val lastTime = sharedPreferences.getLong("last_time_rnd_junk", 0)
             val currentTime = Date().time
             if (lastTime == 0L || currentTime - lastTime >= 15 * 60 * 1000L) {
-                val junkSize = i_2.m(fb.f_2(5L, 19L), db.c_2.b)
-                val junkSizeBig = i_2.l(fb.c_2(0, 1000), db.c_2.b)
+                val junkSize = (5L..19L).random()
+                val junkSizeBig = (0..1000).random()
                 // junkSize counts megabytes and junkSizeBig kilobytes. Values 7 and 500 give
                 // 7·1,048,576 + 500·1024 = 7,852,032 bytes.
                 val sizeInBytes = junkSize * 1024 * 1024 + junkSizeBig * 1024
@@ -194,8 +199,8 @@ object CleanerUtils {
             val lastTime = sharedPreferences.getLong("last_time_rnd_useless", 0)
             val currentTime = Date().time
             if (lastTime == 0L || currentTime - lastTime >= 15 * 60 * 1000L) {
-                val junkSize = i_2.m(fb.f_2(5L, 19L), db.c_2.b)
-                val junkSizeBig = i_2.l(fb.c_2(0, 1000), db.c_2.b)
+                val junkSize = (5L..19L).random()
+                val junkSizeBig = (0..1000).random()
                 val sizeInBytes = junkSize * 1024 * 1024 + junkSizeBig * 1024
                 result = sizeInBytes.toLong()
                 editor.putLong("last_size_rnd_useless", result)
@@ -231,6 +236,7 @@ object CleanerUtils {
         return v
     }
 
+    @JvmStatic
     fun isServiceRunning(context: Context, cls: Class<*>): Boolean {
         var isRunning = false
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
@@ -246,8 +252,19 @@ object CleanerUtils {
         return isRunning
     }
 
+    /** Draws the drawable at its own size (at least 1 px each way); null when the bitmap cannot be allocated. */
+    fun drawableToBitmap(drawable: Drawable): Bitmap? = try {
+        val bitmap = Bitmap.createBitmap(maxOf(drawable.intrinsicWidth, 1), maxOf(drawable.intrinsicHeight, 1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        bitmap
+    } catch (e: OutOfMemoryError) {
+        null
+    }
+
     fun setPersonalized(context: Context, personalized: Boolean) {
-        val sp = c1.a_2.a(context)
+        val sp = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = sp.edit()
         // Remove and put go in one editor; the put decides the stored value.
         editor.remove("is_personalized")

@@ -3,6 +3,7 @@ package app.video
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
+import androidx.preference.PreferenceManager
 import java.util.Locale
 
 object LocaleHelper {
@@ -16,7 +17,7 @@ object LocaleHelper {
     }
 
     fun getSavedLanguage(base: Context, defaultValue: String): String {
-        val sp = c1.a_2.a(base)
+        val sp = PreferenceManager.getDefaultSharedPreferences(base)
         return sp.getString("currentLanguagePref", defaultValue) ?: defaultValue
     }
 
@@ -25,7 +26,7 @@ object LocaleHelper {
      * process-wide default locale, which loadLanguageContext reads next time.
      */
     fun setAppLanguage(context: Context, language: String): Context {
-        val sp = c1.a_2.a(context)
+        val sp = PreferenceManager.getDefaultSharedPreferences(context)
         val editor = sp.edit()
         editor.putString("currentLanguagePref", language)
         editor.apply()

@@ -6,6 +6,10 @@ import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.work.Configuration
+import app.reminder.ReminderScheduler
+import com.facebook.FacebookSdk
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
 
 /**
  * The application class. Its companion is how the rest of the app reaches the application context
@@ -20,6 +24,9 @@ class RedCleanerApp : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        FacebookSdk.sdkInitialize(this)
+        YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder(getString(R.string.appmetrica_api_key)).build())
+        ReminderScheduler().scheduleReminder()
     }
 
     companion object {

@@ -29,12 +29,12 @@ class OopsFileAccessDialog : BaseModalFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        ViewCompat.setTranslationZ(m0(), 40f)
+        ViewCompat.setTranslationZ(requireView(), 40f)
 
-        viewModel = ViewModelProvider(k0()).get(ToolsViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(ToolsViewModel::class.java)
         dialogWindowView = view.findViewById(R.id.rlDialogWindow)
 
-        popMode = PopMode.POP_BACK
+        setPopMode(PopMode.POP_BACK)
 
         view.findViewById<Button>(R.id.btnOk).setOnClickListener(ToolClickListener(this, 0))
 

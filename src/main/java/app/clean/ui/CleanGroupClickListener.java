@@ -6,10 +6,12 @@ import app.video.CleanCheckStore;
 import app.video.CleanCheckStore.CleanCategory;
 import app.adapter.ElementItem;
 import app.fileitem.FileItem;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import com.zensavan.RedCleanerApp;
 import com.yandex.metrica.YandexMetrica;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +21,7 @@ import java.util.List;
  * any other value starts the clean.
  */
 public final class CleanGroupClickListener implements View.OnClickListener {
-    public CleanGroupClickListener(FileListFragment fragment, int kind) {
+    public CleanGroupClickListener(ToolDetailFileListFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -30,17 +32,17 @@ public final class CleanGroupClickListener implements View.OnClickListener {
         // clean.
         switch (kind) {
             case 0:
-                FileListFragment this$0 = fragment;
+                ToolDetailFileListFragment this$0 = fragment;
 
-                int i4 = FileListFragment.DEFAULT_INDEX;
+                int i4 = ToolDetailFileListFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.navigateBack();
                 return;
 
             default:
-                FileListFragment this$02 = fragment;
+                ToolDetailFileListFragment this$02 = fragment;
 
-                int i = FileListFragment.DEFAULT_INDEX;
+                int i = ToolDetailFileListFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // This is set before the category switch and before the event is sent, so finished
                 // is already true when the clean event is handled.
@@ -123,7 +125,7 @@ public final class CleanGroupClickListener implements View.OnClickListener {
                 // Other ElementItem types are skipped even if they are checked.
                 List<ElementItem> checkedItems;
 
-                ToolClickListener adapter2 = this$02.adapter;
+                FileListAdapter adapter2 = this$02.adapter;
 
                 // A missing adapter yields an empty list instead of skipping the send, so a Clean
                 // event is sent even when nothing is checked.
@@ -132,7 +134,7 @@ public final class CleanGroupClickListener implements View.OnClickListener {
                 } else {
                     checkedItems = new ArrayList();
 
-                    List<ElementItem> currentList = adapter2.mDiffer.mReadOnlyList;
+                    List<ElementItem> currentList = adapter2.getCurrentList();
                     Intrinsics.checkNotNullExpressionValue(currentList, "currentList");
                     for (ElementItem item : currentList) {
                         if (item instanceof FileItem && ((FileItem) item).checked) {
@@ -153,13 +155,13 @@ public final class CleanGroupClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                EventChannel<FileListViewModel.Event> eventChannel = viewModel.events;
+                Channel<FileListViewModel.Event> eventChannel = viewModel.getEvents();
 
-                eventChannel.send(new FileListViewModel.Event.Clean(checkedItems));
+                ChannelsKt.trySendBlocking(eventChannel, new FileListViewModel.Event.Clean(checkedItems));
                 return;
         }
     }
 
     public final int kind;
-    public final FileListFragment fragment;
+    public final ToolDetailFileListFragment fragment;
 }

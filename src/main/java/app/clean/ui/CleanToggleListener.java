@@ -8,10 +8,8 @@ import android.widget.TextView;
 import app.reminder.ReminderScheduler;
 import com.zensavan.R;
 import com.zensavan.RedCleanerApp;
-import intrinsics.Intrinsics;
-import workimpl.WorkManagerImpl;
-import worktaskexecutor.WorkManagerTaskExecutor;
-import workutils.CancelUniqueWorkRunnable;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.work.WorkManager;
 
 import java.util.Objects;
 
@@ -20,7 +18,7 @@ import java.util.Objects;
  * decides which type target is cast back to in onCheckedChanged.
  */
 public final class CleanToggleListener implements CompoundButton.OnCheckedChangeListener {
-    public CleanToggleListener(FileListFragment fragment) {
+    public CleanToggleListener(ToolDetailFileListFragment fragment) {
         this.kind = 0;
         this.target = fragment;
     }
@@ -39,16 +37,16 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z2) {
         switch (kind) {
             case 0:
-                FileListFragment this$0 = (FileListFragment) target;
+                ToolDetailFileListFragment this$0 = (ToolDetailFileListFragment) target;
 
-                int i4 = FileListFragment.DEFAULT_INDEX;
+                int i4 = ToolDetailFileListFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
 
                 // The label always offers the opposite action: once everything is checked it shows
                 // the uncheck text, and the other way round.
                 if (z2) {
                     TextView textView = null;
-                    View view = this$0.mView;
+                    View view = this$0.getView();
 
                     if (view != null) {
                         textView = (TextView) view.findViewById(R.id.tvCheckingSwitcherDescription);
@@ -56,7 +54,7 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
 
                     textView.setText(this$0.getString(R.string.uncheck_all));
 
-                    ToolClickListener adapter = this$0.adapter;
+                    FileListAdapter adapter = this$0.adapter;
 
                     // Without an adapter only the label changes, and no item is checked or
                     // unchecked.
@@ -65,7 +63,7 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
                     }
                 } else {
                     TextView textView2 = null;
-                    View view2 = this$0.mView;
+                    View view2 = this$0.getView();
 
                     if (view2 != null) {
                         textView2 = (TextView) view2.findViewById(R.id.tvCheckingSwitcherDescription);
@@ -73,7 +71,7 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
 
                     textView2.setText(this$0.getString(R.string.check_all));
 
-                    ToolClickListener adapter2 = this$0.adapter;
+                    FileListAdapter adapter2 = this$0.adapter;
 
                     if (adapter2 != null) {
                         adapter2.setAllChecked(false);
@@ -122,10 +120,9 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
                 } else {
                     Object companion = ReminderScheduler.Companion;
 
-                    WorkManagerImpl workManager = WorkManagerImpl.getInstance(RedCleanerApp.Companion.getContext());
+                    WorkManager workManager = WorkManager.getInstance(RedCleanerApp.Companion.getContext());
                     Objects.requireNonNull(workManager);
-                    CancelUniqueWorkRunnable forTag = new CancelUniqueWorkRunnable(workManager, "zensavan.notification.worker.id", true);
-                    ((WorkManagerTaskExecutor) workManager.mWorkTaskExecutor).mBackgroundExecutor.execute(forTag);
+                    workManager.cancelUniqueWork("zensavan.notification.worker.id");
                 }
                 return;
         }

@@ -30,10 +30,10 @@ class FileListViewModel(application: Application) : AndroidViewModel(application
     sealed class Outcome {
         object Failed: Outcome()
         object Empty: Outcome()
-        data class FileListResult(val result: List<ElementItem>): Outcome()
+        data class FileListResult(val files: List<ElementItem>): Outcome()
         object Loading: Outcome()
 
-        data class CleanCompleted(val value: Long): Outcome()
+        data class CleanCompleted(val bytes: Long): Outcome()
         data class NextScreen(val value: Long): Outcome()
     }
     //====================Communication======================

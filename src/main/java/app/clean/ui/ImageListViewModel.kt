@@ -26,7 +26,7 @@ class ImageListViewModel(application: Application) : AndroidViewModel(applicatio
         object LoadingState: ImageListState()
         data class NextScreen(val value: Long): ImageListState()
         data class CleanCompleted(val value: Long): ImageListState()
-        data class ImageListResult(val result: List<ElementItem>): ImageListState()
+        data class ImageListResult(val items: List<ElementItem>): ImageListState()
     }
 
     sealed class ImageListEvent

@@ -2,13 +2,15 @@ package app.clean.ui;
 
 import android.view.View;
 
-import app.imageitem.ImageItem;
+import app.clean.items.ImageItem;
 import com.zensavan.RedCleanerApp;
 import com.yandex.metrica.YandexMetrica;
 import app.video.CleanCheckStore;
 import app.video.CleanCheckStore.CleanCategory;
-import collections.EmptyList;
-import intrinsics.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +69,7 @@ public final class MediaCleanClickListener implements View.OnClickListener {
                 } else {
                     checkedPhotos = new ArrayList();
 
-                    List currentList = adapter2.mDiffer.mReadOnlyList;
+                    List currentList = adapter2.getCurrentList();
                     Intrinsics.checkNotNullExpressionValue(currentList, "currentList");
                     // Entries that are not ImageItem are skipped. Only checked ImageItems go into
                     // the event, in list order.
@@ -93,9 +95,9 @@ public final class MediaCleanClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
-                EventChannel<ImageListViewModel.ImageListEvent> eventChannel = viewModel.events;
+                Channel<ImageListViewModel.ImageListEvent> eventChannel = viewModel.getEvents();
 
-                eventChannel.send(new ImageListViewModel.ImageListEvent.CleanEvent(checkedPhotos));
+                ChannelsKt.trySendBlocking(eventChannel, new ImageListViewModel.ImageListEvent.Clean(checkedPhotos));
 
                 return;
         }

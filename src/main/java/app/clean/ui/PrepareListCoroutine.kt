@@ -113,7 +113,7 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
     fun prepare(): MutableList<ElementItem> {
         val list : MutableList<ElementItem> = mutableListOf()
         when (toolType) {
-            CleanCheckStore.CleanCategory.CACHE_DEPOSITS -> {
+            CleanCheckStore.CleanCategory.CACHE_MEMORY -> {
                 // Here id is taken before the cache check, so dropped apps leave gaps in the ids.
                 var id = FIRST_INDEX
                 val packageManager: PackageManager = viewModel.getApplication<RedCleanerApp>().getPackageManager()
@@ -125,7 +125,7 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
                         if (applicationInfo.packageName != RedCleanerApp.appPackageName) {
                             val fileItem = FileItem(
                                     id++,
-                                    applicationInfo.loadLabel(packageManager) as String,
+                                    applicationInfo.loadLabel(packageManager).toString(),
                                     false,
                                     0L,
                                     0L,
@@ -158,8 +158,8 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
                     list.sortWith(ListSizeComparator())
                 }
             }
-            CleanCheckStore.CleanCategory.COOKIES, CleanCheckStore.CleanCategory.RAT_POISONS, CleanCheckStore.CleanCategory.RESIDUAL_FILES, CleanCheckStore.CleanCategory.BIG_FILES,
-                CleanCheckStore.CleanCategory.BLANK_FOLDERS, CleanCheckStore.CleanCategory.CACHE_FILES -> {
+            CleanCheckStore.CleanCategory.TEMP_FILES, CleanCheckStore.CleanCategory.LOG_FILES, CleanCheckStore.CleanCategory.ADS_JUNKS, CleanCheckStore.CleanCategory.BIG_FILES,
+                CleanCheckStore.CleanCategory.SYSTEM_DOWNLOADS, CleanCheckStore.CleanCategory.ARCHIVES, CleanCheckStore.CleanCategory.DOCUMENTS, CleanCheckStore.CleanCategory.AUDIO_FILES -> {
                 // In the path-based branches, ids advance only for paths that still exist, so ids
                 // stay consecutive.
                 var id = FIRST_INDEX
@@ -180,7 +180,7 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
                     list.sortWith(FileSizeComparator())
                 }
             }
-            CleanCheckStore.CleanCategory.APP_CACHE, CleanCheckStore.CleanCategory.TEMP_APP -> {
+            CleanCheckStore.CleanCategory.OLD_APK, CleanCheckStore.CleanCategory.NOT_INSTALLED_APK -> {
                 var id = FIRST_INDEX
                 val packageManager: PackageManager = RedCleanerApp.appContext().getPackageManager()
                 for (path in paths) {
@@ -212,7 +212,7 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
                     list.sortWith(CacheSizeComparator())
                 }
             }
-            CleanCheckStore.CleanCategory.COPIED_FILES, CleanCheckStore.CleanCategory.DUPLICATE_FILES, CleanCheckStore.CleanCategory.DUPLICATE_PHOTO, CleanCheckStore.CleanCategory.SIMILAR_PHOTO -> {
+            CleanCheckStore.CleanCategory.CAMERA_VIDEO, CleanCheckStore.CleanCategory.OTHER_VIDEO -> {
                 var id = FIRST_INDEX
                 for (path in paths) {
                     val file = File(path)

@@ -1,9 +1,10 @@
 package app.clean.ui
 
 import concurrent.CoroutineHelper
-import coroutines.Dispatchers
-import flow.FlowCollector
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
 import logging.DebugLog
+import app.clean.ui.FileListViewModel as ToolDetailFileListFragmentVM
 
 class ToolDetailFileListCollector(private val viewModel: ToolDetailFileListFragmentVM) :
     FlowCollector<ToolDetailFileListFragmentVM.Event> {

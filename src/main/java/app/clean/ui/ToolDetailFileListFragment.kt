@@ -29,7 +29,7 @@ import app.video.CleanerUtils
 import com.zensavan.R
 import com.zensavan.RedCleanerApp
 import com.zensavan.utils.OptimizerUtils.CleanType
-import dialog.DialogData
+import app.dialog.DialogData
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -43,10 +43,10 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
 
     private var filePaths: List<String>? = null
     private var fragmentTitle: String = "General file cleaner"
-    private var cleanType: CleanType = CleanType.BIG_FILES
+    @JvmField var cleanType: CleanType = CleanType.BIG_FILES
 
 
-    private lateinit var viewModel: FileListViewModel
+    lateinit var viewModel: FileListViewModel
     private lateinit var mainToolsUpdateViewModel: MainToolsUpdateAfterCleanVM
 
 
@@ -92,8 +92,8 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                     cleanButton.text = String.format(
                         Locale.US,
                         getString(R.string.tool_detail_file_fragment_clean_button),
-                        CleanerUtils.formatSize(adapter?.totalSize() ?: 0).a,
-                        CleanerUtils.formatSize(adapter?.totalSize() ?: 0).b
+                        CleanerUtils.formatSize(adapter?.totalSize() ?: 0).value,
+                        CleanerUtils.formatSize(adapter?.totalSize() ?: 0).unit
                     )
 
                     updateViews()
@@ -106,13 +106,13 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                 is FileListViewModel.Outcome.CleanCompleted -> {
                     // Clears the in-progress flag before asking for the next screen, so the
                     // fragment no longer counts as cleaning once navigation starts.
-                    cleaningInProgress.set(false)
-                    viewModel.events.offer(FileListViewModel.Event.GoToNextScreen(state.bytes))
+                    finished.set(false)
+                    viewModel.events.trySend(FileListViewModel.Event.GoToNextScreen(state.bytes))
 
                     //update outcome for main tools
                     when (cleanType) {
                         CleanType.LOG_FILES -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateLogFiles(
                                     state.bytes
                                 )
@@ -120,7 +120,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.BIG_FILES -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateBigFiles(
                                     state.bytes
                                 )
@@ -128,7 +128,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.OLD_APK -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateOldApk(
                                     state.bytes
                                 )
@@ -136,15 +136,15 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.SYSTEM_DOWNLOADS -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateSystemDownloads(
                                     state.bytes
                                 )
                             )
                         }
 
-                        CleanType.ADS_JUNK -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                        CleanType.ADS_JUNKS -> {
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateAdsJunk(
                                     state.bytes
                                 )
@@ -152,23 +152,23 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.NOT_INSTALLED_APK -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateNotInstalledApk(
                                     state.bytes
                                 )
                             )
                         }
 
-                        CleanType.OTHER_VIDEOS -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                        CleanType.OTHER_VIDEO -> {
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateOtherVideos(
                                     state.bytes
                                 )
                             )
                         }
 
-                        CleanType.CAMERA_VIDEOS -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                        CleanType.CAMERA_VIDEO -> {
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateCameraVideos(
                                     state.bytes
                                 )
@@ -176,7 +176,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.AUDIO_FILES -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateAudioFiles(
                                     state.bytes
                                 )
@@ -184,7 +184,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.DOCUMENTS -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateDocuments(
                                     state.bytes
                                 )
@@ -192,7 +192,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.ARCHIVES -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateArchives(
                                     state.bytes
                                 )
@@ -200,7 +200,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.CACHE_MEMORY -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateCacheMemory(
                                     state.bytes
                                 )
@@ -208,7 +208,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         }
 
                         CleanType.TEMP_FILES -> {
-                            mainToolsUpdateViewModel.updateEvents.offer(
+                            mainToolsUpdateViewModel.updateEvents.trySend(
                                 MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateTempFiles(
                                     state.bytes
                                 )
@@ -222,13 +222,13 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                 is FileListViewModel.Outcome.NextScreen -> {
                     // cleanedBytes falls back to -1 when there is no adapter.
                     val data = CompletionData2(
-                        description = getString(R.string.intermediate_clean_desc),
-                        whatsCleaned = 1,
-                        animId = "general_clean_2.json",
-                        cleanedBytes = adapter?.totalSize() ?: -1,
-                        isHaSize = true,
-                        adType = AdPlacement.SPEED_BOOSTER,
-                        adTypeNative = AdPlacement.SPEED_BOOSTER_NATIVE,
+                        getString(R.string.intermediate_clean_desc),
+                        1,
+                        "general_clean_2.json",
+                        adapter?.totalSize() ?: -1,
+                        true,
+                        AdPlacement.SPEED_BOOSTER,
+                        AdPlacement.SPEED_BOOSTER_NATIVE,
                         -1,
                         null,
                         -1
@@ -296,11 +296,11 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
         // view is destroyed.
         countViewModel.countLive.observe(viewLifecycleOwner, ExitObserver(this))
 
-        // LOG_FILES always loads with an empty path list and ignores ARG_FILE_LIST. Every other
+        // CACHE_MEMORY scans the app caches itself and loads with an empty path list. Every other
         // type needs paths passed in.
         when (cleanType) {
-            CleanType.LOG_FILES -> {
-                viewModel.events.offer(
+            CleanType.CACHE_MEMORY -> {
+                viewModel.events.trySend(
                     FileListViewModel.Event.LoadFileList(
                         ArrayList(),
                         cleanType
@@ -311,8 +311,8 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
             else -> {
                 // A missing or empty path list sends Idle instead of a load.
                 filePaths?.takeIf { it.isNotEmpty() }?.let {
-                    viewModel.events.offer(FileListViewModel.Event.LoadFileList(it, cleanType))
-                } ?: viewModel.events.offer(FileListViewModel.Event.Idle)
+                    viewModel.events.trySend(FileListViewModel.Event.LoadFileList(it, cleanType))
+                } ?: viewModel.events.trySend(FileListViewModel.Event.Idle)
             }
         }
     }
@@ -382,8 +382,8 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
             cleanButton.text = String.format(
                 Locale.US,
                 getString(R.string.tool_detail_file_fragment_clean_button),
-                CleanerUtils.formatSize(adapter?.totalSize() ?: 0).a,
-                CleanerUtils.formatSize(adapter?.totalSize() ?: 0).b
+                CleanerUtils.formatSize(adapter?.totalSize() ?: 0).value,
+                CleanerUtils.formatSize(adapter?.totalSize() ?: 0).unit
             )
         }
     }
@@ -418,5 +418,8 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
         const val ARG_FILE_LIST = "arg_file_list"
         const val ARG_FRAGMENT_TITLE = "arg_fragment_title"
         const val ARG_TOOL_TYPE = "arg_tool_type"
+
+        /** Unused index the click listeners read. */
+        const val DEFAULT_INDEX = 0
     }
 }

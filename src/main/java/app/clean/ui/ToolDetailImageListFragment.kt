@@ -16,15 +16,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.ItemListener
 import app.adapter.ListItem
 import app.completion.BaseElementsFragment
-import app.completion.CompletionData
-import app.livedata.ExitViewModel
+import app.completion.CompletionData2
+import app.livedata.CounterViewModel
 import app.livedata.MainToolsUpdateAfterCleanVM
 import app.ads.AdPlacement
 import adlist.AdItem
 import com.zensavan.utils.OptimizerUtils.CleanType
 import com.squareup.picasso.Picasso
-import dialog.DialogData
-import imagelist.ImageItem
+import app.dialog.DialogData
+import app.clean.items.ImageItem
+import app.clean.items.DateHeaderItem
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.DebugLog
@@ -44,9 +45,9 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
 
     private lateinit var fragmentTitle: String
 
-    private lateinit var viewModel: ToolDetailImageListFragmentVM
+    lateinit var viewModel: ImageListViewModel
 
-    private var cleanType: CleanType = CleanType.THUMBNAILS
+    @JvmField var cleanType: CleanType = CleanType.THUMBNAILS
 
     private lateinit var updateViewModel: MainToolsUpdateAfterCleanVM
 
@@ -142,20 +143,20 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
             cleanType = it.get("arg_tool_type") as CleanType
         }
 
-        viewModel = ViewModelProvider(this).get(ToolDetailImageListFragmentVM::class.java)
+        viewModel = ViewModelProvider(this).get(ImageListViewModel::class.java)
         viewModel
             .state
             .onEach { imageListState ->
                 when (imageListState) {
-                    ToolDetailImageListFragmentVM.ImageListState.InitialState -> {
+                    ImageListViewModel.ImageListState.InitialState -> {
                         // do nothing
                     }
 
-                    ToolDetailImageListFragmentVM.ImageListState.LoadingState -> updateViews()
+                    ImageListViewModel.ImageListState.LoadingState -> updateViews()
 
-                    ToolDetailImageListFragmentVM.ImageListState.EmptyState -> showLoading()
+                    ImageListViewModel.ImageListState.EmptyState -> showLoading()
 
-                    is ToolDetailImageListFragmentVM.ImageListState.ImageListLoadedState -> {
+                    is ImageListViewModel.ImageListState.ImageListResult -> {
                         // With no adapter the new list is dropped, but the views are still
                         // updated.
                         val imageAdapter = adapter
@@ -172,34 +173,34 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
                         updateViews()
                     }
 
-                    is ToolDetailImageListFragmentVM.ImageListState.CleanCompletedState -> {
+                    is ImageListViewModel.ImageListState.CleanCompleted -> {
                         // The cleaned size is forwarded by tool type; clean types other than these
                         // three forward nothing but still move on to the next screen.
                         val size = imageListState.value
                         when (cleanType) {
                             CleanType.SCREENSHOTS -> updateViewModel
                                 .updateEvents
-                                .offer(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateScreenshots(size))
+                                .trySend(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateScreenshots(size))
 
                             CleanType.THUMBNAILS -> updateViewModel
                                 .updateEvents
-                                .offer(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateThumbnails(size))
+                                .trySend(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateThumbnails(size))
 
-                            CleanType.DUPLICATE_IMAGES -> updateViewModel
+                            CleanType.DUPLICATED_PHOTOS -> updateViewModel
                                 .updateEvents
-                                .offer(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateDuplicateImage(size))
+                                .trySend(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateDuplicateImage(size))
 
                             else -> { /* do nothing */ }
                         }
 
                         finished.set(false)
 
-                        viewModel.events.offer(
-                            ToolDetailImageListFragmentVM.ImageListEvent.GoToNextScreenEvent(size)
+                        viewModel.events.trySend(
+                            ImageListViewModel.ImageListEvent.GoToNextScreen(size)
                         )
                     }
 
-                    is ToolDetailImageListFragmentVM.ImageListState.NextScreenState -> {
+                    is ImageListViewModel.ImageListState.NextScreen -> {
                         val description = getString(com.zensavan.R.string.intermediate_clean_desc)
                         // Stays -1 only when there is no adapter; otherwise it is the sum of
                         // checked image sizes. For example, checked items of 1000 and 2500 give
@@ -219,7 +220,7 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
                         }
 
                         showCompletion(
-                            CompletionData(
+                            CompletionData2(
                                 description,
                                 1,
                                 "general_clean_2.json",
@@ -277,7 +278,7 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
         // is non-null whenever the list is laid out.
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (adapter!!.currentList[position] is AdItem) {
+                return if (adapter!!.currentList[position].let { it is AdItem || it is DateHeaderItem }) {
                     gridLayoutManager.spanCount
                 } else 1
             }
@@ -296,28 +297,28 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
         )
 
         ViewModelProvider(requireActivity())
-            .get(ExitViewModel::class.java)
+            .get(CounterViewModel::class.java)
             .countLive
             .observe(
                 viewLifecycleOwner,
                 ExitObserver(this)
             )
 
-        // Null paths send IdleEvent. An empty list sends nothing, so the state is left as it was,
+        // Null paths send IdleEvent. An empty list loads an empty grid, which shows the empty view,
         // and clean types other than these three send nothing either.
         val paths = imagePaths
         if (paths == null) {
-            viewModel.events.offer(ToolDetailImageListFragmentVM.ImageListEvent.IdleEvent)
-        } else if (paths.isNotEmpty()) {
+            viewModel.events.trySend(ImageListViewModel.ImageListEvent.IdleEvent)
+        } else {
             when (cleanType) {
                 // Duplicates have their own load event; screenshots and thumbnails share the plain
                 // image list load.
-                CleanType.DUPLICATE_IMAGES -> viewModel.events
-                    .offer(ToolDetailImageListFragmentVM.ImageListEvent.LoadDuplicateImageListEvent(paths))
+                CleanType.DUPLICATED_PHOTOS -> viewModel.events
+                    .trySend(ImageListViewModel.ImageListEvent.LoadDuplicateImageList(paths))
 
                 CleanType.SCREENSHOTS ,
                 CleanType.THUMBNAILS -> viewModel.events
-                    .offer(ToolDetailImageListFragmentVM.ImageListEvent.LoadImageListEvent(paths))
+                    .trySend(ImageListViewModel.ImageListEvent.LoadImageList(paths))
 
                 else -> { /* do nothing */ }
             }

@@ -36,7 +36,7 @@ internal fun ApkMediaScan(viewModel: HomeViewModel): ScanResult {
         val dataColumn = cur.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
         while (cur.moveToNext()) {
             cur.getLong(idColumn)
-            val size = cur.getInt(sizeColumn)
+            val size = cur.getLong(sizeColumn)
             val filePath = cur.getString(dataColumn)
             // The total sums the sizes MediaStore reports, without checking the files on disk.
             totalSize += size.toLong()

@@ -28,19 +28,19 @@ class ArchivesIntentLauncher(private val CacheManager: HomeViewModel) {
 
             if (archives.paths.isEmpty()) {
                 // Nothing found — zero out the size and mark step complete
-                CacheManager.uiState.value = JunkScanUiState.NoArchives
+                CacheManager.uiState.value = JunkScanUiState.CheckedArchives
                 // The group must be updated before memoryUsedGroup, because that total is read
                 // from checkGroup.getTotal().
                 CacheManager.checkGroup = CacheManager.checkGroup.copy(archives = 0L)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(checkGroup = CacheManager.checkGroup.getTotal())
+                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.checkGroup.total)
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
-                // Slot 12 of toolCheckStates marks this step as done. It is set only when nothing
+                // Slot 13 of itemCheckStates (archives) marks this step as done. It is set only when nothing
                 // was found.
-                CacheManager.toolCheckStates.set(12, true)
+                CacheManager.itemCheckStates.set(13, true)
                 val retry = CacheManager.retryCount
                 // The count goes up by one and stops at 17. For example, 16 becomes 17, and 17
                 // stays 17.
-                CacheManager.retryCount = if (retry.count < 17) RetryCount(retry.count + 1) else retry
+                CacheManager.retryCount = if (retry.currentCleanedNumber < 17) MemoryCleanedProgress(retry.currentCleanedNumber + 1) else retry
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryCleaned(
                     CacheManager.toLogPercent(CacheManager.cleanedSize),
                     CacheManager.cleanedSize,
@@ -52,7 +52,7 @@ class ArchivesIntentLauncher(private val CacheManager: HomeViewModel) {
                 // The found size is stored before the total is worked out again, so the new total
                 // includes it.
                 CacheManager.checkGroup = CacheManager.checkGroup.copy(archives = archives.totalSize)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(checkGroup = CacheManager.checkGroup.getTotal())
+                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.checkGroup.total)
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
             }
         }

@@ -54,7 +54,7 @@ class ArchivesQuery(private val CacheManager: HomeViewModel) {
 
             while (cursor.moveToNext()) {
                 cursor.getLong(idColIdx)
-                val size = cursor.getInt(sizeColIdx)
+                val size = cursor.getLong(sizeColIdx)
                 val path = cursor.getString(dataColIdx)
 
                 outcome.paths.add(path)

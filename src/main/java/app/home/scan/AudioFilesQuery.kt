@@ -32,7 +32,7 @@ class AudioFilesQuery(private val CacheManager: HomeViewModel) {
 
                 while (cursor.moveToNext()) {
                     cursor.getLong(idColIdx)
-                    val size = cursor.getInt(sizeColIdx)
+                    val size = cursor.getLong(sizeColIdx)
                     val path = cursor.getString(dataColIdx)
 
                     totalBytes += size

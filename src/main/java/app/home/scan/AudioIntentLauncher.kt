@@ -27,19 +27,19 @@ class AudioIntentLauncher(private val CacheManager: HomeViewModel) {
 
             if (audioResult.paths.isEmpty()) {
                 // No files found — zero out the size and mark step complete
-                CacheManager.uiState.value = JunkScanUiState.NoOtherVideos
+                CacheManager.uiState.value = JunkScanUiState.CheckedOtherVideos
                 // cacheGroup must be updated first, because mediaFileGroup is read from
                 // cacheGroup.getTotal().
                 CacheManager.cacheGroup = CacheManager.cacheGroup.copy(otherVideos = 0L)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(mediaFileGroup = CacheManager.cacheGroup.getTotal())
+                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(mediaFileGroup = CacheManager.cacheGroup.total)
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
-                // Slot 8 of toolCheckStates marks this step as done. It is set only when nothing
+                // Slot 8 of itemCheckStates marks this step as done. It is set only when nothing
                 // was found.
-                CacheManager.toolCheckStates.set(8, true)
+                CacheManager.itemCheckStates.set(8, true)
                 val retry = CacheManager.retryCount
                 // The count goes up by one and stops at 17. For example, 16 becomes 17, and 17
                 // stays 17.
-                CacheManager.retryCount = if (retry.count < 17) RetryCount(retry.count + 1) else retry
+                CacheManager.retryCount = if (retry.currentCleanedNumber < 17) MemoryCleanedProgress(retry.currentCleanedNumber + 1) else retry
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryCleaned(
                     CacheManager.toLogPercent(CacheManager.cleanedSize),
                     CacheManager.cleanedSize,
@@ -51,7 +51,7 @@ class AudioIntentLauncher(private val CacheManager: HomeViewModel) {
                 // The found size is stored before the total is worked out again, so mediaFileGroup
                 // includes it.
                 CacheManager.cacheGroup = CacheManager.cacheGroup.copy(otherVideos = audioResult.totalSize)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(mediaFileGroup = CacheManager.cacheGroup.getTotal())
+                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(mediaFileGroup = CacheManager.cacheGroup.total)
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
             }
         }

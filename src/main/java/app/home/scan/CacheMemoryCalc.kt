@@ -3,9 +3,9 @@ package app.home.scan
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import app.fileitem.FileItem
+import app.home.scan.HomeViewModel as HomeFragmentVM
 import app.video.CleanerUtils
 import com.zensavan.RedCleanerApp
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
 
 /**
  * Returns the total external-cache bytes of non-system apps, plus one FileItem for each app that
@@ -49,11 +49,11 @@ fun HomeFragmentVM.cacheMemoryCalc(): Pair<Long, List<FileItem>> {
                     if (size > 0) {
                         val extCache = FileItem(
                             id = count++,
-                            filePath = info.loadLabel(pm) as String,
+                            filePath = info.loadLabel(pm).toString(),
                             false,
                             0L,
                             0L,
-                            icon = CleanerUtils.getAppIcon(pm, info),
+                            drawableIcon = CleanerUtils.getAppIcon(pm, info),
                             isCacheFilesItem = true
                         )
                         // Sums across apps. For example, caches of 3 MB and 2 MB give 5 MB.

@@ -3,13 +3,13 @@ package app.home.scan
 import android.os.Build
 import android.provider.MediaStore
 import androidx.core.content.ContentResolverCompat
+import app.home.scan.HomeViewModel as HomeFragmentVM
 import com.zensavan.RedCleanerApp
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
-import com.zensavan.ui.main_screen.home.ScanResult
 
 /**
- * Lists the path of every video on external storage and sums their sizes. If the query returns
- * null, the result is empty with totalSize 0.
+ * Lists the path of every video in the camera folder (DCIM/Camera) and sums their sizes; the
+ * other videos are OtherVideosQuery's. If the query returns null, the result is empty with
+ * totalSize 0.
  */
 fun HomeFragmentVM.camerasVideoLoader(): ScanResult {
     var totalSize = 0L
@@ -29,7 +29,7 @@ fun HomeFragmentVM.camerasVideoLoader(): ScanResult {
     // `use` closes the cursor even if reading throws.
     ContentResolverCompat.query(
         getApplication<RedCleanerApp>().applicationContext.contentResolver,
-        uri, projection, null, null, null, null
+        uri, projection, "${MediaStore.Video.Media.DATA} LIKE ?", arrayOf("%/DCIM/Camera/%"), null, null
     )?.use { cursorVideo ->
         val idCol = cursorVideo.getColumnIndexOrThrow("_id")
         // getColumnIndexOrThrow throws if the provider lacks the column.
@@ -37,7 +37,7 @@ fun HomeFragmentVM.camerasVideoLoader(): ScanResult {
         val dataCol = cursorVideo.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
         while (cursorVideo.moveToNext()) {
             val id = cursorVideo.getLong(idCol)
-            val size = cursorVideo.getInt(sizeCol)
+            val size = cursorVideo.getLong(sizeCol)
             val filePath = cursorVideo.getString(dataCol)
             totalSize += size
             videoList.items.add(filePath)

@@ -14,11 +14,11 @@ class CleanIntentCollector(
             // App loading runs on Default, then the ads scan on IO, one after the other.
             val apps = withContext(Dispatchers.Default) { InstalledAppsLoader(viewModel) }
             val adsResult: ScanResult = withContext(Dispatchers.IO) {
-                AdsJunkScan(apps, viewModel)
+                AdsJunkScan(viewModel, apps.paths)
             }
 
             if (adsResult.paths.isEmpty()) {
-                viewModel.uiState.value = HomeViewModel.JunkScanUiState.Cleared
+                viewModel.uiState.value = HomeViewModel.JunkScanUiState.CheckedAdsJunk
                 // Copying uselessGroup gives a new lazy total, so the next line sees adsJunk as 0.
                 viewModel.uselessGroup = viewModel.uselessGroup.copy(adsJunk = 0)
                 viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(uselessFileGroup = viewModel.uselessGroup.total)
@@ -27,16 +27,16 @@ class CleanIntentCollector(
                 viewModel.toolCheckStates[3] = false
                 viewModel.toolEnabled[3] = true
                 // Increments only while below 17, so retry never exceeds 17.
-                if (viewModel.retryCount.retry<17) { viewModel.retryCount = viewModel.retryCount.copy(retry = viewModel.retryCount.retry + 1)}
+                if (viewModel.retryCount.currentCleanedNumber<17) { viewModel.retryCount = viewModel.retryCount.copy(currentCleanedNumber = viewModel.retryCount.currentCleanedNumber + 1)}
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryCleaned(
-                    percent = viewModel.toLogPercent(viewModel.logSize),
-                    logSize = viewModel.logSize,
-                    retryCount = viewModel.retryCount
+                    memoryCleanedPercent = viewModel.toLogPercent(viewModel.logSize),
+                    memoryCleanedSize = viewModel.logSize,
+                    cleanedNumber = viewModel.retryCount
                 )
             } else {
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.CheckedAdsJunkResult(
-                    result = adsResult,
-                    enabledCheckbox = true
+                    fenlaRel = adsResult,
+                    firstCheck = true
                 )
                 // Ads junk size replaces the previous adsJunk; other useless-file sizes are kept.
                 viewModel.uselessGroup = viewModel.uselessGroup.copy(adsJunk = adsResult.size)

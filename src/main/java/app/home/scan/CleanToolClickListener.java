@@ -13,10 +13,10 @@ import com.zensavan.R;
 
 import java.util.ArrayList;
 
-import app.clean.ui.FileListFragment;
+import app.clean.ui.ToolDetailFileListFragment;
 import app.clean.ui.ToolDetailImageListFragment;
 import help.HelpFragment;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.manager.AppManagerFragment;
 import app.video.CleanCheckStore;
 import ui.MainFragment;
@@ -54,7 +54,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 0: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     // Visibility 0 is View.VISIBLE, so a click on a hidden or gone group does
@@ -74,10 +74,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.audio_file_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.AUDIO_FILES);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                             // The detail screen goes into this fragment's child fragment manager,
                             // so it is hosted inside this fragment, not at activity level.
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             // The button is swapped only after navigation. The animation is
                             // cancelled, the animated view is set to 8 (View.GONE) and the static
                             // icon to 0 (View.VISIBLE). The view is fetched again before each
@@ -98,7 +98,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 // An unset viewModel is treated as fatal: failUninitialized is
                                 // called and the throw ends the branch. The detail screen and the
                                 // button swap have already happened before this point.
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -112,7 +112,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 1: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_15_Group))).getVisibility() == 0) {
@@ -123,8 +123,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.video_camera_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.CAMERA_VIDEO);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -135,7 +135,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage10.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -149,7 +149,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 2: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_16_Group))).getVisibility() == 0) {
@@ -160,8 +160,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.other_video_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.OTHER_VIDEO);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -172,7 +172,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage09.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -186,7 +186,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 3: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_7_Group))).getVisibility() == 0) {
@@ -197,8 +197,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.old_apk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.OLD_APK);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -209,7 +209,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage11.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -223,7 +223,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 4: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_8_Group))).getVisibility() == 0) {
@@ -234,8 +234,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.not_installed_apk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.NOT_INSTALLED_APK);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -246,7 +246,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage12.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -260,7 +260,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 5: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_1_Group))).getVisibility() == 0) {
@@ -270,15 +270,15 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         bundle.putString("arg_fragment_title", fragment.getString(R.string.cache_memory_fragment_title));
                         bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.CACHE_MEMORY);
                         FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                        Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                        MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                        Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                        MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
                             // Unlike the plain list tools, this branch sends UselessToolNeedClean
                             // before the button swap. The phase differs per tool: StartedPhase
                             // here, RunningPhase for log files, FinishedPhase for temp files,
                             // CancelledPhase for ads junk and FailedPhase for system downloads.
-                            viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.StartedPhase.INSTANCE));
+                            viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.StartedPhase.INSTANCE));
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -291,14 +291,14 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (latestViewModel != null) {
                                 latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage01.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
                             // Reached only when viewModel was unset at the first check. By then
                             // the detail screen is already open, but no event has been sent and
                             // the button keeps its animation.
-                            Intrinsics.failUninitialized("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                     }
@@ -309,7 +309,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 6: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_17_Group))).getVisibility() == 0) {
@@ -321,7 +321,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         bundle.putString("arg_fragment_title", fragment.getString(R.string.duplicated_photo_fragment_title));
                         bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.DUPLICATED_PHOTOS);
                         FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                        Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                         MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailImageListFragment(), bundle);
                         view = fragment.getView();
                         ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn))).cancelAnimation();
@@ -333,7 +333,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         if (viewModel != null) {
                             viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage07.INSTANCE));
                         } else {
-                            Intrinsics.failUninitialized("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                     }
@@ -344,12 +344,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 7: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_17_Group))).getVisibility() == 0) {
+                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_0_Group))).getVisibility() == 0) {
                         FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                        Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                        Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                         // The app manager takes no arguments, so null is passed in place of a
                         // bundle.
                         MainFragment.replaceFragmentWithEvent(fragmentManager, null, new AppManagerFragment(), null);
@@ -363,7 +363,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         if (viewModel != null) {
                             viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage13.INSTANCE));
                         } else {
-                            Intrinsics.failUninitialized("viewModel");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
                         }
                     }
@@ -375,18 +375,18 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 // Typed as Fragment because this branch only needs the child fragment manager.
                 Fragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Help is the only branch with no visibility gate, no button swap and no event.
                 // Every click opens it.
                 FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                 MainFragment.replaceFragmentWithEvent(fragmentManager, null, new HelpFragment(), null);
                 return;
             }
             case 9: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_3_Group))).getVisibility() == 0) {
@@ -400,7 +400,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.thumbnails_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.THUMBNAILS);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailImageListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn))).cancelAnimation();
@@ -412,7 +412,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage06.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -426,7 +426,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 10: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_6_Group))).getVisibility() == 0) {
@@ -439,7 +439,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.image_fragment_def_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.SCREENSHOTS);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailImageListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn))).cancelAnimation();
@@ -451,7 +451,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage08.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -465,7 +465,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 11: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_2_Group))).getVisibility() == 0) {
@@ -476,13 +476,13 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.temp_files_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.TEMP_FILES);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             // Sends the FinishedPhase event before the button swap. viewModel is
                             // read once for each of the two events.
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.FinishedPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.FinishedPhase.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn))).cancelAnimation();
                                 view = fragment.getView();
@@ -493,14 +493,14 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 if (latestViewModel != null) {
                                     latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage03.INSTANCE));
                                 } else {
-                                    Intrinsics.failUninitialized("viewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
                             } else {
                                 // Reached only when viewModel was unset at the first check. The
                                 // screen is already open, no event was sent and the button was not
                                 // swapped.
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -514,7 +514,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 12: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_4_Group))).getVisibility() == 0) {
@@ -525,13 +525,13 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.log_file_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.LOG_FILES);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 // Sends the RunningPhase event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.RunningPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.RunningPhase.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn))).cancelAnimation();
                                 view = fragment.getView();
@@ -542,13 +542,13 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 if (latestViewModel != null) {
                                     latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage02.INSTANCE));
                                 } else {
-                                    Intrinsics.failUninitialized("viewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
                             } else {
                                 // Reached only when viewModel was unset at the first check. The
                                 // screen is already open and the button keeps animating.
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -562,7 +562,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 13: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_5_Group))).getVisibility() == 0) {
@@ -573,13 +573,13 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.ads_junk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.ADS_JUNKS);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 // Sends the CancelledPhase event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.CancelledPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.CancelledPhase.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn))).cancelAnimation();
                                 view = fragment.getView();
@@ -590,13 +590,13 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 if (latestViewModel != null) {
                                     latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage04.INSTANCE));
                                 } else {
-                                    Intrinsics.failUninitialized("viewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
                             } else {
                                 // Reached only when viewModel was unset at the first check. The
                                 // screen is already open and the button keeps animating.
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -610,7 +610,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 14: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_9_Group))).getVisibility() == 0) {
@@ -621,8 +621,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.big_file_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.BIG_FILES);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -633,7 +633,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage16.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -647,7 +647,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 15: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_10_Group))).getVisibility() == 0) {
@@ -658,13 +658,13 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.system_download_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.SYSTEM_DOWNLOADS);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 // Sends the FailedPhase event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UselessToolNeedClean(HomeViewModel.ScanPhase.FailedPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.FailedPhase.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn))).cancelAnimation();
                                 view = fragment.getView();
@@ -675,13 +675,13 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 if (latestViewModel != null) {
                                     latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage05.INSTANCE));
                                 } else {
-                                    Intrinsics.failUninitialized("viewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                 }
                             } else {
                                 // Reached only when viewModel was unset at the first check. The
                                 // screen is already open and the button keeps animating.
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -695,7 +695,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             case 16: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_11_Group))).getVisibility() == 0) {
@@ -706,8 +706,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.archives_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.ARCHIVES);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -718,7 +718,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage14.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {
@@ -734,7 +734,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
             default: {
                 CleanToolsFragment fragment = this.fragment;
                 int index = CleanToolsFragment.DEFAULT_TOOL_INDEX;
-                Intrinsics.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_12_Group))).getVisibility() == 0) {
@@ -745,8 +745,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.documents_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.DOCUMENTS);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                            Intrinsics.checkExpression(fragmentManager, "childFragmentManager");
-                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new FileListFragment(), bundle);
+                            Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
+                            MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -757,7 +757,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage15.INSTANCE));
                             } else {
-                                Intrinsics.failUninitialized("viewModel");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
                             }
                         } else {

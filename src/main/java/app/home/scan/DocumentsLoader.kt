@@ -7,8 +7,8 @@ import android.os.Build
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import androidx.core.content.ContentResolverCompat
+import app.home.scan.HomeViewModel as HomeFragmentVM
 import com.zensavan.RedCleanerApp
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
 
 /**
  * Returns the paths of external files whose MIME type matches one of the listed document
@@ -58,7 +58,7 @@ suspend fun DocumentsLoader(viewModel: HomeFragmentVM): ScanResult {
 
         while (it.moveToNext()) {
             val id = it.getLong(idColumn)
-            val size = it.getInt(sizeColumn)
+            val size = it.getLong(sizeColumn)
             val filePath = it.getString(dataColumn)
 
 

@@ -5,9 +5,10 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.ContentResolverCompat
+import app.home.scan.HomeViewModel as HomeFragmentVM
 import com.zensavan.RedCleanerApp
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
 import app.fileitem.FileItem
+import app.mainscreen.GroupPhotoSelection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -18,7 +19,7 @@ import java.util.LinkedList
  * Keeps only images that still exist and have a readable EXIF DateTime, then passes them to
  * findDuplicateImages.
  */
-suspend fun DuplicateImageLoader(viewModel: HomeFragmentVM): ScanResult {
+suspend fun DuplicateImageLoader(viewModel: HomeFragmentVM): GroupPhotoSelection {
     val fileItems = LinkedList<FileItem>()
     val mediaStoreUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
     val projection = arrayOf(
@@ -43,7 +44,7 @@ suspend fun DuplicateImageLoader(viewModel: HomeFragmentVM): ScanResult {
         // Counts kept files only, so the ids run 0..n-1 with no gaps, even when rows are skipped.
         var id = 0
         while (it.moveToNext()) {
-            val size = it.getInt(sizeColumn)
+            val size = it.getLong(sizeColumn)
             val dateModified = it.getLong(dateModifiedColumn)
             val filePath = it.getString(pathColumn)
 

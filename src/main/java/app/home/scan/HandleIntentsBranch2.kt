@@ -1,7 +1,7 @@
 package app.home.scan
 
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
-import com.zensavan.ui.main_screen.home.HomeFragmentVM.HomeUiState.*
+import app.home.scan.HomeViewModel as HomeFragmentVM
+import app.home.scan.HomeViewModel.JunkScanUiState.*
 import app.home.scan.MemoryCleanedProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 fun HomeFragmentVM.handleIntentsBranch2(scope: CoroutineScope) = scope.launch {
     val logFiles = withContext(Dispatchers.IO) { logFilesQuery() }
     if (logFiles.items.isEmpty()) {
-        uiState.value = NoLogFiles
+        uiState.value = CheckedLogFiles
         // fileLog is zeroed before the total is recomputed, so memoryUsedGroup does not keep an
         // earlier log size.
         uselessFileGroup = uselessFileGroup.copy(fileLog = 0L)
@@ -30,7 +30,7 @@ fun HomeFragmentVM.handleIntentsBranch2(scope: CoroutineScope) = scope.launch {
             if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
         uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
     } else {
-        uiState.value = CheckedLogFilesResult(logFiles, isChecked = true)
+        uiState.value = CheckedLogFilesResult(logFiles, true)
         uselessFileGroup = uselessFileGroup.copy(fileLog = logFiles.totalSize)
         memoryUsedGroup = memoryUsedGroup.copy(uselessFileGroup = uselessFileGroup.total)
         uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)

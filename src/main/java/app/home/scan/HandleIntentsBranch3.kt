@@ -1,7 +1,7 @@
 package app.home.scan
 
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
-import com.zensavan.ui.main_screen.home.HomeFragmentVM.HomeUiState.*
+import app.home.scan.HomeViewModel as HomeFragmentVM
+import app.home.scan.HomeViewModel.JunkScanUiState.*
 import app.home.scan.MemoryCleanedProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 fun HomeFragmentVM.handleIntentsBranch3(scope: CoroutineScope)= scope.launch {
-    val screenshots = withContext(Dispatchers.IO) { screenshotsTask() }
+    val screenshots = withContext(Dispatchers.IO) { ScreenshotsTask(this@handleIntentsBranch3).scan() }
     if (screenshots.items.isEmpty()) {
-        uiState.value = NoScreenshots
+        uiState.value = CheckedScreenshots
         cacheGroup = cacheGroup.copy(screenshots = 0L)
         // Screenshot bytes are stored in cacheGroup, and its total is recorded as mediaFileGroup.
         memoryUsedGroup = memoryUsedGroup.copy(mediaFileGroup = cacheGroup.total)
@@ -23,7 +23,7 @@ fun HomeFragmentVM.handleIntentsBranch3(scope: CoroutineScope)= scope.launch {
             if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
         uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
     } else {
-        uiState.value = CheckedScreenshotsResult(screenshots, isChecked = true)
+        uiState.value = CheckedScreenshotsResult(screenshots, true)
         cacheGroup = cacheGroup.copy(screenshots = screenshots.totalSize)
         memoryUsedGroup = memoryUsedGroup.copy(mediaFileGroup = cacheGroup.total)
         uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)

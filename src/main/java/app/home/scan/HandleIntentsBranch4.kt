@@ -1,7 +1,7 @@
 package app.home.scan
 
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
-import com.zensavan.ui.main_screen.home.HomeFragmentVM.HomeUiState.*
+import app.home.scan.HomeViewModel as HomeFragmentVM
+import app.home.scan.HomeViewModel.JunkScanUiState.*
 import app.home.scan.MemoryCleanedProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,9 +13,9 @@ import kotlinx.coroutines.withContext
  * after the first scan finishes.
  */
 fun HomeFragmentVM.handleIntentsBranch4(scope: CoroutineScope) = scope.launch {
-    val adsJunk = scanAdsJunk()
+    val adsJunk = ApkMediaScan(this@handleIntentsBranch4)
     if (adsJunk.items.isEmpty()) {
-        uiState.value = NoAdsJunk
+        uiState.value = CheckedOldApk
         // The ads-junk result is stored in the oldApk slot of applicationGroup.
         applicationGroup = applicationGroup.copy(oldApk = 0L)
         // memoryUsedGroup is recomputed after each slot change, so it reflects the latest oldApk
@@ -28,16 +28,16 @@ fun HomeFragmentVM.handleIntentsBranch4(scope: CoroutineScope) = scope.launch {
             if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
         uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
     } else {
-        uiState.value = CheckedOldApkResult(adsJunk, isChecked = true)
+        uiState.value = CheckedOldApkResult(adsJunk, true)
         applicationGroup = applicationGroup.copy(oldApk = adsJunk.totalSize)
         memoryUsedGroup = memoryUsedGroup.copy(applicationGroup = applicationGroup.totalSize)
         uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
     }
 
     // Runs on Dispatchers.IO and is passed adsJunk as input.
-    val notInstalledApk = withContext(Dispatchers.IO) { notInstalledApkCheck(adsJunk) }
+    val notInstalledApk = withContext(Dispatchers.IO) { NotInstalledApkCheck(this@handleIntentsBranch4, adsJunk.paths) }
     if (notInstalledApk.items.isEmpty()) {
-        uiState.value = NoNotInstalledApk
+        uiState.value = CheckedNotInstalledApk
         applicationGroup = applicationGroup.copy(notInstalledApk = 0L)
         memoryUsedGroup = memoryUsedGroup.copy(applicationGroup = applicationGroup.totalSize)
         uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
@@ -49,7 +49,7 @@ fun HomeFragmentVM.handleIntentsBranch4(scope: CoroutineScope) = scope.launch {
             if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
         uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
     } else {
-        uiState.value = CheckedNotInstalledApkResult(notInstalledApk, isChecked = true)
+        uiState.value = CheckedNotInstalledApkResult(notInstalledApk, true)
         applicationGroup = applicationGroup.copy(notInstalledApk = notInstalledApk.totalSize)
         memoryUsedGroup = memoryUsedGroup.copy(applicationGroup = applicationGroup.totalSize)
         uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)

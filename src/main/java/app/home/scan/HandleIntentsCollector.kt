@@ -17,15 +17,15 @@ class HandleIntentsCollector(
             }
 
             if (thumbnails.paths.isEmpty()) {
-                viewModel.uiState.value = HomeViewModel.JunkScanUiState.Idle
+                viewModel.uiState.value = HomeViewModel.JunkScanUiState.CheckedThumbnails
                 // cacheGroup must be replaced before memoryUsedGroup reads its total, else the
                 // stale sum is used.
-                viewModel.cacheGroup = viewModel.cacheGroup.copy(cacheMemory = 0)
+                viewModel.cacheGroup = viewModel.cacheGroup.copy(thumbnails = 0)
                 viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.cacheGroup.total)
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
                 viewModel.toolEnabled[5] = true
                 // Counter stops at 17: from 16 it becomes 17, then never increases further.
-                if (viewModel.retryCount.retry<17) { viewModel.retryCount = viewModel.retryCount.copy(retry = viewModel.retryCount.retry + 1)}
+                if (viewModel.retryCount.currentCleanedNumber<17) { viewModel.retryCount = viewModel.retryCount.copy(currentCleanedNumber = viewModel.retryCount.currentCleanedNumber + 1)}
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryCleaned(
                     viewModel.toLogPercent(viewModel.logSize),
                     viewModel.logSize,
@@ -34,12 +34,12 @@ class HandleIntentsCollector(
 
             } else {
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.CheckedThumbnailsResult(
-                    result = thumbnails,
-                    enabledCheckbox = true
+                    fenlaRel = thumbnails,
+                    firstCheck = true
                 )
-                // Thumbnail bytes are stored as cacheMemory, replacing any earlier value rather
+                // Thumbnail bytes are stored as thumbnails, replacing any earlier value rather
                 // than adding to it.
-                viewModel.cacheGroup = viewModel.cacheGroup.copy(cacheMemory = thumbnails.size)
+                viewModel.cacheGroup = viewModel.cacheGroup.copy(thumbnails = thumbnails.size)
                 viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.cacheGroup.total)
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
             }

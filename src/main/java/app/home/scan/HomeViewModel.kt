@@ -71,6 +71,13 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      */
     val eventChannel = Channel<CleanEvent>(Channel.UNLIMITED)
 
+    /**
+     * The event channel for callers that do not suspend: the Java click listener and the
+     * fragment's collectors.
+     */
+    @JvmField
+    val events = EventQueue(eventChannel)
+
     //region Home state
     companion object {
         const val INITIAL_INDEX = 0
@@ -80,7 +87,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * The cast makes the flow's type the sealed base class, so later states can be assigned, not
      * only Idle.
      */
-    val state = MutableStateFlow(JunkScanUiState.Idle as JunkScanUiState)
+    val state = UiStateChannel(JunkScanUiState.Idle as JunkScanUiState)
+
+    /**
+     * Bytes cleaned so far: each Check event adds the cleanedSize it carries.
+     */
+    var cleanedBytes = 0L
 
     /**
      * Properties initialize in declaration order, so this block only sees the properties declared
@@ -316,7 +328,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     // Percentage of the value's logarithm against the logarithm of the total storage
     fun toLogPercent(value: Long): Int {
-        val logValue = ln(value.toFloat())
+        // One is added so that 0 bytes give 0 rather than ln(0), which is -Infinity.
+        val logValue = ln(value.toFloat() + 1)
         val logMax = maxLogSize
 
         return ((logValue * 100) / logMax).toInt()

@@ -1,8 +1,8 @@
 package app.home.scan
 
 import android.content.pm.ApplicationInfo
+import app.home.scan.HomeViewModel as HomeFragmentVM
 import com.zensavan.RedCleanerApp
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
 
 /**
  * paths holds package names, not file paths. total keeps the ScanResult default.

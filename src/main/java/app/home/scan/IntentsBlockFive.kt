@@ -1,8 +1,7 @@
 package app.home.scan
 
-import com.zensavan.ui.main_screen.home.CheckedCount
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
-import com.zensavan.ui.main_screen.home.HomeUiState
+import app.home.scan.HomeViewModel as HomeFragmentVM
+import app.home.scan.HomeViewModel.JunkScanUiState as HomeUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,11 +26,11 @@ class IntentsBlockFiveInner(
         // Only the scan runs on the IO dispatcher. The state writes below run on the caller's
         // dispatcher.
         val result = withContext(Dispatchers.IO) {
-            viewModel.scanSystemDownloads()
+            SystemDownloadsTask(viewModel).scan()
         }
 
         if (result.paths.isEmpty()) {
-            viewModel.uiState.value = HomeUiState.Idle
+            viewModel.uiState.value = HomeUiState.CheckedSystemDownloads
             viewModel.sizeStats = viewModel.sizeStats.copy(systemDownloads = 0L)
             // Must follow the sizeStats copy, because it reads the total that now includes the
             // zeroed systemDownloads.
@@ -43,7 +42,7 @@ class IntentsBlockFiveInner(
             viewModel.checkStates[4] = true
             // advance the checked counter, capped at 17
             viewModel.retryCount =
-                if (viewModel.retryCount.count < 17) CheckedCount(viewModel.retryCount.count + 1) else
+                if (viewModel.retryCount.currentCleanedNumber < 17) MemoryCleanedProgress(viewModel.retryCount.currentCleanedNumber + 1) else
                     viewModel.retryCount
             // Sent after the counter moves, so it carries the new value: 16 becomes 17, and 17
             // stays 17.

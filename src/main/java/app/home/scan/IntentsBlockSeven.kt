@@ -1,8 +1,7 @@
 package app.home.scan
 
-import com.zensavan.ui.main_screen.home.CheckedCount
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
-import com.zensavan.ui.main_screen.home.HomeUiState
+import app.home.scan.HomeViewModel as HomeFragmentVM
+import app.home.scan.HomeViewModel.JunkScanUiState as HomeUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,23 +22,23 @@ class IntentsBlockSevenInner(
 ) {
     suspend fun run() {
         val result = withContext(Dispatchers.IO) {
-            viewModel.scanCameraVideos()
+            viewModel.camerasVideoLoader()
         }
 
         if (result.paths.isEmpty()) {
-            // The empty branch sends CheckedInstalledAppsResult and zeroes cacheStats.fileLog.
-            viewModel.uiState.value = HomeUiState.CheckedInstalledAppsResult
-            viewModel.cacheStats = viewModel.cacheStats.copy(fileLog = 0L)
-            // Reads cacheStats.total after fileLog is set, so it must come after that copy.
+            // The empty branch sends CheckedCameraVideos and zeroes the media group's cameraVideos.
+            viewModel.uiState.value = HomeUiState.CheckedCameraVideos
+            viewModel.cacheGroup = viewModel.cacheGroup.copy(cameraVideos = 0L)
+            // Reads cacheGroup.total after cameraVideos is set, so it must come after that copy.
             viewModel.progressStats = viewModel.progressStats.copy(
-                applicationGroup = viewModel.cacheStats.total
+                mediaFileGroup = viewModel.cacheGroup.total
             )
             viewModel.uiState.value = HomeUiState.UpdateMemoryUsedGroup(viewModel.progressStats)
             // Check slot 9 is marked only when the result is empty.
             viewModel.checkStates[9] = true
             // advance the checked counter, capped at 17
             viewModel.retryCount =
-                if (viewModel.retryCount.count < 17) CheckedCount(viewModel.retryCount.count + 1) else
+                if (viewModel.retryCount.currentCleanedNumber < 17) MemoryCleanedProgress(viewModel.retryCount.currentCleanedNumber + 1) else
                     viewModel.retryCount
             // Sent with the advanced counter: 16 becomes 17, and 17 stays 17.
             viewModel.uiState.value =
@@ -51,11 +50,11 @@ class IntentsBlockSevenInner(
             return
         } else {
             viewModel.uiState.value = HomeUiState.CheckedCameraVideosResult(result, true)
-            // Stores the scan's total in fileLog. checkStates and retryCount are left as they
+            // Stores the scan's total in cameraVideos. checkStates and retryCount are left as they
             // were.
-            viewModel.cacheStats = viewModel.cacheStats.copy(fileLog = result.total)
+            viewModel.cacheGroup = viewModel.cacheGroup.copy(cameraVideos = result.total)
             viewModel.progressStats = viewModel.progressStats.copy(
-                applicationGroup = viewModel.cacheStats.total
+                mediaFileGroup = viewModel.cacheGroup.total
             )
             viewModel.uiState.value = HomeUiState.UpdateMemoryUsedGroup(viewModel.progressStats)
             return

@@ -1,8 +1,7 @@
 package app.home.scan
 
-import com.zensavan.ui.main_screen.home.CheckedCount
-import com.zensavan.ui.main_screen.home.HomeFragmentVM
-import com.zensavan.ui.main_screen.home.HomeUiState
+import app.home.scan.HomeViewModel as HomeFragmentVM
+import app.home.scan.HomeViewModel.JunkScanUiState as HomeUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,12 +22,12 @@ class IntentsBlockSixInner(
 ) {
     suspend fun run() {
         val result = withContext(Dispatchers.IO) {
-            viewModel.scanAudioFiles()
+            AudioFilesQuery(viewModel).query()
         }
 
         if (result.paths.isEmpty()) {
-            viewModel.uiState.value = HomeUiState.Empty
-            viewModel.otherStats = viewModel.otherStats.copy(audioFiles = 0L)
+            viewModel.uiState.value = HomeUiState.CheckedAudioFiles
+            viewModel.otherStats = viewModel.otherStats.copy(audio = 0L)
             // Reads otherStats.total after audioFiles is zeroed, so the order of these two writes
             // matters.
             viewModel.progressStats = viewModel.progressStats.copy(
@@ -39,7 +38,7 @@ class IntentsBlockSixInner(
             viewModel.checkStates[16] = true
             // advance the checked counter, capped at 17
             viewModel.retryCount =
-                if (viewModel.retryCount.count < 17) CheckedCount(viewModel.retryCount.count + 1) else
+                if (viewModel.retryCount.currentCleanedNumber < 17) MemoryCleanedProgress(viewModel.retryCount.currentCleanedNumber + 1) else
                     viewModel.retryCount
             // Carries the advanced counter: 16 becomes 17, and 17 stays 17.
             viewModel.uiState.value =
@@ -52,7 +51,7 @@ class IntentsBlockSixInner(
         } else {
             // A non-empty result leaves checkStates and retryCount as they were.
             viewModel.uiState.value = HomeUiState.CheckedAudioFilesResult(result, true)
-            viewModel.otherStats = viewModel.otherStats.copy(audioFiles = result.total)
+            viewModel.otherStats = viewModel.otherStats.copy(audio = result.total)
             viewModel.progressStats = viewModel.progressStats.copy(
                 otherGroup = viewModel.otherStats.total
             )

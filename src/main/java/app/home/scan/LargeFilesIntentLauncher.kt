@@ -26,19 +26,19 @@ class LargeFilesIntentLauncher(private val CacheManager: HomeViewModel) {
 
             if (bigFiles.paths.isEmpty()) {
                 // No large files found — zero out and mark step complete
-                CacheManager.uiState.value = JunkScanUiState.NoBigFiles
+                CacheManager.uiState.value = JunkScanUiState.CheckedBigFiles
                 // otherGroup must be updated first, because the otherGroup total below is read
                 // from otherGroup.getTotal().
                 CacheManager.otherGroup = CacheManager.otherGroup.copy(bigFile = 0L)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.otherGroup.getTotal())
+                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.otherGroup.total)
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
-                // Slot 15 of toolCheckStates marks this step as done. It is set only when nothing
+                // Slot 15 of itemCheckStates marks this step as done. It is set only when nothing
                 // was found.
-                CacheManager.toolCheckStates.set(15, true)
+                CacheManager.itemCheckStates.set(15, true)
                 val retry = CacheManager.retryCount
                 // The count goes up by one and stops at 17. For example, 16 becomes 17, and 17
                 // stays 17.
-                CacheManager.retryCount = if (retry.count < 17) RetryCount(retry.count + 1) else retry
+                CacheManager.retryCount = if (retry.currentCleanedNumber < 17) MemoryCleanedProgress(retry.currentCleanedNumber + 1) else retry
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryCleaned(
                     CacheManager.toLogPercent(CacheManager.cleanedSize),
                     CacheManager.cleanedSize,
@@ -50,7 +50,7 @@ class LargeFilesIntentLauncher(private val CacheManager: HomeViewModel) {
                 // The found size is stored before the total is worked out again, so the otherGroup
                 // total includes it.
                 CacheManager.otherGroup = CacheManager.otherGroup.copy(bigFile = bigFiles.totalSize)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.otherGroup.getTotal())
+                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.otherGroup.total)
                 CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
             }
         }

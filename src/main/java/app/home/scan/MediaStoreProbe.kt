@@ -4,6 +4,7 @@ import android.os.Environment
 import android.os.StatFs
 import android.text.format.Formatter
 import com.zensavan.RedCleanerApp
+import logging.DebugLog
 import java.util.LinkedList
 
 class MediaStoreProbe {
@@ -29,7 +30,7 @@ class MediaStoreProbe {
 
         val ctx = RedCleanerApp.context
         // Formatter renders each byte count as a readable size string for the context's locale.
-        ec.a_2.a("i").a(
+        DebugLog.tag("i").d(
             "total = ${Formatter.formatFileSize(ctx, totalSpace)}" +
             "; free = ${Formatter.formatFileSize(ctx, availableSpace)}" +
             "; used = ${Formatter.formatFileSize(ctx, usedSpace)}"

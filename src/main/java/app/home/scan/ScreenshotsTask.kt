@@ -32,7 +32,7 @@ class ScreenshotsTask(private val viewModel: HomeViewModel){
 
             while (cursor.moveToNext()) {
                 val id = cursor.getLong(idColumn)
-                val sizeInByte = cursor.getInt(sizeColumn)
+                val sizeInByte = cursor.getLong(sizeColumn)
                 val pathFile = cursor.getString(path)
                 // A row counts only if its path contains "screenshot" in any letter case.
                 if (pathFile.contains("screenshot", ignoreCase = true)) {

@@ -9,8 +9,8 @@ class ThumbnailScanner(private val viewModel: HomeViewModel) {
      */
     fun getThumbnails(): ScanResult {
         var thumbnailsSize = 0L
-        val paths: MutableList<String?> = ArrayList()
-        if (viewModel.isExternalStorageMounted) {
+        val paths: MutableList<String> = ArrayList()
+        if (viewModel.isExternalStorageMounted()) {
             val dcimThumb = File(
                 Environment.getExternalStorageDirectory(),
                 "${File.separator}${Environment.DIRECTORY_DCIM}${File.separator}.thumbnails"

@@ -22,7 +22,7 @@ import android.widget.RemoteViews
 
 import androidx.preference.PreferenceManager
 
-import c0.i_2
+import androidx.core.app.NotificationCompat
 
 import com.zensavan.R
 import com.zensavan.RedCleanerApp
@@ -30,7 +30,7 @@ import com.zensavan.ui.appLocker_screen.PasswordActivity
 import com.zensavan.ui.charging_state_screen.PowerConnectionReceiver
 import com.zensavan.ui.main_screen.MainActivity
 
-import debug.DebugLog
+import logging.DebugLog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -152,15 +152,15 @@ class InfoNotificationService:Service() {
                                         notificationChannel.setSound(null,null)
                                         notificationManager.createNotificationChannel(notificationChannel)
                                     }
-                                    val builder = i_2(applicationContext, CHANNEL_ID)
-                                    builder.p.icon = R.mipmap.ic_launcher
-                                    builder.p.contentView = buildRemoteViews()
-                                    builder.d(null)
-                                    builder.c(16, false)
-                                    builder.c(2, true)
-                                    builder.m = 0
-                                    builder.h = -2
-                                    val info_notification = builder.a()
+                                    val builder = NotificationCompat.Builder(applicationContext, CHANNEL_ID)
+                                    builder.setSmallIcon(R.mipmap.ic_launcher)
+                                    builder.setContent(buildRemoteViews())
+                                    builder.setSound(null)
+                                    builder.setAutoCancel(false)
+                                    builder.setOngoing(true)
+                                    builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+                                    builder.setPriority(NotificationCompat.PRIORITY_MIN)
+                                    val info_notification = builder.build()
                                     // The same ID as showNotification, so every refresh replaces
                                     // this foreground notification.
                                     startForeground(INFO_NOTIFICATION_ID, info_notification)
@@ -516,15 +516,15 @@ class InfoNotificationService:Service() {
      * INFO_NOTIFICATION_ID, replacing the one shown.
      */
     private fun showNotification(context: InfoNotificationService, setDelay:Boolean) {
-        val notifyBuilder = i_2(context.applicationContext, CHANNEL_ID)
-        notifyBuilder.p.icon = R.mipmap.ic_launcher
-        notifyBuilder.p.contentView = context.buildRemoteViews()
-        notifyBuilder.d(null)
-        notifyBuilder.c(16, false)
-        notifyBuilder.c(2, true)
-        notifyBuilder.m = 0
-        notifyBuilder.h = -2
-        val info_notification = notifyBuilder.a()
+        val notifyBuilder = NotificationCompat.Builder(context.applicationContext, CHANNEL_ID)
+        notifyBuilder.setSmallIcon(R.mipmap.ic_launcher)
+        notifyBuilder.setContent(context.buildRemoteViews())
+        notifyBuilder.setSound(null)
+        notifyBuilder.setAutoCancel(false)
+        notifyBuilder.setOngoing(true)
+        notifyBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+        notifyBuilder.setPriority(NotificationCompat.PRIORITY_MIN)
+        val info_notification = notifyBuilder.build()
         val notifyMgr = context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notifyMgr.notify(INFO_NOTIFICATION_ID, info_notification)
     }

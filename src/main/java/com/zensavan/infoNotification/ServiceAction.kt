@@ -5,7 +5,7 @@ package com.zensavan.infoNotification
  *
  * @see [InfoNotificationService.onStartCommand]
  */
-internal enum class ServiceAction(value: String) {
+enum class ServiceAction(value: String) {
     /**
      * Commands are matched against the constant's name, not this string value, so renaming a
      * constant changes the action that callers must send.

@@ -66,7 +66,7 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Coroutine
 				// A missing key reads as 0, which counts as never shown.
 				val lastNotificationTime = preferences.getLong(reminder.getPresentationKey(worker.applicationContext), 0)
 				val curTime = Date().time
-				val ticker = reminderInfo.ticker
+				val ticker = reminderInfo.getTicker()
 
 				when (reminderInfo.type) {
 					NotificationActionType.JUNK_CLEANER -> {

@@ -28,7 +28,7 @@ class PasswordActivity : AppCompatActivity(), FingerprintHelper.Callback, AppLoc
 
 	override fun onFragmentAttached(fragment: Fragment) {
 		if (fragment is PatternLockFragment) {
-			fragment.appLockCallback = this
+			fragment.callback = this
 		}
 	}
 
@@ -38,7 +38,12 @@ class PasswordActivity : AppCompatActivity(), FingerprintHelper.Callback, AppLoc
 
 			// Without a package name, nothing launches and this screen stays open.
 			if (!targetPackage.isNullOrEmpty()) {
-				startActivity(packageManager.getLaunchIntentForPackage(targetPackage))
+				// The service marks the app unlocked only now, after the pattern or fingerprint.
+				val context = applicationContext
+				if (CleanerUtils.isServiceRunning(context, InfoNotificationService::class.java)) {
+					CleanerUtils.startInfoNotification(context, ServiceAction.UNBLOCK_CLEAN)
+				}
+				packageManager.getLaunchIntentForPackage(targetPackage)?.let { startActivity(it) }
 				finish()
 			}
 		}
@@ -58,6 +63,8 @@ class PasswordActivity : AppCompatActivity(), FingerprintHelper.Callback, AppLoc
 		u781.show()
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.password_activity)
+		// Hands this activity to the pattern fragment as its unlock callback.
+		supportFragmentManager.addFragmentOnAttachListener { _, fragment -> onFragmentAttached(fragment) }
 
 		// After recreation the fragment manager restores the fragment, so adding it again would
 		// stack a duplicate.
@@ -92,10 +99,6 @@ class PasswordActivity : AppCompatActivity(), FingerprintHelper.Callback, AppLoc
 					fingerprintHelper = null
 				}
 			}
-		}
-
-		if (CleanerUtils.isServiceRunning(context, InfoNotificationService::class.java)) {
-			CleanerUtils.startInfoNotification(context, ServiceAction.UNBLOCK_CLEAN)
 		}
 	}
 

@@ -22,17 +22,17 @@ import com.zensavan.R
 import com.zensavan.infoNotification.InfoNotificationService
 import com.zensavan.infoNotification.ServiceAction
 import com.yandex.metrica.YandexMetrica
-import livedata.ExitViewModel
-import livedata.MainFragmentStartupActViewModel
+import app.livedata.CounterViewModel as ExitViewModel
+import app.livedata.EventViewModel as MainFragmentStartupActViewModel
 import app.livedata.ToolsFragmentStartupActViewModel
-import livedata.FileAccessViewModel
-import livedata.ProfileFragmentStartupActViewModel
+import app.livedata.ToolsViewModel as FileAccessViewModel
+import app.livedata.ViewModelWithActions as ProfileFragmentStartupActViewModel
 import app.mainscreen.FileAccessObserver
 import app.mainscreen.MainActivityObserver
-import mainscreen.NavigationControlVM
-import mainscreen.NavigationControlVM.NavigationState
+import app.mainscreen.NavigationControlViewModel as NavigationControlVM
+import app.mainscreen.NavigationControlViewModel.NavigationState
 import app.mainscreen.NotificationCleanerObserver
-import mainscreen.NavigationFragmentsViewModel
+import app.mainscreen.PageIdsViewModel as NavigationFragmentsViewModel
 import app.mainscreen.PhotoPagerAdapter
 import app.mainscreen.UncaughtExceptionLogger
 import app.dispatch2.MultiTypeHandler
@@ -40,7 +40,6 @@ import app.navigation.ToolShortcut
 import ui.LocaleActivity
 import logging.DebugLog
 import referrer.InstallReferrerStore
-import styling.BackgroundStyler
 import java.lang.reflect.Field
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -48,12 +47,14 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import np.Notice
 import applinks.FacebookAppLinkCallback
+import app.oops.OopsExitFragment
+import ui.dialog.OopsFileAccessDialog
 
 class MainActivity : LocaleActivity() {
 
     private var installReferrerClient: InstallReferrerClient? = null
 
-    private lateinit var bottomNavigationView: BottomNavigationView
+    lateinit var bottomNavigationView: BottomNavigationView
     private lateinit var profileFragmentStartupActionModel: ProfileFragmentStartupActViewModel
     private lateinit var toolsFragmentStartupActionModel: ToolsFragmentStartupActViewModel
     private lateinit var mainFragmentStartupActionModel: MainFragmentStartupActViewModel
@@ -61,6 +62,14 @@ class MainActivity : LocaleActivity() {
     private var selectedMenuItemId: AtomicInteger? = null
     private val flag = AtomicBoolean(false)
     private lateinit var pager: ViewPager2
+
+    /** The file-access modal while it is shown (MainActivityObserver). */
+    @JvmField
+    var oopsFileAccessDialog: OopsFileAccessDialog? = null
+
+    /** The last "not fully optimized" modal (NotificationCleanerObserver). */
+    @JvmField
+    var oopsExitFragment: OopsExitFragment? = null
     //синхронизирует нижнее меню со свайпом по страницам
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
@@ -111,7 +120,6 @@ class MainActivity : LocaleActivity() {
             )
         )
 
-        BackgroundStyler().style()
         //хранилище данных install referrer
         val referrerStore: InstallReferrerStore = InstallReferrerStore.instance
         //Firebase analytic
@@ -140,16 +148,16 @@ class MainActivity : LocaleActivity() {
         pager = findViewById(R.id.vpMain)
         pager.setAdapter(PhotoPagerAdapter(supportFragmentManager, lifecycle, navigationFragmentsVM))
 
-        // "j" and "n0" must exist as private fields on ViewPager2 and RecyclerView in the bundled
+        // "mRecyclerView" (ViewPager2) and "mTouchSlop" (RecyclerView) must exist in the bundled
         // library; otherwise getDeclaredField throws out of onCreate, since nothing here catches
         // it.
         val field =
-            ViewPager2::class.java.getDeclaredField("j") // get a reference to the pagerRecycler field
+            ViewPager2::class.java.getDeclaredField("mRecyclerView") // get a reference to the pagerRecycler field
         field.setAccessible(true) // ensure the reference can be accessed
         val recyclerView =
             field[pager] as RecyclerView // get the current pagerRecycler instance from the ViewPager2 object
         val field2: Field =
-            RecyclerView::class.java.getDeclaredField("n0") // get a reference to the mTouchSlop field
+            RecyclerView::class.java.getDeclaredField("mTouchSlop") // get a reference to the mTouchSlop field
         field2.setAccessible(true) // ensure the reference can be accessed
         // The Int in "n0" is scaled in place, so with TOUCH_SLOP_MULTIPLIER = 2 a value of 8
         // becomes 16. Each onCreate inflates a new RecyclerView, so the scaling is applied once
@@ -178,12 +186,12 @@ class MainActivity : LocaleActivity() {
         //запускается только один раз(когда приложение открываем)
 
         val vmCL = ViewModelProvider(this).get(ExitViewModel::class.java)
-        vmCL.doneLive.d(this, NotificationCleanerObserver(this, vmCL))
+        vmCL.doneLive.observe(this, NotificationCleanerObserver(this, vmCL))
 
         val model = ViewModelProvider(this).get(FileAccessViewModel::class.java)
-        model.busyLive.d(this, MainActivityObserver(this, 0))
-        model.countLive.d(this, MainActivityObserver(this, 1))
-        model.resultEvents.d(this, FileAccessObserver(model, this))
+        model.busyLive.observe(this, MainActivityObserver(this, 0))
+        model.countLive.observe(this, MainActivityObserver(this, 1))
+        model.resultEvents.observe(this, FileAccessObserver(model, this))
 
         //перемещение по VP списку фрагментов.
         //в самом ViewPager находятся все фрагменты
@@ -192,11 +200,11 @@ class MainActivity : LocaleActivity() {
         navigationVM.state.onEach { state: NavigationState ->
             when (state) {
                 // IDLE and NONE leave the current tab unchanged.
-                NavigationState.IDLE -> {}
-                NavigationState.EMPTY -> bottomNavigationView.setSelectedItemId(R.id.menuHome)
-                NavigationState.READY -> bottomNavigationView.setSelectedItemId(R.id.menuProfile)
-                NavigationState.WORKING -> bottomNavigationView.setSelectedItemId(R.id.menuTools)
-                NavigationState.NONE -> {}
+                NavigationState.Idle -> {}
+                NavigationState.Empty -> bottomNavigationView.setSelectedItemId(R.id.menuHome)
+                NavigationState.Ready -> bottomNavigationView.setSelectedItemId(R.id.menuProfile)
+                NavigationState.Working -> bottomNavigationView.setSelectedItemId(R.id.menuTools)
+                NavigationState.Done -> {}
             }
         }.launchIn(lifecycleScope)
 
@@ -327,13 +335,13 @@ class MainActivity : LocaleActivity() {
                 // from the tab selected in the branch.
                 when (page) {
                     NavigationFragments.IRON_HOME -> {
-                        mainFragmentStartupActionModel.events.i(toolShortcut)
+                        mainFragmentStartupActionModel.events.value = toolShortcut
                     }
                     NavigationFragments.IRON_TOOLS -> {
-                        toolsFragmentStartupActionModel.actionChannel.a(ToolsFragmentStartupActViewModel.StartupIntent.SetStartup(toolShortcut))
+                        toolsFragmentStartupActionModel.actionChannel.trySend(ToolsFragmentStartupActViewModel.StartupIntent.SetStartupAction(toolShortcut))
                     }
                     NavigationFragments.IRON_PROFILE -> {
-                        profileFragmentStartupActionModel.actions.i(toolShortcut)
+                        profileFragmentStartupActionModel.actions.value = toolShortcut
                     }
                 }
             } else {
@@ -414,6 +422,8 @@ class MainActivity : LocaleActivity() {
     }
 
     companion object {
+        /** Read (and unused) by the Java observers of this screen. */
+        const val DEFAULT_INDEX = 0
         private const val INSTALL_REFERRER_PREF = "referrer_pref"
         private const val KEY_INSTALL_REFERRER = "key_install_referrer"
         private const val KEY_FACEBOOK_REF = "key_facebook_ref"

@@ -107,7 +107,7 @@ class SplashActivity : LocaleActivity() {
             val animIcon = findViewById<LottieAnimationView>(R.id.animIcon)
 
             animIcon.setRenderMode(RenderMode.AUTOMATIC)
-            animIcon.e(true)
+            animIcon.loop(true)
 
             val ctx = RedCleanerApp.appContext()
 

@@ -1,0 +1,4 @@
+package function
+
+/** A function of no arguments. */
+typealias Callback<R> = () -> R
