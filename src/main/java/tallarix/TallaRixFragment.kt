@@ -1,5 +1,7 @@
 package tallarix
 
+import android.app.ActivityManager
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -105,8 +107,11 @@ class TallaRixFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionLi
         super.navigateBack()
     }
 
+    /** Stops the listed apps, which heat the CPU, and cools. */
     private fun coolDown() {
         finished.set(true)
+        val activityManager = requireContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        adapter?.currentList?.forEach { app -> app.packageName?.let { activityManager.killBackgroundProcesses(it) } }
         CleanCheckStore.recordCleanTime(RedCleanerApp.appContext(), CleanCheckStore.CleanCategory.CPU_COOLER)
         viewModel.events.trySend(TallaRixViewModel.CoolerEvent.ShowError)
     }

@@ -14,6 +14,9 @@ open class SingleEventLiveData<T> : MutableLiveData<T>() {
      */
     private val observers: MutableList<PendingObserver<T>> = ArrayList(0)
 
+    /** A value set while nobody observed: the first observer gets it (a shortcut set before its page exists). */
+    private var unseen = false
+
     /**
      * Forwards only values flagged by setValue. The replay LiveData performs on subscribe or
      * reactivation is swallowed. Several sets before delivery yield only the latest.
@@ -34,6 +37,7 @@ open class SingleEventLiveData<T> : MutableLiveData<T>() {
         val existingObserver: PendingObserver<T>? = observers.firstOrNull { it.observer === observer }
         if (null == existingObserver) {
             val pendingObserver: PendingObserver<T> = PendingObserver(observer)
+            pendingObserver.pending = unseen.also { unseen = false }
             observers.add(pendingObserver)
             super.observe(owner, pendingObserver)
         }
@@ -43,6 +47,7 @@ open class SingleEventLiveData<T> : MutableLiveData<T>() {
         val existingObserver = observers.firstOrNull { it.observer === observer }
         if (null == existingObserver) {
             val pendingObserver = PendingObserver(observer)
+            pendingObserver.pending = unseen.also { unseen = false }
             observers.add(pendingObserver)
             super.observeForever(pendingObserver)
         }
@@ -75,6 +80,7 @@ open class SingleEventLiveData<T> : MutableLiveData<T>() {
      * ends here too.
      */
     override fun setValue(value: T?) {
+        unseen = observers.isEmpty()
         val iterator = observers.iterator()
         while (iterator.hasNext()) {
             iterator.next().pending = true

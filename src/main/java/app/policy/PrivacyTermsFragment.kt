@@ -59,10 +59,7 @@ class PrivacyTermsFragment : Fragment() {
             builtInZoomControls = true
             displayZoomControls = false
             @Suppress("DEPRECATION")
-            setAppCacheEnabled(true)
-            @Suppress("DEPRECATION")
             cacheMode = WebSettings.LOAD_DEFAULT
-            setAppCachePath(requireActivity().cacheDir.absolutePath)
         }
 
         // This uses the same privacyMode test as the title, so the page shown always matches the

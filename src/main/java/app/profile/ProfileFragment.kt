@@ -15,6 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import logging.DebugLog
+import app.livedata.ViewModelWithActions
+import app.navigation.ToolShortcut
 import app.policy.PrivacyTermsFragment
 import app.profile.menu.ProfileMenuAdapter
 import app.profile.menu.ProfileMenuId
@@ -131,6 +133,11 @@ class ProfileFragment : ui.MainFragment() {
         // channel has unbounded capacity, so trySend is not refused for lack of room.
         viewModel.events.trySend(ProfileFragmentVM.ProfileEvent.LoadCleanedBytes)
         viewModel.events.trySend(ProfileFragmentVM.ProfileEvent.LoadUsedDays)
+
+        // The info notification's Settings shortcut reaches this page as a startup action: open the settings.
+        ViewModelProvider(requireActivity()).get(ViewModelWithActions::class.java).actions.observe(viewLifecycleOwner) {
+            if (it == ToolShortcut.OPEN_SETTINGS || it == ToolShortcut.OPEN_INFO_NOTIFICATION_STYLE_SETTINGS) showFragment(childFragmentManager, SettingsFragment())
+        }
 
         // Items are displayed in this order.
         adapter.setItems(arrayListOf(

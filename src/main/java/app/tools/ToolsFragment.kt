@@ -14,6 +14,7 @@ import app.applocker.PermissionAppOnLockFragment
 import app.cytario.CytaRioFragment
 import app.fenlarel.FenlaRelFragment
 import app.livedata.ToolsFragmentStartupActViewModel
+import app.manager.AppManagerFragment
 import app.livedata.ToolsUpdateAfterCleanVM
 import app.navigation.ToolShortcut
 import app.tools.ToolsViewModel.ToolsEvent
@@ -88,6 +89,7 @@ class ToolsFragment : MainFragment() {
                     ToolShortcut.OPEN_BATTERY_SAVER -> openTool(SLOT_BATTERY)
                     ToolShortcut.OPEN_SPEED_BOOSTER -> openTool(SLOT_SPEED)
                     ToolShortcut.OPEN_CPU_COOLER -> openTool(SLOT_CPU)
+                    ToolShortcut.OPEN_APP_MANAGER -> MainFragment.replaceFragment(childFragmentManager, null, AppManagerFragment())
                     else -> {}
                 }
                 startup.actionChannel.trySend(ToolsFragmentStartupActViewModel.StartupIntent.Dismiss)

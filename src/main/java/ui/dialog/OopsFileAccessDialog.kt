@@ -43,6 +43,7 @@ class OopsFileAccessDialog : BaseModalFragment() {
 
     fun onCancelClicked(view: View) {
         viewModel?.postResult(ResultCode.RESULT_CANCELED)
+        if (viewModel?.active == false) return // the result closed it already (MainActivityObserver)
         super.navigateBack()
     }
 

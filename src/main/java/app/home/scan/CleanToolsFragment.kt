@@ -58,6 +58,8 @@ import androidx.annotation.DrawableRes
 import app.home.scan.CleanToolClickListener as ToolClickListener
 import styling.BackgroundStyler
 import app.consent.PermissionDialogListener
+import app.livedata.EventViewModel
+import app.navigation.ToolShortcut
 
 class CleanToolsFragment : MainFragment() {
 
@@ -2444,7 +2446,19 @@ class CleanToolsFragment : MainFragment() {
         // The states are drawn only while this view exists; the ones posted meanwhile wait.
         viewModel.state.flow.onEach { state ->
             updateState(state)
+            openShortcutCard()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
+
+        // A Home notification shortcut (MainActivity) opens its card's list, as a tap on the card
+        // does, once the scan has filled that card.
+        ViewModelProvider(requireActivity()).get(EventViewModel::class.java).events.observe(viewLifecycleOwner) {
+            shortcutCard = when (it) {
+                ToolShortcut.OPEN_LARGE_FILES -> R.id.clTool_9
+                ToolShortcut.OPEN_DUPLICATED_PHOTOS -> R.id.clTool_17
+                else -> 0
+            }
+            openShortcutCard()
+        }
 
         // The codes do not follow the view ids (clTool_3 gets 9, clTool_14 gets 0, clTool_0 gets
         // 7). Move a card and its code together. Codes 0 to 17 are each used once, and 8 goes to
@@ -2467,6 +2481,19 @@ class CleanToolsFragment : MainFragment() {
         this.view!!.findViewById<MaterialCardView>(R.id.clTool_17).setOnClickListener(ToolClickListener(this, 6))
         this.view!!.findViewById<MaterialCardView>(R.id.clTool_0).setOnClickListener(ToolClickListener(this, 7))
         this.view!!.findViewById<AppCompatImageView>(R.id.tvSubscriptionButton).setOnClickListener(ToolClickListener(this, 8))
+    }
+
+    /** The card a notification shortcut asked to open (0: none). */
+    private var shortcutCard = 0
+
+    /** Taps the shortcut's card once its group shows, that is once its scan has found files. */
+    private fun openShortcutCard() {
+        val card = view?.findViewById<View>(shortcutCard) ?: return
+        val group = if (shortcutCard == R.id.clTool_9) R.id.Tool_9_Group else R.id.Tool_17_Group
+        if (requireView().findViewById<View>(group).isVisible) {
+            shortcutCard = 0
+            card.performClick()
+        }
     }
 
     /**

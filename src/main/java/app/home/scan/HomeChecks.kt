@@ -204,9 +204,8 @@ class MediaStoreCleaner : suspend (CoroutineScope) -> LinkedList<Any> {
     override suspend fun invoke(scope: CoroutineScope): LinkedList<Any> = MediaStoreProbe().probe()
 }
 
-/** Advances the tools-done count (capped at 17) and posts the cleaned block. */
+/** Counts the tools done (the 17 itemCheckStates marked) and posts the cleaned block. */
 internal fun HomeViewModel.countToolDone() {
-    val done = cleanedNumberState.currentCleanedNumber
-    if (done < 17) cleanedNumberState = MemoryCleanedProgress(done + 1)
+    cleanedNumberState = MemoryCleanedProgress(itemCheckStates.count { it })
     state.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, cleanedNumberState)
 }

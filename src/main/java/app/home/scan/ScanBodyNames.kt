@@ -10,13 +10,18 @@ import com.zensavan.RedCleanerApp
 internal val HomeViewModel.uiState: UiStateChannel get() = state
 internal val HomeViewModel._uiState: UiStateChannel get() = state
 
-/** [HomeViewModel.cleanedNumberState], the count of tools done. */
+/**
+ * [HomeViewModel.cleanedNumberState], the count of tools done. The bodies write "one more" after
+ * marking their tool done in itemCheckStates; the count kept is the number of tools marked, so a
+ * tool already counted (its card was opened, then a rescan after its clean found nothing) is not
+ * counted twice.
+ */
 internal var HomeViewModel.memoryCleaned: MemoryCleanedProgress
     get() = cleanedNumberState
-    set(value) { cleanedNumberState = value }
+    set(value) { cleanedNumberState = MemoryCleanedProgress(itemCheckStates.count { it }) }
 internal var HomeViewModel.retryCount: MemoryCleanedProgress
     get() = cleanedNumberState
-    set(value) { cleanedNumberState = value }
+    set(value) { cleanedNumberState = MemoryCleanedProgress(itemCheckStates.count { it }) }
 
 /** [HomeViewModel.cleanedBytes]. */
 internal val HomeViewModel.count: Long get() = cleanedBytes

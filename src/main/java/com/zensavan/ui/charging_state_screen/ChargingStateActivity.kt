@@ -77,8 +77,8 @@ class ChargingStateActivity : LocaleActivity(), ChargingStateDialogFragment.Char
                 else -> ""
             }
             val chargeType = when (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)) {
-                BatteryManager.BATTERY_PLUGGED_AC -> "ac"
-                BatteryManager.BATTERY_PLUGGED_USB -> "usb"
+                BatteryManager.BATTERY_PLUGGED_AC -> "AC"
+                BatteryManager.BATTERY_PLUGGED_USB -> "USB"
                 BatteryManager.BATTERY_PLUGGED_WIRELESS -> "wireless"
                 else -> ""
             }

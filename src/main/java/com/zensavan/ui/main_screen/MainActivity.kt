@@ -309,7 +309,7 @@ class MainActivity : LocaleActivity() {
                     bottomNavigationView.setSelectedItemId(R.id.menuTools)
                 }
                 "zensavan.app_manager_action_type" -> {
-                    page = NavigationFragments.IRON_HOME
+                    page = NavigationFragments.IRON_TOOLS
                     toolShortcut = ToolShortcut.OPEN_APP_MANAGER
                     YandexMetrica.reportEvent("ClickAppManagerNotification")
                     bottomNavigationView.setSelectedItemId(R.id.menuTools)
@@ -318,6 +318,11 @@ class MainActivity : LocaleActivity() {
                     page = NavigationFragments.IRON_HOME
                     toolShortcut = ToolShortcut.OPEN_LARGE_FILES
                     YandexMetrica.reportEvent("ClickLargeFilesNotifications")
+                    bottomNavigationView.setSelectedItemId(R.id.menuHome)
+                }
+                "zensavan.duplicated_photos_notification_action_type" -> { // SplashActivity forwards it
+                    page = NavigationFragments.IRON_HOME
+                    toolShortcut = ToolShortcut.OPEN_DUPLICATED_PHOTOS
                     bottomNavigationView.setSelectedItemId(R.id.menuHome)
                 }
                 "zensavan.settings_action_type" -> {//открытие настроек

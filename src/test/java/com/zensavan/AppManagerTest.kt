@@ -1,0 +1,97 @@
+package com.zensavan
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.elements.OptimizableAdapter
+import com.zensavan.ToolsKit.app
+import com.zensavan.ToolsKit.find
+import com.zensavan.ToolsKit.installApp
+import com.zensavan.ToolsKit.page
+import com.zensavan.ToolsKit.row
+import com.zensavan.ToolsKit.shown
+import com.zensavan.ToolsKit.start
+import com.zensavan.ToolsKit.startMain
+import com.zensavan.ToolsKit.waitFor
+import com.zensavan.ui.uninstall_app_state_screen.UninstallAppStateActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppManagerTest {
+
+    @Test
+    fun appManagerUninstallsTheChosenAppsOneByOneAndCountsTheFreedSize() {
+        // Robolectric gives no context of another package, so the sizes read 0 here.
+        for (pkg in listOf("com.example.one", "com.example.two")) {
+            installApp(pkg)
+            shadowOf(app.packageManager).addResolveInfoForIntent(
+                Intent(Intent.ACTION_UNINSTALL_PACKAGE, Uri.parse("package:$pkg")),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.packageinstaller"; name = "Uninstall" } })
+        }
+        val activity = startMain("zensavan.app_manager_action_type")
+        val tools = page(activity, 1)
+        waitFor("app manager") { shown(tools)?.view != null }
+        val manager = shown(tools)!!
+        val list = manager.find<RecyclerView>(R.id.elementsList)
+        waitFor("app list") { list.adapter?.itemCount == 2 }
+        list.row(0).findViewById<CheckBox>(R.id.elementCheckbox)!!.performClick()
+        list.row(1).findViewById<CheckBox>(R.id.elementCheckbox)!!.performClick()
+        val delete = manager.find<Button>(R.id.deleteButton)
+        waitFor("label") { delete.text.toString().contains("2") }
+        delete.performClick()
+        // The system asks about each app in turn: the first is removed, the second kept.
+        var removed = ""
+        for (result in listOf(Activity.RESULT_OK, Activity.RESULT_CANCELED)) {
+            var asked: Intent? = null
+            waitFor("uninstall question") { asked = shadowOf(activity).nextStartedActivityForResult?.intent; asked != null }
+            assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, asked!!.action)
+            if (result == Activity.RESULT_OK) removed = asked!!.data!!.schemeSpecificPart
+            shadowOf(activity).receiveResult(asked, result, null)
+        }
+        waitFor("list refreshed") { list.adapter!!.itemCount == 1 }
+        val kept = (list.adapter as OptimizableAdapter).currentList.single().packageName
+        assertEquals(setOf("com.example.one", "com.example.two"), setOf(removed, kept))
+    }
+
+    @Test
+    fun removedAppOpensTheLeftoversScreenWhoseOkPlaysTheCleanAndCancelCloses() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val removed = Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.notes"))
+        // The receiver the manifest declares for it gets the broadcast, as the system would hand it.
+        val receiver = app.packageManager.queryBroadcastReceivers(removed, 0).single().activityInfo.name
+        for (button in listOf(R.id.btnOk, R.id.btnCancel)) {
+            (Class.forName(receiver).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(app, removed)
+            var opened: Intent? = null
+            waitFor("leftovers screen") { opened = shadowOf(app).nextStartedActivity; opened != null }
+            assertEquals(UninstallAppStateActivity::class.java.name, opened!!.component!!.className)
+            val screen = start(UninstallAppStateActivity::class.java, opened!!)
+            val message = screen.findViewById<TextView>(R.id.tvMessage).text.toString()
+            assertTrue(message, message.contains("Notes"))
+            screen.findViewById<View>(button).performClick()
+            if (button == R.id.btnOk) {
+                fun progress() = screen.supportFragmentManager.findFragmentById(R.id.menuFrame)
+                    ?.takeIf { it.javaClass.simpleName == "UninstallProgressDialogFragment" }?.view
+                // The close button shows once the clean animation has ended.
+                waitFor("clean animation end") { progress()?.findViewById<View>(R.id.btnCancel)?.isShown == true }
+                progress()!!.findViewById<View>(R.id.btnCancel)!!.performClick()
+            }
+            waitFor("closed") { screen.isFinishing }
+        }
+    }
+}
