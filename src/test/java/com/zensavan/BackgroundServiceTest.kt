@@ -87,7 +87,7 @@ class BackgroundServiceTest {
     fun chargerOpensChargingScreenWithStateAndOptimizeOffer() {
         val controller = Robolectric.buildService(InfoNotificationService::class.java, command("START")).create().startCommand(0, 1)
         assertTrue(waitUntil { shown() != null })
-        installUserApp("com.example.game")
+        ToolsKit.installApp("com.example.game", 2048)
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40)
             .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
             .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB))

@@ -2,6 +2,7 @@ package com.zensavan
 
 import android.os.HandlerThread
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Shadows.shadowOf
 
 /** Idles the main looper (and the service's own thread, when it runs) until [done] holds, up to 10 s. */
@@ -19,10 +20,11 @@ fun waitUntil(done: () -> Boolean): Boolean {
 fun serviceLooper(): Looper? = Thread.getAllStackTraces().keys
     .filterIsInstance<HandlerThread>().firstOrNull { it.name == "[InfoNotificationService]" && it.isAlive }?.looper
 
-/** Installs a user app (not stopped, not a system app) whose APK file has some bytes. */
-fun installUserApp(pkg: String) {
-    val app = org.robolectric.RuntimeEnvironment.getApplication()
-    val apk = java.io.File(app.filesDir, "$pkg.apk").apply { writeBytes(ByteArray(2048)) }
-    val info = android.content.pm.ApplicationInfo().apply { packageName = pkg; publicSourceDir = apk.path; sourceDir = apk.path }
-    shadowOf(app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = pkg; applicationInfo = info })
+/**
+ * Tests share one JVM: lifecycle's view-model factory keeps the first test's application (one per
+ * process on a device), so it is dropped before an activity starts.
+ */
+fun dropCachedViewModelApplication() {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+        .apply { isAccessible = true }.set(null, null)
 }

@@ -13,7 +13,6 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import app.home.scan.CleanToolsFragment
 import app.home.scan.HomeViewModel.JunkScanUiState.UpdateUselessToolNeedCleanIcon
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -42,8 +41,7 @@ class HomeDevice(access: Boolean = true) {
     val root: File
 
     init {
-        // Tests share one JVM: lifecycle's view-model factory keeps the first test's application.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        dropCachedViewModelApplication()
         ShadowEnvironment.addExternalDir("emulated")
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 4096, 0, 0)

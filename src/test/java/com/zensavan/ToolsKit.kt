@@ -15,7 +15,6 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.zensavan.ui.main_screen.MainActivity
 import org.robolectric.Robolectric
@@ -53,13 +52,9 @@ object ToolsKit {
     fun startMain(action: String? = null): MainActivity =
         start(MainActivity::class.java, Intent(action))
 
-    /**
-     * Starts an activity as Android would. The view-model factory's cached application is dropped
-     * first: it is one per process on a device, but would stay the first test's under Robolectric.
-     */
+    /** Starts an activity as Android would. */
     fun <T : Activity> start(cls: Class<T>, intent: Intent): T {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
+        dropCachedViewModelApplication()
         return Robolectric.buildActivity(cls, intent).setup().also { controller = it }.get()
     }
 

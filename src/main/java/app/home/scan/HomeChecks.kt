@@ -206,6 +206,6 @@ class MediaStoreCleaner : suspend (CoroutineScope) -> LinkedList<Any> {
 
 /** Counts the tools done (the 17 itemCheckStates marked) and posts the cleaned block. */
 internal fun HomeViewModel.countToolDone() {
-    cleanedNumberState = MemoryCleanedProgress(itemCheckStates.count { it })
+    cleanedNumberState = toolsDone()
     state.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, cleanedNumberState)
 }

@@ -18,10 +18,13 @@ internal val HomeViewModel._uiState: UiStateChannel get() = state
  */
 internal var HomeViewModel.memoryCleaned: MemoryCleanedProgress
     get() = cleanedNumberState
-    set(value) { cleanedNumberState = MemoryCleanedProgress(itemCheckStates.count { it }) }
+    set(value) { cleanedNumberState = toolsDone() }
 internal var HomeViewModel.retryCount: MemoryCleanedProgress
     get() = cleanedNumberState
-    set(value) { cleanedNumberState = MemoryCleanedProgress(itemCheckStates.count { it }) }
+    set(value) { cleanedNumberState = toolsDone() }
+
+/** The count of tools done: the number of tools marked in itemCheckStates. */
+internal fun HomeViewModel.toolsDone() = MemoryCleanedProgress(itemCheckStates.count { it })
 
 /** [HomeViewModel.cleanedBytes]. */
 internal val HomeViewModel.count: Long get() = cleanedBytes
