@@ -1,6 +1,7 @@
 package styling
 
 import android.view.View
+import app.home.scan.ViewBackgrounds
 import com.zensavan.RedCleanerApp
 
 class BackgroundStyler {
@@ -10,6 +11,7 @@ class BackgroundStyler {
     companion object {
         /** Sets the drawable [res] as the view's background. */
         @JvmStatic
-        fun setBackground(app: RedCleanerApp.Companion, res: Int, view: View?) = app.applyBackground(res, view)
+        fun setBackground(app: RedCleanerApp.Companion, res: Int, view: View?) =
+            ViewBackgrounds.setBackground(app.appContext(), res, view)
     }
 }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 
 // Пока не прошло 5 минут после охлаждения, берём сохранённую температуру
 suspend fun TallaRixViewModel.getCPUTemperature(context: Context): Int {
-    // The saved value is used for 300000 ms (5 minutes) after the stored time. With no stored
-    // time, the default is now + 300000, so the saved value (default 61) is returned.
+    // The saved value is used for 300000 ms (5 minutes) after the stored time. With no cooling
+    // stored, the battery temperature is read.
     return if (withContext(Dispatchers.IO) {getAsCooledTime(context)} + 300000 > System.currentTimeMillis()) {
         withContext(Dispatchers.IO) {
             getLastTemperature(context)

@@ -20,10 +20,7 @@ class ActionClickListener(private val fragment: PermissionAppOnLockFragment, pri
                     // Access is there already: go on with the chosen apps at once.
                     fragment.onResume()
                 } else {
-                    val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
-                    if (intent.resolveActivity(fragment.requireContext().packageManager) != null) {
-                        fragment.startActivity(intent)
-                    }
+                    fragment.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
                 }
             }
         }

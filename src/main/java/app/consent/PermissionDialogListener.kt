@@ -1,6 +1,5 @@
 package app.consent
 
-import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -44,10 +43,6 @@ class PermissionDialogListener private constructor(
 
     private fun openAllFilesAccessSettings(activity: android.app.Activity) {
         val uri = Uri.parse("package:" + activity.packageName)
-        try {
-            activity.startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri))
-        } catch (e: ActivityNotFoundException) {
-            activity.startActivity(Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION))
-        }
+        activity.startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri))
     }
 }

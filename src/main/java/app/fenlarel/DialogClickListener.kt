@@ -18,14 +18,10 @@ class DialogClickListener(private val fragment: FenlaRelFragment, private val co
     override fun onClick(dialog: DialogInterface?, which: Int) {
         if (code % 2 == 0) {
             val activity = fragment.activity ?: return
-            var intent = Intent(
+            fragment.startActivity(Intent(
                 Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                 Uri.parse("package:${activity.packageName}")
-            )
-            if (intent.resolveActivity(activity.packageManager) == null) {
-                intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
-            }
-            if (intent.resolveActivity(activity.packageManager) != null) fragment.startActivity(intent)
+            ))
         } else {
             val activity = fragment.activity ?: return
             ViewModelProvider(activity)[ToolsViewModel::class.java].activate(ToolsPendingState.Failed)

@@ -14,7 +14,7 @@ object CpuInfoRepository {
     /** prefs: the CPU cooler's file, zensavan.cpu_cooler.cooling_time. */
     fun readCpuTemperature(prefs: SharedPreferences): Int {
         val now = System.currentTimeMillis()
-        return if (prefs.getLong("lastCoolingTime", now + 300000) + 300000 > now) {
+        return if (prefs.getLong("lastCoolingTime", 0L) + 300000 > now) {
             prefs.getInt("lastCooledCPUTemperature", 61)
         } else {
             val batteryStatus = RedCleanerApp.appContext().registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))

@@ -61,7 +61,7 @@ class ToolsFragment : MainFragment() {
         view.findViewById<View>(R.id.cardAppLocker).setOnClickListener { openAppLocker() }
         optimizeButton.setOnClickListener { if (optimizeSlot >= 0) openTool(optimizeSlot) }
 
-        viewModel.state.asFlow().onEach { show(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        viewModel.state.flow.onEach { show(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Each tool screen reports here when it is done; its card is checked again.
         val toolsUpdate = ViewModelProvider(requireActivity())[ToolsUpdateAfterCleanVM::class.java]

@@ -3,9 +3,9 @@ package app.tools
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.home.scan.UiStateChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -54,24 +54,9 @@ class ToolsViewModel(application: Application) : AndroidViewModel(application) {
         object Idle : ToolsUiState()
     }
 
-    /**
-     * The current state. Unlike a StateFlow it hands every value to the page, also when the
-     * collector sets two in a row (a result and then Idle).
-     */
-    class StateQueue {
-        private val channel = Channel<ToolsUiState>(Channel.UNLIMITED)
-
-        var value: ToolsUiState = ToolsUiState.Idle
-            set(newValue) {
-                field = newValue
-                channel.trySend(newValue)
-            }
-
-        fun asFlow(): Flow<ToolsUiState> = channel.receiveAsFlow()
-    }
-
     val events = Channel<ToolsEvent>(Channel.UNLIMITED)
-    val state = StateQueue()
+    /** The current state; every value reaches the page, also two set in a row (a result, then Idle). */
+    val state = UiStateChannel<ToolsUiState>(ToolsUiState.Idle)
     val checkedStates = BooleanArray(4)
 
     init {

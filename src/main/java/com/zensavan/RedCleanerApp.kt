@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import android.view.View
-import androidx.core.content.ContextCompat
 import androidx.work.Configuration
+import app.home.scan.ViewBackgrounds
 import app.reminder.ReminderScheduler
 import com.facebook.FacebookSdk
 import com.yandex.metrica.YandexMetrica
@@ -36,7 +36,6 @@ class RedCleanerApp : Application(), Configuration.Provider {
         fun instance(): RedCleanerApp = instance
 
         val app: RedCleanerApp get() = instance
-        val APP: RedCleanerApp get() = instance
 
         val appContext: Context get() = instance.applicationContext
         fun appContext(): Context = instance.applicationContext
@@ -47,13 +46,10 @@ class RedCleanerApp : Application(), Configuration.Provider {
         val ownPackageName: String get() = instance.packageName
         val ownPackage: String get() = instance.packageName
         val appPackage: String get() = instance.packageName
-        val PACKAGE: String get() = instance.packageName
         val PACKAGE_NAME: String get() = instance.packageName
         val APP_PACKAGE_NAME: String get() = instance.packageName
 
-        /** Sets a drawable from the app's resources as the view's background. */
-        fun applyBackground(res: Int, view: View?) {
-            view?.background = ContextCompat.getDrawable(instance, res)
-        }
+        /** The Home page's cache-memory card calls the background helper under this name. */
+        fun applyBackground(res: Int, view: View?) = ViewBackgrounds.setBackground(instance, res, view)
     }
 }

@@ -31,15 +31,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.Locale
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class AppManagerTest {
 
     @Test
     fun appManagerUninstallsTheChosenAppsOneByOneAndCountsTheFreedSize() {
-        // Robolectric gives no context of another package, so the sizes read 0 here.
-        for (pkg in listOf("com.example.one", "com.example.two")) {
-            installApp(pkg)
+        val cached = mapOf("com.example.one" to 3072, "com.example.two" to 5120)
+        for ((pkg, bytes) in cached) {
+            // A real (zipped) APK, so that the app's context opens and its cache is counted.
+            ZipOutputStream(File(installApp(pkg).sourceDir).outputStream()).use { it.putNextEntry(ZipEntry("classes.dex")) }
+            File(app.createPackageContext(pkg, 0).externalCacheDir, "cache.bin").writeBytes(ByteArray(bytes))
             shadowOf(app.packageManager).addResolveInfoForIntent(
                 Intent(Intent.ACTION_UNINSTALL_PACKAGE, Uri.parse("package:$pkg")),
                 ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.packageinstaller"; name = "Uninstall" } })
@@ -67,6 +73,10 @@ class AppManagerTest {
         waitFor("list refreshed") { list.adapter!!.itemCount == 1 }
         val kept = (list.adapter as OptimizableAdapter).currentList.single().packageName
         assertEquals(setOf("com.example.one", "com.example.two"), setOf(removed, kept))
+        // The result screen shows the size of the removed app.
+        fun text(id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
+        waitFor("result screen") { text(R.id.completionSize) != null }
+        assertEquals("%.2f KB".format(Locale.US, cached.getValue(removed) / 1024.0), "${text(R.id.completionSize)} ${text(R.id.completionMeasure)}")
     }
 
     @Test

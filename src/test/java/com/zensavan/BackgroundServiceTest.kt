@@ -1,6 +1,8 @@
 package com.zensavan
 
 import android.app.NotificationManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
@@ -10,6 +12,7 @@ import android.widget.TextView
 import android.widget.FrameLayout
 import androidx.preference.PreferenceManager
 import com.zensavan.infoNotification.InfoNotificationService
+import com.zensavan.ui.appLocker_screen.PasswordActivity
 import com.zensavan.ui.charging_state_screen.ChargingStateActivity
 import com.zensavan.ui.main_screen.MainActivity
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowUsageStatsManager
 import java.time.Duration
 
 /** The info notification service, driven by its intents and by the screen broadcasts it listens to. */
@@ -37,6 +41,12 @@ class BackgroundServiceTest {
 
     @Test
     fun startShowsShortcutsScreenOffPausesStyleSwitchesStopRemoves() {
+        // A locked app, so that the app-lock watcher runs beside the refresh.
+        app.getSharedPreferences("com.zensavan.lockedApp", Context.MODE_PRIVATE).edit().putString("com.example.notes", "NULL").commit()
+        val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
+        fun lockedAppInFront() = usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.notes")
+            .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build())
+        fun lockScreens() = generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == PasswordActivity::class.java.name }
         val controller = Robolectric.buildService(InfoNotificationService::class.java, command("START")).create().startCommand(0, 1)
         val service = controller.get()
         assertTrue(waitUntil { shown() != null })
@@ -57,7 +67,8 @@ class BackgroundServiceTest {
             assertEquals(action, opened.action)
         }
         controller.withIntent(command("UNKNOWN")).startCommand(0, 9) // logged and ignored: the service goes on
-        // It refreshes every 10 s; screen off pauses that, screen on resumes it.
+        // It refreshes every 10 s and watches the app in front; screen off pauses both, screen on
+        // resumes them.
         val first = shown()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertTrue(waitUntil { shown() !== first })
@@ -66,13 +77,16 @@ class BackgroundServiceTest {
         controller.withIntent(sentCommand()).startCommand(0, 2)
         waitUntil { true }
         val paused = shown()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        repeat(30) { lockedAppInFront(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(30) }
         waitUntil { true }
         assertSame(paused, shown())
+        assertEquals(0, lockScreens())
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
         shadowOf(Looper.getMainLooper()).idle()
+        lockedAppInFront()
         controller.withIntent(sentCommand()).startCommand(0, 3)
         assertTrue(waitUntil { shown() !== paused })
+        assertTrue(waitUntil { lockScreens() > 0 })
         // The stored style picks the layout.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("notification_layout_id_idx", 2).commit()
         controller.withIntent(command("UPDATE_NOTIFICATION_STYLE")).startCommand(0, 4)

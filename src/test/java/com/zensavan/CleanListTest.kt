@@ -137,6 +137,7 @@ class CleanListTest {
         assertTrue(preview.isShowing && preview.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is ZoomImageView)
         preview.dismiss()
         list.requireView().findViewById<SwitchCompat>(R.id.checkingSwitcher).performClick()
+        assertEquals("Clean", list.cleanButton.text)
         list.cleanButton.performClick()
         device.waitFor { (shown() as? CompletionFragment2)?.closeButton?.isEnabled == true }
         assertEquals("1.5 KB", shown()!!.requireView().text(R.id.tvFinishCleanSize))

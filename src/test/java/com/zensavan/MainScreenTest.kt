@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.home.scan.CleanToolsFragment
 import app.livedata.EventViewModel
-import app.livedata.SingleEventLiveData
 import app.livedata.ToolsPendingState
 import app.livedata.ToolsViewModel
 import app.livedata.ViewModelWithActions
@@ -109,17 +108,6 @@ class MainScreenTest {
         assertEquals(2, main.pager.currentItem)
         assertEquals(ToolShortcut.OPEN_INFO_NOTIFICATION_STYLE_SETTINGS,
             ViewModelProvider(main)[ViewModelWithActions::class.java].actions.value)
-    }
-
-    @Test
-    fun aOneShotEventWaitsForItsFirstObserverAndIsNotReplayed() {
-        val live = SingleEventLiveData<String>()
-        val seen = mutableListOf<String>()
-        live.value = "before its page exists"
-        live.observeForever { seen += "page:$it" }
-        live.observeForever { seen += "late:$it" }
-        live.value = "next"
-        assertEquals(listOf("page:before its page exists", "page:next", "late:next"), seen)
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.zensavan
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -21,9 +23,10 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The README's start: the launcher intent starts the app; each activity that it starts is followed,
- * a system screen it opens (the all-files access settings) is answered as a user would, and the screen
- * the app ends on is printed and saved as target/start-screen.png.
+ * The README's start: the manifest's content providers are created, as at process start; the
+ * launcher intent starts the app; each activity that it starts is followed, a system screen it opens
+ * (the all-files access settings) is answered as a user would, and the screen the app ends on is
+ * printed and saved as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,10 @@ class StartApp {
     fun startsFromTheLauncherAndEndsOnTheMainScreen() {
         ShadowEnvironment.addExternalDir("emulated") // a device's shared storage
         val app = RuntimeEnvironment.getApplication()
+        // As Android does at process start, each content provider of the manifest is created.
+        val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
+        for (provider in app.packageManager.getPackageInfo(app.packageName, flags).providers.orEmpty())
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider::class.java)).create(provider)
         var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity? = null
         for (step in 1..8) {

@@ -59,11 +59,10 @@ class ToolsTest {
         installApp("com.example.one"); installApp("com.example.two")
         val now = System.currentTimeMillis()
         // The battery saver handled both apps a moment ago, the junk cleaner ran, one app is
-        // locked, and the last cooling is long over.
+        // locked, and the CPU was never cooled.
         prefs("zensavan.battery_saver.cleared_elements").edit { putLong("com.example.one", now); putLong("com.example.two", now) }
         prefs("sp_clean_check").edit { putLong("JUNK_CLEANER", now) }
         prefs("com.zensavan.lockedApp").edit { putString("com.example.one", "NULL") }
-        prefs("zensavan.cpu_cooler.cooling_time").edit { putLong("lastCoolingTime", now - 600_000) }
         battery(350)
 
         val tools = page(startMain(), 1)
@@ -116,11 +115,10 @@ class ToolsTest {
         installApp("com.example.one")
         battery(650)
         val cooling = prefs("zensavan.cpu_cooler.cooling_time")
-        cooling.edit { putLong("lastCoolingTime", System.currentTimeMillis() - 360_000); putInt("lastCooledCPUTemperature", 40) }
         val (tools, cooler) = openFromCard(R.id.cardCpuCooler)
         val list = cooler.find<RecyclerView>(R.id.elementsList)
         waitFor("app list") { list.adapter?.itemCount == 1 }
-        // The last cooling is over five minutes ago: the battery's temperature shows.
+        // Never cooled: the battery's temperature shows.
         assertEquals("65 °C", cooler.find<TextView>(R.id.tvCpuTemperature).text.toString())
         cooler.find<Button>(R.id.cleanButton).performClick()
         resultShown(tools)

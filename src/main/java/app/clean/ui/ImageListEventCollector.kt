@@ -1,6 +1,5 @@
 package app.clean.ui
 
-import app.adapter.ElementItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -22,13 +21,13 @@ class ImageListEventCollector(private val viewModel: ImageListViewModel) :
 
             is ImageListViewModel.ImageListEvent.LoadImageList -> {
                 viewModel.state.value = ImageListViewModel.ImageListState.ImageListResult(
-                    load { PreparedListCoroutine(value.images).run() }
+                    withContext(Dispatchers.IO) { PreparedListCoroutine(value.images).run() }
                 )
             }
 
             is ImageListViewModel.ImageListEvent.LoadDuplicateImageList -> {
                 viewModel.state.value = ImageListViewModel.ImageListState.ImageListResult(
-                    load { PreparedDuplicateListCoroutine(value.images, viewModel).run() }
+                    withContext(Dispatchers.IO) { PreparedDuplicateListCoroutine(value.images, viewModel).run() }
                 )
             }
 
@@ -54,13 +53,4 @@ class ImageListEventCollector(private val viewModel: ImageListViewModel) :
         yield()
         viewModel.state.value = ImageListViewModel.ImageListState.InitialState
     }
-
-    /** Builds a list on the IO dispatcher; a failure gives an empty list, shown as the empty view. */
-    private suspend fun load(prepare: () -> List<ElementItem>): List<ElementItem> =
-        try {
-            withContext(Dispatchers.IO) { prepare() }
-        } catch (e: Exception) {
-            DebugLog.tag("f").debug("Image list exception!")
-            emptyList()
-        }
 }

@@ -1,6 +1,5 @@
 package app.home.scan
 
-import android.content.pm.ApplicationInfo
 import app.home.scan.HomeViewModel.JunkScanUiState.*
 import com.zensavan.RedCleanerApp
 import java.io.File
@@ -99,12 +98,7 @@ class InstalledAppCheck(private val vm: HomeViewModel) : suspend (CoroutineScope
         val apps = InstalledAppsLoader(vm)
         val pm = vm.getApplication<RedCleanerApp>().packageManager
         for (packageName in apps.paths) {
-            val info: ApplicationInfo? = try {
-                pm.getApplicationInfo(packageName, 0)
-            } catch (e: Exception) {
-                null
-            }
-            info?.sourceDir?.let { apps.totalSize += File(it).length() }
+            pm.getApplicationInfo(packageName, 0).sourceDir?.let { apps.totalSize += File(it).length() }
         }
         vm.logStats = vm.logStats.copy(installedApp = apps.totalSize)
         if (apps.paths.isEmpty()) {

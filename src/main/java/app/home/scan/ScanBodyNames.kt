@@ -7,8 +7,8 @@ import com.zensavan.RedCleanerApp
 // written through.
 
 /** [HomeViewModel.state]. */
-internal val HomeViewModel.uiState: UiStateChannel get() = state
-internal val HomeViewModel._uiState: UiStateChannel get() = state
+internal val HomeViewModel.uiState: UiStateChannel<HomeViewModel.JunkScanUiState> get() = state
+internal val HomeViewModel._uiState: UiStateChannel<HomeViewModel.JunkScanUiState> get() = state
 
 /**
  * [HomeViewModel.cleanedNumberState], the count of tools done. The bodies write "one more" after

@@ -481,13 +481,8 @@ class InfoNotificationService:Service() {
                             pendingPackage=currentApp
                         }
                     }
-                    try {
-                        // 10 * 21 = 210 ms between polls. The sleep blocks this thread, so
-                        // commands for the locker wait up to that long.
-                        Thread.sleep(10*21.toLong())
-                    }catch (e:InterruptedException){
-                    }
-                    sendMessage(app_locker)
+                    // 10 * 21 = 210 ms between polls, queued so that a pause can remove it.
+                    sendMessageDelayed(app_locker,10*21.toLong())
                 }
                 // The next UNBLOCK_CLEAN then has no app to unlock.
                 CLEAN_UNBLOCKED_APP_LIST->{

@@ -43,7 +43,7 @@ class PasswordActivity : AppCompatActivity(), FingerprintHelper.Callback, AppLoc
 				if (CleanerUtils.isServiceRunning(context, InfoNotificationService::class.java)) {
 					CleanerUtils.startInfoNotification(context, ServiceAction.UNBLOCK_CLEAN)
 				}
-				packageManager.getLaunchIntentForPackage(targetPackage)?.let { startActivity(it) }
+				startActivity(packageManager.getLaunchIntentForPackage(targetPackage))
 				finish()
 			}
 		}

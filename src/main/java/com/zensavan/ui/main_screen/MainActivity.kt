@@ -40,6 +40,7 @@ import app.navigation.ToolShortcut
 import ui.LocaleActivity
 import logging.DebugLog
 import referrer.InstallReferrerStore
+import styling.BackgroundStyler
 import java.lang.reflect.Field
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -120,6 +121,7 @@ class MainActivity : LocaleActivity() {
             )
         )
 
+        BackgroundStyler().style()
         //хранилище данных install referrer
         val referrerStore: InstallReferrerStore = InstallReferrerStore.instance
         //Firebase analytic
