@@ -51,7 +51,7 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
         super.onCreate(savedInstanceState)
 
         // The loader must be initialized before loadAd is called, and it is torn down in
-        // onDestroyView.
+        // onDestroy.
         presenter = AdLoader(requireContext(), createProcessor()).apply {
             initialize()
         }
@@ -157,16 +157,16 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
 
     protected fun showCompletion(data: CompletionData2) {
         val args = Bundle().apply {
-            putString("clean_description", data.animationAssetName)
+            putString("clean_description", data.cleanDescription)
             putInt("type_of_counter", data.counterType)
             putLong("enumerated_value", data.enumeratedValue)
-            putString("animation_asset_name", data.cleanDescription)
+            putString("animation_asset_name", data.animationAssetName)
             putSerializable("interstitioal_id", data.interstitialId)
             putSerializable("native_id", data.nativeId)
             putParcelable("completion_data_extras", data.extras)
             putBoolean("can_show_enumerated", data.canShowEnumerated)
-            putInt("end_anim_icon", -1)
-            putInt("background", data.endAnimIcon)
+            putInt("end_anim_icon", data.endAnimIcon)
+            putInt("background", data.backgroundColor)
         }
 
         val fragment = CompletionFragment2().apply {
@@ -193,9 +193,10 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
         showFragment(dialog)
     }
 
-    override fun onDestroyView() {
-        // Releases the ad loader before the view hierarchy is torn down.
+    override fun onDestroy() {
+        // Releases the ad loader with the fragment that made it, not with its view, which the
+        // back stack may create again without a new onCreate.
         presenter?.destroy()
-        super.onDestroyView()
+        super.onDestroy()
     }
 }

@@ -3,17 +3,17 @@ package app.completion
 import app.ads.AdPlacement
 
 /**
- * Mirrors the fragment's arguments; backgroundColor is only a parameter, not a stored property.
+ * Mirrors the fragment's arguments.
  */
 class CompletionData2 (
-  val animationAssetName: String,
-  val counterType: Int,
   val cleanDescription: String,
+  val counterType: Int,
+  val animationAssetName: String,
   val enumeratedValue: Long,
   val canShowEnumerated: Boolean,
   val interstitialId: AdPlacement,
   val nativeId: AdPlacement,
-  backgroundColor: Int,
+  val backgroundColor: Int,
   val extras: CompletionData?,
   val endAnimIcon: Int,
 )

@@ -94,7 +94,7 @@ class CompletionFragment2 : BaseModalFragment() {
   ): View = inflater.inflate(R.layout.intermediate_completion_fragment, container, false)
 
   /**
-   * Teardown order: free the native ad, release the interstitial and the animation, remove this
+   * Teardown order: free the native ad, release both ad loaders and the animation, remove this
    * fragment, then run the base teardown.
    */
   override fun onDestroyView() {
@@ -103,6 +103,7 @@ class CompletionFragment2 : BaseModalFragment() {
       nativeAd = null
     }
     interstitialAd?.release()
+    nativeAd2?.release()
     lottieAnimationView.cancelAnimation()
     parentFragmentManager.beginTransaction()
       .remove(this)

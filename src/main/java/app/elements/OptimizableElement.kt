@@ -83,7 +83,6 @@ data class OptimizableElement(
         0
     )
 
-    // The files argument is not stored; the element is created without files.
     constructor(
         elementId: Long,
         elementIcon: Drawable?,
@@ -104,7 +103,7 @@ data class OptimizableElement(
         null,
         isChecked,
         0,
-        null,
+        files,
         0
     )
 

@@ -1,5 +1,6 @@
 package app.home.scan
 
+import android.content.ContentResolver
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -40,11 +41,14 @@ class SystemDownloadsTask(private val viewModel: HomeViewModel) {
                 MediaStore.Downloads.SIZE,
                 MediaStore.Downloads.DATA
             )
+            // No provider answers the fallback file URI, so the files table is asked for the rows
+            // under that folder instead.
+            val inFolder = collection.scheme == ContentResolver.SCHEME_FILE
             (viewModel.app as RedCleanerApp).applicationContext.contentResolver.query(
-                collection,
+                if (inFolder) MediaStore.Files.getContentUri("external") else collection,
                 projection,
-                null,
-                null,
+                if (inFolder) MediaStore.Downloads.DATA + " LIKE ?" else null,
+                if (inFolder) arrayOf(collection.path + "/%") else null,
                 null
             )?.use { cursor ->
                 val idColumn = cursor.getColumnIndexOrThrow(MediaStore.Downloads._ID)
