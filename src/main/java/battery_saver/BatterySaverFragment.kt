@@ -44,6 +44,9 @@ class BatterySaverFragment : BaseElementsFragment<OptimizableAdapter>(), Selecti
         // достаем наш вьюмодель, спавнит ее, если не спавнена либо берет спавненую. при пересоздании, во первых не теряется, во вторых не будет создаваться еще одна.
         viewModel = ViewModelProvider(this).get(BatterySaverFragmentVM::class.java)
 
+        // Scoped to the activity, so other fragments of the same activity see the same instance.
+        toolsUpdateViewModel = ViewModelProvider(requireActivity()).get(ToolsUpdateAfterCleanVM::class.java)
+
         // подписываемся. при изменении стэйта из вью модели. получим их сюда.
         viewModel.state
             // сработает при каджом изменении стэйта. начиная с идле.
@@ -88,9 +91,6 @@ class BatterySaverFragment : BaseElementsFragment<OptimizableAdapter>(), Selecti
                 }
             }
             .launchIn(lifecycleScope)
-
-        // Scoped to the activity, so other fragments of the same activity see the same instance.
-        toolsUpdateViewModel = ViewModelProvider(requireActivity()).get(ToolsUpdateAfterCleanVM::class.java)
     }
 
     /**

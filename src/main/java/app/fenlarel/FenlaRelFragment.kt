@@ -150,6 +150,8 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
         // recreation.
         viewModel = ViewModelProvider(requireActivity()).get(FenlaRelFragmentVM::class.java)
 
+        toolsUpdateViewModel = ViewModelProvider(requireActivity()).get(ToolsUpdateAfterCleanVM::class.java)
+
         viewModel.state
             .onEach { state ->
             when (state) {
@@ -267,8 +269,6 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
                 }
             }
         }.launchIn(this.lifecycleScope)
-
-        toolsUpdateViewModel = ViewModelProvider(requireActivity()).get(ToolsUpdateAfterCleanVM::class.java)
 
         fileAccessModel = ViewModelProvider(requireActivity()).get(
             ToolsViewModel::class.java

@@ -14,6 +14,7 @@ import logging.DebugLog
 import logging.LogLevel
 import logging.Logger
 import java.util.Locale
+import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -51,6 +52,8 @@ internal suspend fun AppManagerFragment.cleanApps(totalResFreedBytes: AtomicLong
                 }
             }
 
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             // A failure for one app is logged and the loop goes on to the next.
             Logger.log(this, LogLevel.ERROR, ex)

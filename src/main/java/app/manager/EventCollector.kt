@@ -59,11 +59,11 @@ class EventCollector(private val viewModel: AppManagerFragmentVM) : FlowCollecto
                                         cacheSize += f.length()
                                     }
                                 if (it.nativeLibraryDir != null) {
-                                    // Keeps the path before the first "lib", e.g.
-                                    // "/data/app/x/lib/arm64" walks "/data/app/x/", so all files
+                                    // Keeps the path before the first "/lib/", e.g.
+                                    // "/data/app/x/lib/arm64" walks "/data/app/x", so all files
                                     // in that directory count toward the size.
-                                    it.nativeLibraryDir.split("lib").run {
-                                        // A path that starts with "lib" yields an empty first
+                                    it.nativeLibraryDir.split("/lib/").run {
+                                        // A path that starts with "/lib/" yields an empty first
                                         // part, and nothing is walked.
                                         if (this.isNotEmpty() && this[0].isNotBlank()) {
                                             File(this[0]).walk()
@@ -100,7 +100,7 @@ class EventCollector(private val viewModel: AppManagerFragmentVM) : FlowCollecto
                             elementsList.add(OptimizableElement(
                                 id++,
                                 CleanerUtils.getAppIcon(packageManager, it),
-                                (it.loadLabel(packageManager) as String),
+                                (it.loadLabel(packageManager).toString()),
                                 SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.US)
                                     .format(lastUpdated),
                                 it.packageName,

@@ -5,7 +5,10 @@ import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Typeface
 import android.net.Uri
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -80,6 +83,18 @@ class AppManagerTest {
     }
 
     @Test
+    fun appManagerListsAnAppWhoseLabelIsStyledText() {
+        val styled = SpannableString("Notes").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 5, 0) }
+        ZipOutputStream(File(installApp("com.example.notes", label = styled).sourceDir).outputStream()).use { it.putNextEntry(ZipEntry("classes.dex")) }
+        File(app.createPackageContext("com.example.notes", 0).externalCacheDir, "cache.bin").writeBytes(ByteArray(1024))
+        val tools = page(startMain("zensavan.app_manager_action_type"), 1)
+        waitFor("app manager") { shown(tools)?.view != null }
+        val list = shown(tools)!!.find<RecyclerView>(R.id.elementsList)
+        waitFor("app list") { list.adapter?.itemCount == 1 }
+        assertEquals("Notes", (list.adapter as OptimizableAdapter).currentList.single().title)
+    }
+
+    @Test
     fun removedAppOpensTheLeftoversScreenWhoseOkPlaysTheCleanAndCancelCloses() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val removed = Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.notes"))
@@ -90,11 +105,14 @@ class AppManagerTest {
             var opened: Intent? = null
             waitFor("leftovers screen") { opened = shadowOf(app).nextStartedActivity; opened != null }
             assertEquals(UninstallAppStateActivity::class.java.name, opened!!.component!!.className)
-            val screen = start(UninstallAppStateActivity::class.java, opened!!)
+            var screen = start(UninstallAppStateActivity::class.java, opened!!)
             val message = screen.findViewById<TextView>(R.id.tvMessage).text.toString()
             assertTrue(message, message.contains("Notes"))
             screen.findViewById<View>(button).performClick()
             if (button == R.id.btnOk) {
+                // The phone is turned during the clean: the restored clean goes on.
+                screen = ToolsKit.controller!!.recreate().get() as UninstallAppStateActivity
+                assertEquals(2, screen.supportFragmentManager.backStackEntryCount)
                 fun progress() = screen.supportFragmentManager.findFragmentById(R.id.menuFrame)
                     ?.takeIf { it.javaClass.simpleName == "UninstallProgressDialogFragment" }?.view
                 // The close button shows once the clean animation has ended.

@@ -29,10 +29,10 @@ object ToolsKit {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Installs a user app whose APK (under the test's storage) has [bytes] bytes. */
-    fun installApp(pkg: String, bytes: Int = 4096, flags: Int = 0): ApplicationInfo {
+    fun installApp(pkg: String, bytes: Int = 4096, flags: Int = 0, label: CharSequence = pkg.substringAfterLast('.')): ApplicationInfo {
         val apk = File(app.filesDir, "$pkg.apk").apply { writeBytes(ByteArray(bytes)) }
         val info = ApplicationInfo().apply {
-            packageName = pkg; name = pkg; nonLocalizedLabel = pkg.substringAfterLast('.')
+            packageName = pkg; name = pkg; nonLocalizedLabel = label
             sourceDir = apk.path; publicSourceDir = apk.path; this.flags = flags
         }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = info })

@@ -6,12 +6,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zensavan.ToolsKit.allow
 import com.zensavan.ToolsKit.app
@@ -28,6 +30,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import androidx.lifecycle.ViewModelProvider
 import app.livedata.ToolsPendingState
+import app.fenlarel.FenlaRelFragmentVM
+import battery_saver.BatterySaverFragmentVM
 import app.livedata.ToolsViewModel as FileAccessVM
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,6 +53,14 @@ class ToolsTest {
         tools.find<View>(card).performClick()
         waitFor("tool") { shown(tools)?.view != null }
         return tools to shown(tools)!!
+    }
+
+    /** Runs the main thread one task at a time until [due], then turns the phone; gives the new Tools page. */
+    private fun turnWhen(due: () -> Boolean): Fragment {
+        val end = System.currentTimeMillis() + 10_000
+        while (!due() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(5) }
+        assertTrue("not reached", due())
+        return page(ToolsKit.controller!!.recreate().get() as FragmentActivity, 1)
     }
 
     private fun resultShown(tools: Fragment) =
@@ -145,6 +157,17 @@ class ToolsTest {
     }
 
     @Test
+    fun batterySaverTurnedJustAsItsCleanEndsStillShowsTheResult() {
+        installApp("com.example.one")
+        val (_, saver) = openFromCard(R.id.cardBatterySaver)
+        val list = saver.find<RecyclerView>(R.id.elementsCollection)
+        waitFor("app list") { list.adapter?.itemCount == 1 }
+        val state = ViewModelProvider(saver)[BatterySaverFragmentVM::class.java].state
+        saver.find<Button>(R.id.cleanButton).performClick()
+        resultShown(turnWhen { state.value == BatterySaverFragmentVM.State.Finished })
+    }
+
+    @Test
     fun junkCleanerCleansTheChosenGroupsAndCountsEachOnce() {
         ShadowEnvironment.addExternalDir("emulated")
         val media = Robolectric.setupContentProvider(ToolsKit.Media::class.java, "media")
@@ -164,6 +187,16 @@ class ToolsTest {
         assertFalse(File(cache, "a.bin").exists())
         assertEquals(listOf("a.bin", "b.bin"), media.deleted.map { File(it).name }.sorted())
         assertEquals(0L, rnd.getLong("last_size_rnd_junk", -1))
+    }
+
+    @Test
+    fun junkCleanerTurnedJustAsItsCleanEndsStillShowsTheResult() {
+        ShadowEnvironment.addExternalDir("emulated")
+        val (tools, cleaner) = openFromCard(R.id.cardJunkCleaner)
+        waitFor("junk list") { cleaner.find<RecyclerView>(R.id.elementsCollection).adapter?.itemCount == 3 }
+        val state = ViewModelProvider(tools.requireActivity())[FenlaRelFragmentVM::class.java].state
+        cleaner.find<Button>(R.id.cleanButton).performClick()
+        resultShown(turnWhen { state.value is FenlaRelFragmentVM.UiState.CleanCompleted })
     }
 
     @Test

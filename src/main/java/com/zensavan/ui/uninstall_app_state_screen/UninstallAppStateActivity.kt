@@ -42,7 +42,8 @@ class UninstallAppStateActivity : LocaleActivity(),
 
         // A null or empty name leaves the frame empty. The activity then stays open with no
         // dialog, and back does nothing.
-        if (!uninstallPackageName.isNullOrEmpty()) {
+        // A recreated activity keeps the dialog that it restores.
+        if (savedInstanceState == null && !uninstallPackageName.isNullOrEmpty()) {
             val mDialogBundle = Bundle()
 
             mDialogBundle.putString("package_name", uninstallPackageName)
