@@ -44,8 +44,8 @@ public final class LanguageChangeListener implements DialogInterface.OnClickList
 
         Resources resources;
         Configuration configuration;
-        // API 24 and up sets the locale through setLocale. Older versions write the locale field
-        // and call updateConfiguration.
+        // API 24 and up sets the locale through setLocale. Older versions write the locale field.
+        // Both then call updateConfiguration.
         if (Build.VERSION.SDK_INT >= 24) {
             Locale locale = new Locale(selectedLanguageCode);
             Locale.setDefault(locale);
@@ -54,7 +54,7 @@ public final class LanguageChangeListener implements DialogInterface.OnClickList
             configuration2.setLocale(locale);
             configuration2.setLayoutDirection(locale);
 
-            context2.createConfigurationContext(configuration2);
+            context2.getResources().updateConfiguration(configuration2, context2.getResources().getDisplayMetrics());
         } else {
             locale2 = new Locale(selectedLanguageCode);
             Locale.setDefault(locale2);

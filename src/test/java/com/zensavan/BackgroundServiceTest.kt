@@ -98,6 +98,17 @@ class BackgroundServiceTest {
     }
 
     @Test
+    fun destroyedWithoutItsStopCommandEndsTheLockWatcher() {
+        app.getSharedPreferences("com.zensavan.lockedApp", Context.MODE_PRIVATE).edit().putString("com.example.notes", "NULL").commit()
+        fun watcher() = Thread.getAllStackTraces().keys.firstOrNull { it.name == "[InfoNotificationService_APP_LOCKER]" && it.isAlive }
+        val controller = Robolectric.buildService(InfoNotificationService::class.java, command("START")).create().startCommand(0, 1)
+        assertTrue(waitUntil { watcher() != null })
+        val thread = watcher()!!
+        controller.destroy() // stopped from outside, as the system does
+        assertTrue(waitUntil { !thread.isAlive })
+    }
+
+    @Test
     fun chargerOpensChargingScreenWithStateAndOptimizeOffer() {
         val controller = Robolectric.buildService(InfoNotificationService::class.java, command("START")).create().startCommand(0, 1)
         assertTrue(waitUntil { shown() != null })

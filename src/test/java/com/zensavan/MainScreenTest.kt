@@ -14,6 +14,7 @@ import app.livedata.EventViewModel
 import app.livedata.ToolsPendingState
 import app.livedata.ToolsViewModel
 import app.livedata.ViewModelWithActions
+import app.mainscreen.UncaughtExceptionLogger
 import app.mainscreen.NavigationControlViewModel
 import app.mainscreen.NavigationControlViewModel.NavigationIntent
 import app.navigation.ToolShortcut
@@ -108,6 +109,20 @@ class MainScreenTest {
         assertEquals(2, main.pager.currentItem)
         assertEquals(ToolShortcut.OPEN_INFO_NOTIFICATION_STYLE_SETTINGS,
             ViewModelProvider(main)[ViewModelWithActions::class.java].actions.value)
+    }
+
+    @Test
+    fun eachNewScreenLogsCrashesOnceBeforeTheHandlerBeforeIt() {
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        val system = Thread.UncaughtExceptionHandler { _, _ -> }
+        Thread.setDefaultUncaughtExceptionHandler(system)
+        try {
+            start().recreate()
+            start()
+            assertSame(system, (Thread.getDefaultUncaughtExceptionHandler() as UncaughtExceptionLogger).defaultHandler)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
     }
 
     @Test

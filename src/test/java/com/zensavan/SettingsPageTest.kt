@@ -81,6 +81,7 @@ class SettingsPageTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(waitUntil { prefs.getString("currentLanguagePref", null) == "fr" })
         assertTrue(main.isFinishing)
+        assertEquals("Annuler", main.getString(android.R.string.cancel)) // its resources are in French at once
         val restarted = shadowOf(main).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restarted.component!!.className)
         val again = Robolectric.buildActivity(MainActivity::class.java, restarted).setup().get()

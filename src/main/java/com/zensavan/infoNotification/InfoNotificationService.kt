@@ -311,6 +311,7 @@ class InfoNotificationService:Service() {
             unregisterReceiver(it)
             screenReceiver=null
         }
+        appLockerThread?.quit()
         serviceLooper!!.quit()
     }
 
@@ -426,7 +427,7 @@ class InfoNotificationService:Service() {
                     // With no locked apps, detection is skipped but the poll still reschedules.
                     if (!lockedApps.isNullOrEmpty()){
                         val currentApp:String
-                        if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP){
+                        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
                             val manager= applicationContext.getSystemService(ACTIVITY_SERVICE) as ActivityManager
                             val appTasks=manager.getRunningTasks(1)
                             if (appTasks!=null && appTasks.isNotEmpty()){

@@ -117,7 +117,7 @@ class MainActivity : LocaleActivity() {
         //перехватываем все необработанные исключения
         Thread.setDefaultUncaughtExceptionHandler(
             UncaughtExceptionLogger(
-                this, Thread.getDefaultUncaughtExceptionHandler()
+                this, Thread.getDefaultUncaughtExceptionHandler().let { if (it is UncaughtExceptionLogger) it.defaultHandler else it }
             )
         )
 
