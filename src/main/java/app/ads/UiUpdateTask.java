@@ -62,13 +62,13 @@ public final class UiUpdateTask implements Runnable {
                 // posted tasks run there.
                 try {
                     AtomicBoolean isADLoaded = new AtomicBoolean(false);
-                    // The result of tryAcquire is ignored, so after 10 seconds this carries on
+                    // Only a taken permit is released below: after 10 seconds this carries on
                     // without the permit.
-                    tmp.acquireLock.tryAcquire(10L, TimeUnit.SECONDS);
+                    boolean acquired = tmp.acquireLock.tryAcquire(10L, TimeUnit.SECONDS);
                     // Random delay of 0 to 1000 ms inclusive.
                     SystemClock.sleep(new Random().nextInt(1001));
                     tmp.activity.runOnUiThread(new AdShowTask(tmp, revenue, listener, isADLoaded));
-                    tmp.acquireLock.release();
+                    if (acquired) tmp.acquireLock.release();
                     // Blocks until showLock is released. AdShowTask releases it only when no
                     // interstitial is loaded, so the result is posted after the show attempt.
                     tmp.showLock.acquire();

@@ -119,7 +119,7 @@ class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), 
                 }
                 ViewState.Loading -> showLoading()
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         popMode = PopMode.POP_BACK
         busy.set(false)
         val backButton = view.findViewById<View>(R.id.ivBackIcon)

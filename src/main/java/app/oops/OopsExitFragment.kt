@@ -62,6 +62,7 @@ class OopsExitFragment : BaseModalFragment() {
         val layout = R.layout.completion_ad_banner_view
         // Inflated with no parent. Only the modal layout below becomes the fragment's view.
         nativeAdView = inflater.inflate(layout, null) as NativeAdView
+        adListener = NativeAdBinder(this)
         return inflater.inflate(R.layout.oops_modal_view, container, false)
     }
 
@@ -72,6 +73,8 @@ class OopsExitFragment : BaseModalFragment() {
         nativeAdManager = null
         adListener = null
         dialogWindow = null
+        nativeAdView = null
+        adBannerLayout = null
         super.onDestroyView()
     }
 

@@ -43,7 +43,7 @@ class PasswordActivity : AppCompatActivity(), FingerprintHelper.Callback, AppLoc
 				if (CleanerUtils.isServiceRunning(context, InfoNotificationService::class.java)) {
 					CleanerUtils.startInfoNotification(context, ServiceAction.UNBLOCK_CLEAN)
 				}
-				startActivity(packageManager.getLaunchIntentForPackage(targetPackage))
+				packageManager.getLaunchIntentForPackage(targetPackage)?.let { startActivity(it) }
 				finish()
 			}
 		}

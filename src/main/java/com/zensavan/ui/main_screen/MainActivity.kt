@@ -364,6 +364,11 @@ class MainActivity : LocaleActivity() {
         }
     }
 
+    override fun onDestroy() {
+        installReferrerClient?.endConnection()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
     }
