@@ -13,9 +13,9 @@ class CompletionData2 (
   val canShowEnumerated: Boolean,
   val interstitialId: AdPlacement,
   val nativeId: AdPlacement,
-  val backgroundColor: Int,
-  val extras: CompletionData?,
   val endAnimIcon: Int,
+  val extras: CompletionData?,
+  val backgroundColor: Int,
 )
 
 /** The speed booster's name for the completion screen data. */

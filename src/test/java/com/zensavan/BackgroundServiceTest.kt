@@ -100,7 +100,8 @@ class BackgroundServiceTest {
     @Test
     fun destroyedWithoutItsStopCommandEndsTheLockWatcher() {
         app.getSharedPreferences("com.zensavan.lockedApp", Context.MODE_PRIVATE).edit().putString("com.example.notes", "NULL").commit()
-        fun watcher() = Thread.getAllStackTraces().keys.firstOrNull { it.name == "[InfoNotificationService_APP_LOCKER]" && it.isAlive }
+        val earlier = Thread.getAllStackTraces().keys // watchers of other tests' services
+        fun watcher() = Thread.getAllStackTraces().keys.firstOrNull { it.name == "[InfoNotificationService_APP_LOCKER]" && it.isAlive && it !in earlier }
         val controller = Robolectric.buildService(InfoNotificationService::class.java, command("START")).create().startCommand(0, 1)
         assertTrue(waitUntil { watcher() != null })
         val thread = watcher()!!
