@@ -33,46 +33,46 @@ class IntentCollector(val viewModel: BatterySaverFragmentVM) : FlowCollector<Bat
                     // kilobytes, so the two branches' sizes are not comparable.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         val apps = pm.getInstalledApplications(PackageManager.GET_META_DATA)
-                        for (appi in apps) {
+                        for (appInfo in apps) {
                             // Yielding on each app lets a cancelled load stop between packages.
                             yield()
-                            if (appi.flags and ApplicationInfo.FLAG_STOPPED > 0) continue
-                            if (appi.flags and ApplicationInfo.FLAG_SYSTEM > 0) continue
-                            if (appi.packageName == RedCleanerApp.PACKAGE_NAME) continue
+                            if (appInfo.flags and ApplicationInfo.FLAG_STOPPED > 0) continue
+                            if (appInfo.flags and ApplicationInfo.FLAG_SYSTEM > 0) continue
+                            if (appInfo.packageName == RedCleanerApp.PACKAGE_NAME) continue
                             // A missing or unreadable APK gives length 0, and the size check below
                             // drops it.
-                            val size = File(appi.publicSourceDir).length()
+                            val size = File(appInfo.publicSourceDir).length()
                             if (size > 0) {
-                                val j = OptimizableElement(index, CleanerUtils.getAppIcon(pm, appi), appi.loadLabel(pm).toString(), "", appi.packageName, size, true, null)
+                                val element = OptimizableElement(index, CleanerUtils.getAppIcon(pm, appInfo), appInfo.loadLabel(pm).toString(), "", appInfo.packageName, size, true, null)
 
                                 // The index only advances for kept entries, so ids run from 0
                                 // without gaps until the five-minute filter removes some.
                                 index++
-                                list += j
+                                list += element
                             }
                         }
                     } else {
                         if (am != null) {
                             val apps = am.runningAppProcesses
-                            for (ai in apps) {
+                            for (process in apps) {
                                 yield()
                                 // A uid with no known name gives null, and that process is
                                 // skipped.
-                                val appName = pm.getNameForUid(ai.uid) ?: continue
+                                val appName = pm.getNameForUid(process.uid) ?: continue
                                 try {
-                                    val appi = pm.getApplicationInfo(appName, 0)
-                                    if (appi.flags and ApplicationInfo.FLAG_STOPPED > 0) continue
-                                    if (appi.flags and ApplicationInfo.FLAG_SYSTEM > 0) continue
+                                    val appInfo = pm.getApplicationInfo(appName, 0)
+                                    if (appInfo.flags and ApplicationInfo.FLAG_STOPPED > 0) continue
+                                    if (appInfo.flags and ApplicationInfo.FLAG_SYSTEM > 0) continue
                                     if (appName == RedCleanerApp.PACKAGE_NAME) continue
-                                    val mem = am.getProcessMemoryInfo(intArrayOf(ai.pid))
+                                    val mem = am.getProcessMemoryInfo(intArrayOf(process.pid))
                                     // An empty memory result counts as size 0, so that process is
                                     // dropped.
                                     val size = if (mem.isNotEmpty()) mem[0].totalPss.toLong() else 0L
                                     if (size > 0) {
-                                        val j = OptimizableElement(index, CleanerUtils.getAppIcon(pm, appi), appi.loadLabel(pm).toString(), "", appi.packageName, ai.pid, size, true)
+                                        val element = OptimizableElement(index, CleanerUtils.getAppIcon(pm, appInfo), appInfo.loadLabel(pm).toString(), "", appInfo.packageName, process.pid, size, true)
 
                                         index++
-                                        list += j
+                                        list += element
                                     }
                                 } catch (e: PackageManager.NameNotFoundException) {
                                     Logger.logThrowable(javaClass, LogLevel.ERROR, e)
@@ -86,11 +86,11 @@ class IntentCollector(val viewModel: BatterySaverFragmentVM) : FlowCollector<Bat
                         yield()
                         val packageName = it.packageName
                         if (packageName != null) {
-                            val t = context.getSharedPreferences("zensavan.battery_saver.cleared_elements", Context.MODE_PRIVATE).getLong(packageName, 0)
+                            val clearedAt = context.getSharedPreferences("zensavan.battery_saver.cleared_elements", Context.MODE_PRIVATE).getLong(packageName, 0)
                             // Each cleared package is hidden for 5 * 60 * 1000 = 300000 ms after
                             // its clear time. A package with no stored time reads 0, so it is
                             // always kept.
-                            t + 5 * 60 * 1000 < nowMilli
+                            clearedAt + 5 * 60 * 1000 < nowMilli
                         } else false
                     }
                 }
@@ -105,8 +105,8 @@ class IntentCollector(val viewModel: BatterySaverFragmentVM) : FlowCollector<Bat
                     withContext(Dispatchers.IO) {
                         val context = viewModel.getApplication<RedCleanerApp>()
                         val nowMilli = System.currentTimeMillis()
-                        for (j in value.appList) {
-                            val packageName = j.packageName ?: continue
+                        for (app in value.appList) {
+                            val packageName = app.packageName ?: continue
                             // This writes the same preferences file that Load reads. The stored
                             // time starts that package's five-minute hiding window.
                             with(context.getSharedPreferences("zensavan.battery_saver.cleared_elements", Context.MODE_PRIVATE).edit()) {
