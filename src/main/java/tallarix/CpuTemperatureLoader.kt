@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 suspend fun TallaRixViewModel.getCPUTemperature(context: Context): Int {
     // The saved value is used for 300000 ms (5 minutes) after the stored time. With no cooling
     // stored, the battery temperature is read.
-    return if (withContext(Dispatchers.IO) {getAsCooledTime(context)} + 300000 > System.currentTimeMillis()) {
+    return if (withContext(Dispatchers.IO) {getLastCoolingTime(context)} + 300000 > System.currentTimeMillis()) {
         withContext(Dispatchers.IO) {
             getLastTemperature(context)
         }

@@ -15,7 +15,7 @@ import logging.DebugLog
 class IntentCollector (val viewModel: TallaRixViewModel) : FlowCollector<TallaRixViewModel.CoolerEvent> {
     override suspend fun emit(value : TallaRixViewModel.CoolerEvent) {
         when(value) {
-            TallaRixViewModel.CoolerEvent.ShowProgress -> {
+            TallaRixViewModel.CoolerEvent.Load -> {
                 // first set loading state
                 viewModel.state.value = TallaRixViewModel.CoolerUiState.Loading
 
@@ -31,17 +31,17 @@ class IntentCollector (val viewModel: TallaRixViewModel) : FlowCollector<TallaRi
                 delay(500)
 
                 // then set applist result
-                val listApplicationInfo = withContext(Dispatchers.IO) { viewModel.getRunningAppList() }
+                val runningApps = withContext(Dispatchers.IO) { viewModel.getRunningAppList() }
                 // The app list is loaded only after the temperature state is posted and the 500 ms
                 // delay has passed.
-                viewModel.state.value = TallaRixViewModel.CoolerUiState.AppListResult(listApplicationInfo)
+                viewModel.state.value = TallaRixViewModel.CoolerUiState.AppListResult(runningApps)
 
                 // yield so the result is seen, then set to Idle
                 yield()
                 viewModel.state.value = TallaRixViewModel.CoolerUiState.Idle
             }
 
-            is TallaRixViewModel.CoolerEvent.ShowError -> {
+            is TallaRixViewModel.CoolerEvent.CoolDown -> {
                 // first set loading state
                 viewModel.state.value = TallaRixViewModel.CoolerUiState.Loading
 

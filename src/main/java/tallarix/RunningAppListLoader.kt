@@ -19,18 +19,18 @@ suspend fun TallaRixViewModel.getRunningAppList(): List<OptimizableElement> {
     return withContext(Dispatchers.IO) {
 
         val runningApps: MutableList<OptimizableElement> = mutableListOf()
-        var i = 0L
+        var nextId = 0L
         val activityManager = getApplication<RedCleanerApp>().getSystemService("activity") as? ActivityManager
         val packageManager = getApplication<RedCleanerApp>().packageManager
 
         // On API 22 and above, installed apps are listed, not running processes. Size here is the
         // APK file length in bytes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            val pkgAppsList: List<ApplicationInfo> =
+            val installedApps: List<ApplicationInfo> =
                 packageManager.getInstalledApplications(PackageManager.GET_META_DATA) //Return a list of all applications installed on the device.
 
 
-            for (app in pkgAppsList) {
+            for (app in installedApps) {
                 // Lets cancellation stop the loop between packages.
                 yield()
                 // Stopped and system apps are skipped.
@@ -38,15 +38,15 @@ suspend fun TallaRixViewModel.getRunningAppList(): List<OptimizableElement> {
                     || app.flags and ApplicationInfo.FLAG_SYSTEM != 0
                 ) continue
                 if (app.packageName == RedCleanerApp.APP_PACKAGE_NAME) continue
-                var appForSize = File(app.publicSourceDir)
+                var apkFile = File(app.publicSourceDir)
                 var size =
-                    appForSize.length() //Simple method to size of apk
+                    apkFile.length() //Simple method to size of apk
                 // File.length() returns 0 for a missing or unreadable APK, so such apps are
                 // skipped.
                 if (size <= 0) continue
                 runningApps.add(
                     OptimizableElement(
-                        i++,
+                        nextId++,
                         CleanerUtils.getAppIcon(packageManager, app),
                         app.loadLabel(packageManager).toString(),
                         elementDescription = null,
@@ -78,7 +78,7 @@ suspend fun TallaRixViewModel.getRunningAppList(): List<OptimizableElement> {
                                 (if (processMemoryInfo.isNotEmpty()) processMemoryInfo[0].totalPss.toLong() else 0)
                             if (size <= 0) continue
                            runningApps.add(OptimizableElement(
-                               i++,
+                               nextId++,
                                CleanerUtils.getAppIcon(packageManager, info),
                                info.loadLabel(packageManager).toString(),
                                elementDescription = null,

@@ -9,7 +9,7 @@ class SaveCooledStateJob (private val context:Context,
                           private val coolingTime:Long,
                           private val temperature:Int)
 {
-    fun invokeSuspend() {
+    fun save() {
         val sharedPref = context.getSharedPreferences("zensavan.cpu_cooler.cooling_time", Context.MODE_PRIVATE)
         with (sharedPref.edit()) {
             remove("lastCoolingTime")

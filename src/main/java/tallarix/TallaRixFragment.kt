@@ -28,7 +28,6 @@ import kotlinx.coroutines.flow.onEach
 /**
  * CPU cooler screen: shows the CPU temperature and the running apps; "cool down" lowers the
  * temperature (TallaRixViewModel.cleaning) and ends on the completion screen with the new value.
- * Event names of the view model: ShowProgress loads, ShowError cools.
  */
 class TallaRixFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionListener {
     private lateinit var viewModel: TallaRixViewModel
@@ -98,7 +97,7 @@ class TallaRixFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionLi
         loadingView = view.findViewById(R.id.loadingView)
         cleanButton = view.findViewById(R.id.cleanButton)
         cleanButton.setOnClickListener { coolDown() }
-        viewModel.events.trySend(TallaRixViewModel.CoolerEvent.ShowProgress)
+        viewModel.events.trySend(TallaRixViewModel.CoolerEvent.Load)
     }
 
     /** Back is ignored while cooling. */
@@ -113,7 +112,7 @@ class TallaRixFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionLi
         val activityManager = requireContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         adapter?.currentList?.forEach { app -> app.packageName?.let { activityManager.killBackgroundProcesses(it) } }
         CleanCheckStore.recordCleanTime(RedCleanerApp.appContext(), CleanCheckStore.CleanCategory.CPU_COOLER)
-        viewModel.events.trySend(TallaRixViewModel.CoolerEvent.ShowError)
+        viewModel.events.trySend(TallaRixViewModel.CoolerEvent.CoolDown)
     }
 
     override fun onSelectionChanged(element: OptimizableElement, selected: Boolean) {}

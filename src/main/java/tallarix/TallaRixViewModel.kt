@@ -33,8 +33,8 @@ class TallaRixViewModel (application: Application) : AndroidViewModel(applicatio
     }
 
     sealed class CoolerEvent {
-        object ShowError : CoolerEvent()
-        object ShowProgress : CoolerEvent()
+        object CoolDown : CoolerEvent()
+        object Load : CoolerEvent()
         data class GoToNextScreen(val cooledCPUTemperature: Int) : CoolerEvent()
     }
 
@@ -58,7 +58,7 @@ class TallaRixViewModel (application: Application) : AndroidViewModel(applicatio
         // The time is taken before the switch to the IO dispatcher.
         val currentTime = System.currentTimeMillis()
         withContext(Dispatchers.IO) {
-            SaveCooledStateJob(application, currentTime, cooledCPUTemperature).invokeSuspend()
+            SaveCooledStateJob(application, currentTime, cooledCPUTemperature).save()
         }
         return cooledCPUTemperature
     }
