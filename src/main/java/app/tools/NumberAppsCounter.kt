@@ -45,8 +45,8 @@ class NumberAppsCounter(
                 ) {
                     continue
                 }
-                val d = File(applicationInfo.publicSourceDir)
-                val size = d.length()
+                val apkFile = File(applicationInfo.publicSourceDir)
+                val size = apkFile.length()
                 // A missing or unreadable APK gives length 0, so that app is left out.
                 if (size > 0) {
                     runningAppList
@@ -60,12 +60,12 @@ class NumberAppsCounter(
                 }
             }
         } else if (null != activityManager) {
-            for (processesAndInformation in activityManager.runningAppProcesses) {
+            for (processInfo in activityManager.runningAppProcesses) {
                 yield()
                 // One-element array because getProcessMemoryInfo takes an array of pids.
-                val processesInformation = IntArray(1)
+                val pids = IntArray(1)
                 val applicationName =
-                    packageManager.getNameForUid(processesAndInformation.uid) ?: continue
+                    packageManager.getNameForUid(processInfo.uid) ?: continue
                 try {
                     val applicationInfo = packageManager.getApplicationInfo(applicationName, 0)
                     if ((0 != (applicationInfo.flags and ApplicationInfo.FLAG_STOPPED))
@@ -74,12 +74,12 @@ class NumberAppsCounter(
                     ) {
                         continue
                     }
-                    processesInformation[0] = processesAndInformation.pid
-                    val processesMemoryInfos =
-                        activityManager.getProcessMemoryInfo(processesInformation)
+                    pids[0] = processInfo.pid
+                    val memoryInfos =
+                        activityManager.getProcessMemoryInfo(pids)
                     val memorySize =
-                        if (processesMemoryInfos.isNotEmpty()) {
-                            processesMemoryInfos[0].totalPss.toLong()
+                        if (memoryInfos.isNotEmpty()) {
+                            memoryInfos[0].totalPss.toLong()
                         } else {
                             0
                         }
@@ -90,7 +90,7 @@ class NumberAppsCounter(
                                     id++, CleanerUtils.getAppIcon(packageManager, applicationInfo),
                                     applicationInfo.loadLabel(packageManager).toString(), "",
                                     applicationInfo.packageName,
-                                    processesAndInformation.pid, memorySize, true
+                                    processInfo.pid, memorySize, true
                                 )
                             )
                     }
@@ -115,7 +115,7 @@ class NumberAppsCounter(
                     if (RedCleanerApp.appContext()
                             .getSharedPreferences(
                                 "zensavan.battery_saver.cleared_elements",
-                                android.content.Context.MODE_PRIVATE
+                                Context.MODE_PRIVATE
                             )
                             .getLong(packageName, 0) + 300000L < now
                     ) {

@@ -36,7 +36,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
 
             // Reading the temperature runs on the IO dispatcher so it stays off the collecting
             // coroutine's thread.
-            when (val temp = withContext(Dispatchers.IO) {
+            when (val temperature = withContext(Dispatchers.IO) {
                 CpuInfoRepository.readCpuTemperature(
                     application.getSharedPreferences(
                         "zensavan.cpu_cooler.cooling_time",
@@ -48,53 +48,53 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
                     // 59 and below counts as nothing to do. From 60 up, the reading is shown as a
                     // result and slot 3 is flagged.
                     viewModel.state.value =
-                        ToolsViewModel.ToolsUiState.CheckedTallaRixEmpty(temp, true)
+                        ToolsViewModel.ToolsUiState.CheckedTallaRixEmpty(temperature, true)
                     // In this scan each slot's flag follows what was found, not how long ago the
                     // tool last ran.
-                    viewModel.checkedStates[3] = false
+                    viewModel.checkedStates[ToolsFragment.SLOT_CPU] = false
                 }
                 else -> {
                     viewModel.state.value =
-                        ToolsViewModel.ToolsUiState.CheckedTallaRixResult(temp, true)
-                    viewModel.checkedStates[3] = true
+                        ToolsViewModel.ToolsUiState.CheckedTallaRixResult(temperature, true)
+                    viewModel.checkedStates[ToolsFragment.SLOT_CPU] = true
                 }
             }
 
             delay(1000)
 
-            when (val cleanedFenlaRel =
+            when (val batterySaverCount =
                 viewModel.dispatchAction(ToolsViewModel.ToolsAction.CleanFenlaRel)) {
                 in Int.MIN_VALUE..0 -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedBatterySaverEmpty(true)
-                    viewModel.checkedStates[1] = false
+                    viewModel.checkedStates[ToolsFragment.SLOT_BATTERY] = false
                 }
                 else -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedBatterySaverResult(
-                            cleanedFenlaRel,
+                            batterySaverCount,
                             true
                         )
-                    viewModel.checkedStates[1] = true
+                    viewModel.checkedStates[ToolsFragment.SLOT_BATTERY] = true
                 }
             }
 
             delay(1000)
 
-            when (val cpuFreshingIndex =
+            when (val speedBoosterCount =
                 viewModel.dispatchAction(ToolsViewModel.ToolsAction.CoolCpu)) {
                 in Int.MIN_VALUE..0 -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedCytaRioEmpty(true)
-                    viewModel.checkedStates[2] = false
+                    viewModel.checkedStates[ToolsFragment.SLOT_SPEED] = false
                 }
                 else -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedCytaRioResult(
-                            cpuFreshingIndex,
+                            speedBoosterCount,
                             true
                         )
-                    viewModel.checkedStates[2] = true
+                    viewModel.checkedStates[ToolsFragment.SLOT_SPEED] = true
                 }
             }
 
@@ -132,12 +132,12 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
                                 cachedFiles.second,
                                 true
                             )
-                        viewModel.checkedStates[0] = true
+                        viewModel.checkedStates[ToolsFragment.SLOT_JUNK] = true
 
                     } else {
                         viewModel.state.value =
                             ToolsViewModel.ToolsUiState.CheckedFenlaRelEmpty(true)
-                        viewModel.checkedStates[0] = false
+                        viewModel.checkedStates[ToolsFragment.SLOT_JUNK] = false
                     }
                 }
             }
@@ -181,7 +181,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
                             ToolsViewModel.ToolsUiState.CheckedFenlaRelEmpty(false)
                     }
                     // A tool is flagged again once its last run is older than its cooldown
-                    viewModel.checkedStates[0] = Date().time - application.getSharedPreferences("sp_clean_check", MODE_PRIVATE).getLong("JUNK_CLEANER", -1L) >= 15 * 60 * 1000
+                    viewModel.checkedStates[ToolsFragment.SLOT_JUNK] = Date().time - application.getSharedPreferences("sp_clean_check", MODE_PRIVATE).getLong("JUNK_CLEANER", -1L) >= 15 * 60 * 1000
                 }
             }
 
@@ -199,7 +199,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
 
         } else if (value == ToolsViewModel.ToolsEvent.OpenTallaRix) {
 
-            when (val cleanedFenlaRel =
+            when (val batterySaverCount =
                 viewModel.dispatchAction(ToolsViewModel.ToolsAction.CleanFenlaRel)) {
                 in Int.MIN_VALUE..0 -> {
                     viewModel.state.value =
@@ -208,7 +208,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
                 else -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedBatterySaverResult(
-                            cleanedFenlaRel,
+                            batterySaverCount,
                             false
                         )
                 }
@@ -217,7 +217,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
             // With no stored time the default of -1 makes the difference roughly the whole current
             // epoch time, so a tool that has never run is always flagged. The window here is 15 *
             // 60 * 1000 = 900,000 ms.
-            viewModel.checkedStates[1] = Date().time - application.getSharedPreferences("sp_clean_check", MODE_PRIVATE).getLong(
+            viewModel.checkedStates[ToolsFragment.SLOT_BATTERY] = Date().time - application.getSharedPreferences("sp_clean_check", MODE_PRIVATE).getLong(
                     "BATTERY_SAVER", -1L) >= 15 * 60 * 1000
             delay(1000)
 
@@ -233,7 +233,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
 
         } else if (value == ToolsViewModel.ToolsEvent.OpenFenlaRel) {
 
-            when (val cpuFreshingIndex =
+            when (val speedBoosterCount =
                 viewModel.dispatchAction(ToolsViewModel.ToolsAction.CoolCpu)) {
                 in Int.MIN_VALUE..0 -> {
                     viewModel.state.value =
@@ -242,12 +242,12 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
                 else -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedCytaRioResult(
-                            cpuFreshingIndex,
+                            speedBoosterCount,
                             false
                         )
                 }
             }
-            viewModel.checkedStates[2] = Date().time - application.getSharedPreferences("sp_clean_check", MODE_PRIVATE).getLong(
+            viewModel.checkedStates[ToolsFragment.SLOT_SPEED] = Date().time - application.getSharedPreferences("sp_clean_check", MODE_PRIVATE).getLong(
                     "SPEED_BOOSTER", -1L) >= 15 * 60 * 1000
             delay(1000)
 
@@ -263,7 +263,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
 
         } else if (value == ToolsViewModel.ToolsEvent.OpenCytaRio) {
 
-            when (val temp = withContext(Dispatchers.IO) {
+            when (val temperature = withContext(Dispatchers.IO) {
                 CpuInfoRepository.readCpuTemperature(
                     application.getSharedPreferences(
                         "zensavan.cpu_cooler.cooling_time",
@@ -273,16 +273,16 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
             }) {
                 in Int.MIN_VALUE..59 -> {
                     viewModel.state.value =
-                        ToolsViewModel.ToolsUiState.CheckedTallaRixEmpty(temp, false)
+                        ToolsViewModel.ToolsUiState.CheckedTallaRixEmpty(temperature, false)
                 }
                 else -> {
                     viewModel.state.value =
-                        ToolsViewModel.ToolsUiState.CheckedTallaRixResult(temp, false)
+                        ToolsViewModel.ToolsUiState.CheckedTallaRixResult(temperature, false)
                 }
             }
             // This tool's window is three times longer, 45 * 60 * 1000 = 2,700,000 ms. A run 20
             // minutes ago leaves the flag false; a run 50 minutes ago sets it.
-            viewModel.checkedStates[3] = Date().time - application.getSharedPreferences("sp_clean_check", MODE_PRIVATE).getLong(
+            viewModel.checkedStates[ToolsFragment.SLOT_CPU] = Date().time - application.getSharedPreferences("sp_clean_check", MODE_PRIVATE).getLong(
                     "CPU_COOLER", -1L) >= 45 * 60 * 1000
             delay(1000)
 
