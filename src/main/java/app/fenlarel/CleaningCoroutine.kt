@@ -25,11 +25,11 @@ class CleaningCoroutine(
 
         var removedSize = 0L
         val uri: Uri = MediaStore.Files.getContentUri("external")
-        for (file in files) {
-            if (file is FileItem) {
-                if (file.isCacheFilesItem) {
+        for (item in files) {
+            if (item is FileItem) {
+                if (item.isCacheFilesItem) {
                     //remove cache files
-                    file.cacheFileList.forEach { path ->
+                    item.cacheFileList.forEach { path ->
                         val fileToRemove = File(path)
                         if (fileToRemove.exists()) {
                             val fileSize = fileToRemove.length()
@@ -41,11 +41,11 @@ class CleaningCoroutine(
                     }
                 }
             }
-            if (file is SizeElement) {
-                removedSize += file.size
-                when(file.type) {
+            if (item is SizeElement) {
+                removedSize += item.size
+                when(item.type) {
                     SizeType.Junk -> {
-                        if (file.size > 0L) {
+                        if (item.size > 0L) {
                             val prefs = viewModel.getApplication<Application>()
                                 .getSharedPreferences(
                                     "com.zensavan_rndSettings",
@@ -60,7 +60,7 @@ class CleaningCoroutine(
                         }
                     }
                     SizeType.Useless -> {
-                        if (file.size > 0L) {
+                        if (item.size > 0L) {
                             val prefs = viewModel.getApplication<Application>()
                                 .getSharedPreferences(
                                     "com.zensavan_rndSettings",

@@ -53,16 +53,14 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
     private var canShowPermissionDialog = true
     private val adapterListener: ItemListener = object : ItemListener {
         override fun onElementClicked(element: CheckableItem) {
-            val isFile = element is FileItem
         }
 
         override fun onSizeChanged(element: CheckableItem) {
             val totalSize = adapter?.totalSize() ?: 0L
-            val label = sizeLabel
             val args = CleanerUtils.formatSize(totalSize)
             // Locale.US keeps a dot as the decimal separator; a value of 1.5 with unit "MB" shows
             // as "1.50 MB".
-            FragmentUtils.setFormatted(arrayOf(args.value, args.unit), 2, Locale.US, "%.2f %s", "java.lang.String.format(locale, format, *args)", label)
+            FragmentUtils.setFormatted(arrayOf(args.value, args.unit), 2, Locale.US, "%.2f %s", "java.lang.String.format(locale, format, *args)", sizeLabel)
         }
     }
     private lateinit var sizeLabel: TextView
@@ -90,9 +88,9 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
                 super.navigateBack()
             } else {
                 val data = DialogData(
-                    "${this@FenlaRelFragment.getString(R.string.oopsJunkCleanerMsg)}",
-                    "${this@FenlaRelFragment.getString(R.string.oopsJunkCleanerButtonOk)}",
-                    "${this@FenlaRelFragment.getString(R.string.oopsExitModalButtonCancel)}",
+                    getString(R.string.oopsJunkCleanerMsg),
+                    getString(R.string.oopsJunkCleanerButtonOk),
+                    getString(R.string.oopsExitModalButtonCancel),
                     1
                 )
                 showMessageDialog(data)
@@ -126,21 +124,21 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
         canShowPermissionDialog = false
         CleanCheckStore.recordCleanTime(RedCleanerApp.appContext(), CleanCheckStore.CleanCategory.JUNK_CLEANER)
         YandexMetrica.reportEvent("Clean_Group", "{\"Junk_Cleaner_Clean\":\"Clicked\"}")
-        val emptyList: MutableList<ElementItem> = ArrayList<ElementItem>()
+        val selectedItems: MutableList<ElementItem> = ArrayList<ElementItem>()
         adapter?.let {
              // Checked FileItems are always sent. A SizeElement is sent whenever its size is above
              // zero, whether or not it is checked.
              for (element in it.getCurrentList()) {
                 if (element is FileItem) {
                     if (element.isChecked()) {
-                        emptyList.add(element)
+                        selectedItems.add(element)
                     }
                 } else if (element is SizeElement && element.size > 0) {
-                        emptyList.add(element)
+                        selectedItems.add(element)
                 }
             }
         }
-        viewModel.events.trySend(UiEvent.Clean(emptyList))
+        viewModel.events.trySend(UiEvent.Clean(selectedItems))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

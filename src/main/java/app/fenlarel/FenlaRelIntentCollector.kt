@@ -31,11 +31,11 @@ class FenlaRelIntentCollector constructor(
                 CoroutineHelper.pause()
                 // The list is built on the IO dispatcher, while the state writes stay on the
                 // collector's context.
-                val invoke = withContext(Dispatchers.IO) {
+                val elements = withContext(Dispatchers.IO) {
                     PreparedListCoroutine(viewModel).prepare()
                 }
                 // An empty list is published as Failed, never as an empty AppListResult.
-                viewModel.state.value = if (invoke.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(invoke) }
+                viewModel.state.value = if (elements.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(elements) }
                 CoroutineHelper.pause()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
             }
@@ -47,9 +47,9 @@ class FenlaRelIntentCollector constructor(
             is FenlaRelViewModel.UiEvent.Clean -> {
                 viewModel.state.value = FenlaRelViewModel.UiState.Empty
                 // Stays 0 when cleaning fails, so the result is always published once
-                var j = 0L
+                var cleanedSize = 0L
                 try {
-                    j = withContext(Dispatchers.IO) {
+                    cleanedSize = withContext(Dispatchers.IO) {
                         CleaningCoroutine(value.files, viewModel).clean()
                     }
                 } catch (e: Exception) {
@@ -58,7 +58,7 @@ class FenlaRelIntentCollector constructor(
                 finally {
                     debugLog("e").log("Cleaning finally!")
                     // Set in finally, so a failed clean still reports a count, which is 0 then.
-                    viewModel.state.value = FenlaRelViewModel.UiState.CleanCompleted(j)
+                    viewModel.state.value = FenlaRelViewModel.UiState.CleanCompleted(cleanedSize)
                 }
                 CoroutineHelper.pause()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
@@ -66,10 +66,10 @@ class FenlaRelIntentCollector constructor(
             FenlaRelViewModel.UiEvent.Reset -> {
                 viewModel.state.value = FenlaRelViewModel.UiState.Empty
                 CoroutineHelper.pause()
-                val w = withContext(Dispatchers.IO) {
+                val elements = withContext(Dispatchers.IO) {
                     PreparedListCoroutine(viewModel).prepare()
                 }
-                viewModel.state.value = if (w.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(w) }
+                viewModel.state.value = if (elements.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(elements) }
                 CoroutineHelper.pause()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
             }

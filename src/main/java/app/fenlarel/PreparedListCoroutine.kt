@@ -86,22 +86,22 @@ class PreparedListCoroutine(private val viewModel: FenlaRelFragmentVM) {
         if (hasPermission) {
             try {
                 val pm = viewModel.getApplication<RedCleanerApp>().packageManager
-                val packages: List<ApplicationInfo> =
+                val installedApps: List<ApplicationInfo> =
                     pm.getInstalledApplications(PackageManager.GET_META_DATA)
 
                 var index = 3
 
-                for (packageInfo in packages) {
-                    if (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM != 1) {
-                        if (packageInfo.packageName != RedCleanerApp.ownPackage) {
+                for (appInfo in installedApps) {
+                    if (appInfo.flags and ApplicationInfo.FLAG_SYSTEM != 1) {
+                        if (appInfo.packageName != RedCleanerApp.ownPackage) {
                             //calculate cache size
                             val item = FileItem(
                                 index,
-                                packageInfo.loadLabel(pm).toString(),
+                                appInfo.loadLabel(pm).toString(),
                                 false,
                                 0L,
                                 0L,
-                                CleanerUtils.getAppIcon(pm, packageInfo),
+                                CleanerUtils.getAppIcon(pm, appInfo),
                                 true
                             )
                             var size: Long = 0
@@ -109,7 +109,7 @@ class PreparedListCoroutine(private val viewModel: FenlaRelFragmentVM) {
                             val path =
                                 Environment.getExternalStorageDirectory().toString() + File.separator +
                                         "Android" + File.separator + "data" + File.separator +
-                                        packageInfo.packageName + File.separator + "cache"
+                                        appInfo.packageName + File.separator + "cache"
                             File(path).walk().filter {
                                 it.isFile
                             }.forEach {
