@@ -92,8 +92,8 @@ public final class UiUpdateTask implements Runnable {
                 int i2 = CytaRioFragment.DEFAULT_INDEX;
 
                 // Add or subtract the element's size from the running total
-                tmp.cleanStartTime.set(tmp.cleanStartTime.get() + (revenue ? (item != null ? item.getSize() : 0) : -(item != null ? item.getSize() : 0)));
-                FormattedSize size = CleanerUtils.formatSize(tmp.cleanStartTime.get());
+                tmp.selectedBytes.set(tmp.selectedBytes.get() + (revenue ? (item != null ? item.getSize() : 0) : -(item != null ? item.getSize() : 0)));
+                FormattedSize size = CleanerUtils.formatSize(tmp.selectedBytes.get());
                 TextView txt = tmp.sizeLabelView;
 
                 // Locale.US keeps a dot as the decimal separator, so value 1.5 with unit "MB"

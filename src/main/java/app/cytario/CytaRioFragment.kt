@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
     SelectionListener {
-    @JvmField val cleanStartTime = AtomicLong(0)
+    @JvmField val selectedBytes = AtomicLong(0)
     private var notificationCounterView: TextView? = null
     @JvmField var sizeLabelView: TextView? = null
     private lateinit var viewModel: CytaRioViewModel
@@ -128,7 +128,7 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
                     showCompletion(CompletionData2("",
                         1,
                         "speed_boost.json",
-                        cleanStartTime.get(),
+                        selectedBytes.get(),
                         true,
                         AdPlacement.SPEED_BOOSTER,
                         AdPlacement.SPEED_BOOSTER_NATIVE,
@@ -167,8 +167,8 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Reset on every view creation, so a recreated view starts not busy.
         busy.set(false)
-        val view1 = this.view?.findViewById<View>(R.id.ivBackIcon) as AppCompatImageView
-        view1.setOnClickListener(FragmentClickListener(this, 0))
+        val backButton = view.findViewById<AppCompatImageView>(R.id.ivBackIcon)
+        backButton.setOnClickListener(FragmentClickListener(this, 0))
         notificationCounterView = view.findViewById(R.id.notificationTotalCounter)
         sizeLabelView = view.findViewById(R.id.elementsSizeLabel)
         // Shows a size of zero until a selection updates it.
@@ -192,8 +192,8 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
         cleanButton.text =
             getString(R.string.cytaRioButtonText, 0)
         // Activity-scoped, so the counter is shared with other screens of the activity.
-        val viewModel1 = ViewModelProvider(requireActivity())[CounterViewModel::class.java]
-        viewModel1.countLive.observe(viewLifecycleOwner, ExitObserver(this))
+        val counterViewModel = ViewModelProvider(requireActivity())[CounterViewModel::class.java]
+        counterViewModel.countLive.observe(viewLifecycleOwner, ExitObserver(this))
 
         // Sent last, after the adapter and views exist, so the states it produces can update them.
         viewModel.events.trySend(UiEvent.Started)

@@ -5,14 +5,13 @@ import android.content.Context
 import android.os.Process
 import androidx.core.content.edit
 import app.elements.OptimizableElement
-import com.zensavan.RedCleanerApp
 
 fun killProcesses(viewModel: CytaRioViewModel, processes: List<OptimizableElement>) {
-    val activityManager = (viewModel.app as RedCleanerApp).applicationContext.getSystemService("activity")
+    val activityManager = viewModel.app.applicationContext.getSystemService("activity")
 
     // One timestamp is shared by every package cleared in this call, so they all become visible
     // again together.
-    val myTimestamp = System.currentTimeMillis()
+    val clearedAt = System.currentTimeMillis()
     val am = activityManager as? ActivityManager
     for (item in processes) {
         am?.killBackgroundProcesses(item.packageName)
@@ -20,14 +19,14 @@ fun killProcesses(viewModel: CytaRioViewModel, processes: List<OptimizableElemen
         // timestamp, which getRunningAppList uses to hide them for five minutes.
         if (item.pid != 0) {
             // Signal 9 is SIGKILL.
-            Process.sendSignal(item.pid, 9)
+            Process.sendSignal(item.pid, Process.SIGNAL_KILL)
             Process.killProcess(item.pid)
             am?.killBackgroundProcesses(item.packageName)
         } else item.packageName?.let {
             // Remember when the app was cleared so it is hidden from the list for a while
             viewModel.app.getSharedPreferences("zensavan.speed_booster.cleared_elements", Context.MODE_PRIVATE).edit{
                 remove(item.packageName!!)
-                putLong(item.packageName!!, myTimestamp)
+                putLong(item.packageName!!, clearedAt)
             }
         }
     }

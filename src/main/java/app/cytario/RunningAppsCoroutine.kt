@@ -16,35 +16,35 @@ import java.io.File
 
 suspend fun CoroutineScope.getRunningAppList(viewModel: CytaRioViewModel): List<OptimizableElement> {
 
-    val myStartTimestamp = System.currentTimeMillis()
+    val startTime = System.currentTimeMillis()
     var itemCount = 0L
-    val activityManager = (viewModel.app as RedCleanerApp).getSystemService("activity") as? ActivityManager
-    val pm = (viewModel.app as RedCleanerApp).packageManager
+    val activityManager = viewModel.app.getSystemService("activity") as? ActivityManager
+    val pm = viewModel.app.packageManager
 
-    val tempList = mutableListOf<OptimizableElement>()
+    val allApps = mutableListOf<OptimizableElement>()
 
     // From API 22 the installed-app list is scanned instead of the running processes, and size is
     // the APK file length in bytes rather than memory use.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
         val apps: List<ApplicationInfo> = pm.getInstalledApplications(PackageManager.GET_META_DATA)
-        for (packageInfo in apps) {
+        for (appInfo in apps) {
             // Yielding between packages lets cancellation stop a long scan.
             yield()
             // Keeps only non-system apps that are not in the stopped state.
-            if (((packageInfo.flags and ApplicationInfo.FLAG_STOPPED) == 0) && (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
-                val packageName = packageInfo.packageName
+            if (((appInfo.flags and ApplicationInfo.FLAG_STOPPED) == 0) && (appInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
+                val packageName = appInfo.packageName
                 if (packageName == RedCleanerApp.ownPackageName) continue
-                val apkSize = File(packageInfo.publicSourceDir).length()
+                val apkSize = File(appInfo.publicSourceDir).length()
                 // Packages whose APK length reads as 0 are left out.
                 if (apkSize > 0) {
-                    tempList.add(
+                    allApps.add(
                         OptimizableElement(
                             elementId = itemCount++,
-                            elementIcon = CleanerUtils.getAppIcon(pm, packageInfo),
-                            elementTitle = packageInfo.loadLabel(pm).toString(),
+                            elementIcon = CleanerUtils.getAppIcon(pm, appInfo),
+                            elementTitle = appInfo.loadLabel(pm).toString(),
                             elementDescription = null,
                             size = apkSize,
-                            packageName = packageInfo.packageName,
+                            packageName = appInfo.packageName,
                             pid = 0,
                             isChecked = true
                         )
@@ -59,21 +59,21 @@ suspend fun CoroutineScope.getRunningAppList(viewModel: CytaRioViewModel): List<
                 // Processes whose uid maps to no package name are skipped.
                 val packageName = pm.getNameForUid(processInfo.uid) ?: continue
                 try {
-                    val packageInfo = pm.getApplicationInfo(packageName, 0)
-                    if ((packageInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && (packageInfo.flags and ApplicationInfo.FLAG_STOPPED) == 0 && packageName != RedCleanerApp.ownPackageName) {
+                    val appInfo = pm.getApplicationInfo(packageName, 0)
+                    if ((appInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0 && (appInfo.flags and ApplicationInfo.FLAG_STOPPED) == 0 && packageName != RedCleanerApp.ownPackageName) {
 
                         val memoryInfo = it.getProcessMemoryInfo(intArrayOf(processInfo.pid))
                         // totalPss is in kilobytes; a process that reports no memory is left out.
                         val totalPss = if (memoryInfo.isNotEmpty()) memoryInfo[0].totalPss else 0
                         if (totalPss <= 0) continue
-                        tempList.add(
+                        allApps.add(
                             OptimizableElement(
                                 elementId = itemCount++,
-                                elementIcon = CleanerUtils.getAppIcon(pm, packageInfo),
-                                elementTitle = packageInfo.loadLabel(pm).toString(),
+                                elementIcon = CleanerUtils.getAppIcon(pm, appInfo),
+                                elementTitle = appInfo.loadLabel(pm).toString(),
                                 elementDescription = null,
                                 size = totalPss.toLong(),
-                                packageName = packageInfo.packageName,
+                                packageName = appInfo.packageName,
                                 pid = processInfo.pid,
                                 isChecked = true
                             )
@@ -93,15 +93,15 @@ suspend fun CoroutineScope.getRunningAppList(viewModel: CytaRioViewModel): List<
     val finalList = mutableListOf<OptimizableElement>()
 
     // Skip apps that were cleared within the last five minutes
-    for (app in tempList) {
+    for (app in allApps) {
         yield()
         val packageName = app.packageName ?: continue
-        val myTimestamp = RedCleanerApp.appContext.getSharedPreferences(
+        val clearedAt = RedCleanerApp.appContext.getSharedPreferences(
             "zensavan.speed_booster.cleared_elements", Context.MODE_PRIVATE
         ).getLong(packageName, 0)
         // Example: cleared at 1,000,000 ms and scanned at 1,200,000 ms gives 1,300,000, which is
         // not below the start time, so the app stays hidden. A missing key reads as 0 and passes.
-        if (myTimestamp + 5 * 60 * 1000 < myStartTimestamp) finalList.add(app)
+        if (clearedAt + 5 * 60 * 1000 < startTime) finalList.add(app)
     }
     return finalList
 }

@@ -9,7 +9,7 @@ package app.cytario
 internal class SelectionRefresh(private val fragment: CytaRioFragment, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> fragment.cleanStartTime.set(0)
+            0 -> fragment.selectedBytes.set(0)
             else -> fragment.updateViews()
         }
     }
