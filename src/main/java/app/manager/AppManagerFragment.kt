@@ -170,7 +170,7 @@ class AppManagerFragment : BaseElementsFragment<OptimizableAdapter>(), Selection
         }
     }
 
-    override fun onSelectionChanged(processorEntity: OptimizableElement, newSelected: Boolean) {
+    override fun onSelectionChanged(element: OptimizableElement, selected: Boolean) {
         runOnUiThreadIfAttached(SelectionUpdate(this))
     }
 

@@ -1,6 +1,7 @@
 package app.manager
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.completion.ItemSummary
@@ -19,12 +20,12 @@ import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Uninstalls the selected apps one at a time, each waiting for the system dialog's result. Sizes
- * of confirmed removals add up in totalResFreedBytes.
+ * of confirmed removals add up in totalFreedBytes.
  */
-internal suspend fun AppManagerFragment.cleanApps(totalResFreedBytes: AtomicLong) {
+internal suspend fun AppManagerFragment.cleanApps(totalFreedBytes: AtomicLong) {
     for (appInfo in adapter?.getSelectedElements() ?: emptyList()) {
         try {
-            val sharedPreferences = RedCleanerApp.instance().getSharedPreferences("sp_clean_check", 0)
+            val sharedPreferences = RedCleanerApp.instance().getSharedPreferences("sp_clean_check", Context.MODE_PRIVATE)
             sharedPreferences.edit().putBoolean("we_remove_app", true).commit()
 
             val appUri = Uri.parse(String.format(Locale.US, "package:%s", appInfo.packageName))
@@ -44,10 +45,10 @@ internal suspend fun AppManagerFragment.cleanApps(totalResFreedBytes: AtomicLong
                 // Only a confirmed uninstall counts toward the freed total and leaves the list;
                 // cancelled ones stay listed.
                 if (result.resultCode == Activity.RESULT_OK) {
-                    val sharedPreferences = RedCleanerApp.instance().getSharedPreferences("sp_clean_check", 0)
+                    val sharedPreferences = RedCleanerApp.instance().getSharedPreferences("sp_clean_check", Context.MODE_PRIVATE)
                     sharedPreferences.edit().putBoolean("we_remove_app", true).commit()
 
-                    totalResFreedBytes.set(totalResFreedBytes.get() + appInfo.size.toLong())
+                    totalFreedBytes.set(totalFreedBytes.get() + appInfo.size.toLong())
                     adapter?.removeElement(appInfo)
                 }
             }
@@ -60,18 +61,18 @@ internal suspend fun AppManagerFragment.cleanApps(totalResFreedBytes: AtomicLong
         }
     }
 
-    val sharedPreferences = RedCleanerApp.instance().getSharedPreferences("sp_clean_check", 0)
+    val sharedPreferences = RedCleanerApp.instance().getSharedPreferences("sp_clean_check", Context.MODE_PRIVATE)
     sharedPreferences.edit().putBoolean("we_remove_app", true).commit()
 
     // Nothing is shown or sent when no app was removed.
-    if (totalResFreedBytes.get() > 0) {
-        val freed = CleanerUtils.formatSize(totalResFreedBytes.get())
+    if (totalFreedBytes.get() > 0) {
+        val freed = CleanerUtils.formatSize(totalFreedBytes.get())
 
         // The fragment may have been detached during the dialogs, and getString needs it attached.
         if (isAdded) {
             showCleanResult(ItemSummary(getString(R.string.appManagerCompleteTitle), freed.value, freed.unit))
         }
 
-        afterCleanVM.updateEvents.trySend(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateAppManager(cleanedSize = totalResFreedBytes.get()))
+        afterCleanVM.updateEvents.trySend(MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateAppManager(cleanedSize = totalFreedBytes.get()))
     }
 }

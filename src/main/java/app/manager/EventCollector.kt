@@ -45,18 +45,18 @@ class EventCollector(private val viewModel: AppManagerFragmentVM) : FlowCollecto
                             // keeping whatever bytes were summed before the failure (zero if
                             // nothing was read).
                             try {
-                                val context = RedCleanerApp.appContext()
+                                val packageContext = RedCleanerApp.appContext()
                                     .createPackageContext(it.packageName, Context.CONTEXT_IGNORE_SECURITY)
                                 // Apps without an external cache directory are left out of the list
-                                if (context == null || context.externalCacheDir == null
-                                    || context.externalCacheDir?.absolutePath == null
+                                if (packageContext == null || packageContext.externalCacheDir == null
+                                    || packageContext.externalCacheDir?.absolutePath == null
                                 ) {
                                     return@forEach
                                 }
-                                context.externalCacheDir!!.walk()
-                                    .filter { d -> d.isFile }
-                                    .forEach { f ->
-                                        cacheSize += f.length()
+                                packageContext.externalCacheDir!!.walk()
+                                    .filter { file -> file.isFile }
+                                    .forEach { file ->
+                                        cacheSize += file.length()
                                     }
                                 if (it.nativeLibraryDir != null) {
                                     // Keeps the path before the first "/lib/", e.g.
@@ -67,9 +67,9 @@ class EventCollector(private val viewModel: AppManagerFragmentVM) : FlowCollecto
                                         // part, and nothing is walked.
                                         if (this.isNotEmpty() && this[0].isNotBlank()) {
                                             File(this[0]).walk()
-                                                .filter { d -> d.isFile }
-                                                .forEach { f ->
-                                                    cacheSize += f.length()
+                                                .filter { file -> file.isFile }
+                                                .forEach { file ->
+                                                    cacheSize += file.length()
                                                 }
                                         }
                                     }
