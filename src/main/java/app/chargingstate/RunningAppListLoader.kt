@@ -29,27 +29,27 @@ class RunningAppListLoader(
         val application = viewModel.getApplication<RedCleanerApp>()
         // Taken once so every element is compared against the same moment.
         val startTime = System.currentTimeMillis()
-        var number: Long = 0
+        var nextId: Long = 0
         val am = application.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         val pm = application.packageManager
         val items = arrayListOf<OptimizableElement>()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
-                application.packageManager.getInstalledApplications(PackageManager.GET_META_DATA).forEach { application ->
+                application.packageManager.getInstalledApplications(PackageManager.GET_META_DATA).forEach { appInfo ->
                     yield()
                     // Skips stopped apps, system apps and this app itself.
-                    if (application.flags and ApplicationInfo.FLAG_STOPPED == 0 && application.flags and ApplicationInfo.FLAG_SYSTEM == 0 && application.packageName != RedCleanerApp.appPackageName) {
-                        val apksize = File(application.publicSourceDir).length()
+                    if (appInfo.flags and ApplicationInfo.FLAG_STOPPED == 0 && appInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0 && appInfo.packageName != RedCleanerApp.appPackageName) {
+                        val apkSize = File(appInfo.publicSourceDir).length()
                         // File.length() is 0 when the APK path cannot be read, so such apps are
                         // left out.
-                        if (apksize > 0) {
+                        if (apkSize > 0) {
                             items += OptimizableElement(
-                                elementId = number++,
-                                elementIcon = CleanerUtils.getAppIcon(pm, application),
-                                elementTitle = application.loadLabel(pm).toString(),
+                                elementId = nextId++,
+                                elementIcon = CleanerUtils.getAppIcon(pm, appInfo),
+                                elementTitle = appInfo.loadLabel(pm).toString(),
                                 elementDescription = "",
-                                packageName = application.packageName,
-                                size = apksize,
+                                packageName = appInfo.packageName,
+                                size = apkSize,
                                 isChecked = true, pid = 0,
                             )
                         }
@@ -60,32 +60,32 @@ class RunningAppListLoader(
                 Logger.logThrowable(BatteryChangedViewModel::class.java, LogLevel.ERROR, e)
             }
         } else if (am != null) {
-            am.runningAppProcesses.forEach { info ->
+            am.runningAppProcesses.forEach { process ->
                 yield()
-                val packages = pm.getNameForUid(info.uid)
-                if (packages != null) {
+                val packageName = pm.getNameForUid(process.uid)
+                if (packageName != null) {
                     try {
-                        val application = pm.getApplicationInfo(packages, 0)
-                        if (application.flags and ApplicationInfo.FLAG_STOPPED == 0 && application.flags and ApplicationInfo.FLAG_SYSTEM == 0 && packages != RedCleanerApp.appPackageName) {
-                            val infos = am.getProcessMemoryInfo(
+                        val appInfo = pm.getApplicationInfo(packageName, 0)
+                        if (appInfo.flags and ApplicationInfo.FLAG_STOPPED == 0 && appInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0 && packageName != RedCleanerApp.appPackageName) {
+                            val memoryInfos = am.getProcessMemoryInfo(
                                 intArrayOf(
-                                    info.pid
+                                    process.pid
                                 )
                             )
-                            if (infos.isNotEmpty()) {
+                            if (memoryInfos.isNotEmpty()) {
                                 // totalPss is in kilobytes, so this size is not comparable with
                                 // the APK byte sizes of the other branch.
-                                val longs = infos[0].totalPss.toLong()
-                                if (longs > 0) {
+                                val pss = memoryInfos[0].totalPss.toLong()
+                                if (pss > 0) {
                                     items += OptimizableElement(
-                                        elementId = number++,
-                                        elementIcon = CleanerUtils.getAppIcon(pm, application),
-                                        elementTitle = application.loadLabel(pm).toString(),
+                                        elementId = nextId++,
+                                        elementIcon = CleanerUtils.getAppIcon(pm, appInfo),
+                                        elementTitle = appInfo.loadLabel(pm).toString(),
                                         elementDescription = "",
-                                        packageName = application.packageName,
-                                        size = longs,
+                                        packageName = appInfo.packageName,
+                                        size = pss,
                                         isChecked = true,
-                                        pid = info.pid,
+                                        pid = process.pid,
                                     )
                                 }
                             }
@@ -103,11 +103,11 @@ class RunningAppListLoader(
             // 300000 ms is 5 minutes: an app cleared 200000 ms before startTime gives a sum 100000
             // ms past it, so it is excluded. A missing entry reads 0 and passes; a null package
             // name is dropped.
-            val clearedTime = packageName != null && RedCleanerApp.appContext().getSharedPreferences(
+            val notRecentlyCleared = packageName != null && RedCleanerApp.appContext().getSharedPreferences(
                 "zensavan.battery_saver.cleared_elements",
                 Context.MODE_PRIVATE
             ).getLong(packageName, 0) + 300000 < startTime
-            return@filter clearedTime
+            return@filter notRecentlyCleared
         }
     }
 }
