@@ -60,13 +60,13 @@ class UninstallDialogFragment : Fragment() {
         appName = appName?.capitalize(Locale.ROOT)
         // toHexString gives "ff336699" for 0xFF336699; dropping two characters removes alpha and
         // leaves "336699". This expects eight digits, i.e. an alpha of at least 0x10.
-        val color: String = Integer.toHexString(ResourcesCompat.getColor(resources, R.color.textColor_19, null))
-        val substring = color.substring(2)
+        val colorHex: String = Integer.toHexString(ResourcesCompat.getColor(resources, R.color.textColor_19, null))
+        val rgbHex = colorHex.substring(2)
         view.findViewById<TextView>(R.id.tvMessage).setText(
             HtmlCompat.fromHtml(getString(
                 R.string.uninstallMainDialogText, String.format(
                     "<font color=\"#%s\">%s</font>",
-                    substring, appName)), HtmlCompat.FROM_HTML_MODE_LEGACY),
+                    rgbHex, appName)), HtmlCompat.FROM_HTML_MODE_LEGACY),
             TextView.BufferType.SPANNABLE)
         view.findViewById<TextView>(R.id.tvOkBtnText).apply {
             setText(R.string.oopsJunkCleanerButtonOk)
@@ -77,13 +77,13 @@ class UninstallDialogFragment : Fragment() {
             ButtonClickListener(this, 1))
     }
 
-    class ButtonClickListener(private val fragment: Fragment, private val code: Int) : View.OnClickListener {
+    class ButtonClickListener(private val fragment: UninstallDialogFragment, private val code: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
             // The listener is read at click time, so clicks after onDetach call nothing.
             if (code == 0) {
-                (fragment as UninstallDialogFragment).listener?.onConfirm(fragment)
+                fragment.listener?.onConfirm(fragment)
             } else {
-                (fragment as UninstallDialogFragment).listener?.onCancel(fragment)
+                fragment.listener?.onCancel(fragment)
             }
         }
     }

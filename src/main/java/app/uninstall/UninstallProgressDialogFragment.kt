@@ -50,8 +50,7 @@ class UninstallProgressDialogFragment : Fragment() {
                               savedInstanceState: Bundle?): View? {
         // Inflated without a parent and not attached here; the layout root must be a NativeAdView
         // or the cast throws.
-        val adView = inflater.inflate(R.layout.completion_ad_banner_view, null)
-        nativeAdView = adView as NativeAdView
+        nativeAdView = inflater.inflate(R.layout.completion_ad_banner_view, null) as NativeAdView
 
         return inflater.inflate(R.layout.uninstall_progress_dialog_fragment, container, false)
     }
@@ -81,10 +80,10 @@ class UninstallProgressDialogFragment : Fragment() {
             getString(R.string.progress_dialog_wait_message)
         val animIcon: LottieAnimationView = view.findViewById(R.id.animIcon)
         val animationListener = object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) { }
+            override fun onAnimationStart(animation: Animator) { }
             // Completion is driven only by the animation ending: the flipper advances, both
             // messages switch to the completion text and the cancel button appears.
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
 
                 view.findViewById<ViewFlipper>(R.id.viewFlipper).showNext()
                 view.findViewById<TextView>(R.id.progressDlgMessage).text =
@@ -94,14 +93,12 @@ class UninstallProgressDialogFragment : Fragment() {
                 view.findViewById<View>(R.id.btnCancel).visibility = View.VISIBLE
             }
 
-            override fun onAnimationCancel(p0: Animator) { }
-            override fun onAnimationRepeat(p0: Animator) { }
+            override fun onAnimationCancel(animation: Animator) { }
+            override fun onAnimationRepeat(animation: Animator) { }
         }
         // Added before playAnimation so the end callback is not missed.
         animIcon.addAnimatorListener(animationListener)
-        view.findViewById<View>(R.id.animIcon).let {
-            (it as LottieAnimationView).playAnimation()
-        }
+        animIcon.playAnimation()
     }
     interface UninstallProgressDialogListener {
         fun onCancelRequested(fragment: Fragment)

@@ -17,11 +17,11 @@ class StartActivityWorker(val context: Context, workerParams: WorkerParameters) 
 
         // A missing package name becomes "Unknown", so the activity always receives a non-empty
         // name.
-        val notification = Intent(this.context, UninstallAppStateActivity::class.java)
+        val intent = Intent(this.context, UninstallAppStateActivity::class.java)
             .putExtra("extra_uninstall_package_name",  packageName ?: "Unknown")
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS or Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        context.startActivity(notification)
+        context.startActivity(intent)
 
         return Result.success()
     }

@@ -44,13 +44,13 @@ class UninstallAppStateActivity : LocaleActivity(),
         // dialog, and back does nothing.
         // A recreated activity keeps the dialog that it restores.
         if (savedInstanceState == null && !uninstallPackageName.isNullOrEmpty()) {
-            val mDialogBundle = Bundle()
+            val dialogArguments = Bundle()
 
-            mDialogBundle.putString("package_name", uninstallPackageName)
+            dialogArguments.putString("package_name", uninstallPackageName)
 
             val fragment = UninstallDialogFragment()
 
-            fragment.arguments = mDialogBundle
+            fragment.arguments = dialogArguments
 
             val fragmentManager = supportFragmentManager
 
@@ -76,13 +76,13 @@ class UninstallAppStateActivity : LocaleActivity(),
         val uninstallPackageName = intent.getStringExtra("extra_uninstall_package_name")
 
         if (!uninstallPackageName.isNullOrEmpty()) {
-            val mCleanProgressDialogBundle = Bundle()
+            val progressArguments = Bundle()
 
-            mCleanProgressDialogBundle.putString("package_name", uninstallPackageName)
+            progressArguments.putString("package_name", uninstallPackageName)
 
             val cleanProgressFragment = UninstallProgressDialogFragment()
 
-            cleanProgressFragment.arguments = mCleanProgressDialogBundle
+            cleanProgressFragment.arguments = progressArguments
 
             val fragmentManager = supportFragmentManager
 
