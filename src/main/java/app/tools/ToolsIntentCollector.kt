@@ -63,7 +63,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
             delay(1000)
 
             when (val batterySaverCount =
-                viewModel.dispatchAction(ToolsViewModel.ToolsAction.CleanFenlaRel)) {
+                viewModel.countAppsFor(ToolsViewModel.ToolsAction.CleanFenlaRel)) {
                 in Int.MIN_VALUE..0 -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedBatterySaverEmpty(true)
@@ -82,7 +82,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
             delay(1000)
 
             when (val speedBoosterCount =
-                viewModel.dispatchAction(ToolsViewModel.ToolsAction.CoolCpu)) {
+                viewModel.countAppsFor(ToolsViewModel.ToolsAction.CoolCpu)) {
                 in Int.MIN_VALUE..0 -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedCytaRioEmpty(true)
@@ -200,7 +200,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
         } else if (value == ToolsViewModel.ToolsEvent.OpenTallaRix) {
 
             when (val batterySaverCount =
-                viewModel.dispatchAction(ToolsViewModel.ToolsAction.CleanFenlaRel)) {
+                viewModel.countAppsFor(ToolsViewModel.ToolsAction.CleanFenlaRel)) {
                 in Int.MIN_VALUE..0 -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedBatterySaverEmpty(false)
@@ -234,7 +234,7 @@ class ToolsIntentCollector(val viewModel: ToolsViewModel) : FlowCollector<ToolsV
         } else if (value == ToolsViewModel.ToolsEvent.OpenFenlaRel) {
 
             when (val speedBoosterCount =
-                viewModel.dispatchAction(ToolsViewModel.ToolsAction.CoolCpu)) {
+                viewModel.countAppsFor(ToolsViewModel.ToolsAction.CoolCpu)) {
                 in Int.MIN_VALUE..0 -> {
                     viewModel.state.value =
                         ToolsViewModel.ToolsUiState.CheckedCytaRioEmpty(false)

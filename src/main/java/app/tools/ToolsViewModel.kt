@@ -32,7 +32,7 @@ class ToolsViewModel(application: Application) : AndroidViewModel(application) {
         OpenLockedApps
     }
 
-    /** What dispatchAction counts: apps the battery saver or the speed booster would handle. */
+    /** What countAppsFor counts: apps the battery saver or the speed booster would handle. */
     enum class ToolsAction { CleanFenlaRel, CoolCpu }
 
     sealed class ToolsUiState {
@@ -66,7 +66,7 @@ class ToolsViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Counts, off the main thread, the apps the given tool would handle now. */
-    suspend fun dispatchAction(action: ToolsAction): Int = withContext(Dispatchers.IO) {
+    suspend fun countAppsFor(action: ToolsAction): Int = withContext(Dispatchers.IO) {
         with(NumberAppsCounter(this@ToolsViewModel, action)) { countApps() }
     }
 }
