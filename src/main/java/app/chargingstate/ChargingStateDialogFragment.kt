@@ -63,9 +63,9 @@ class ChargingStateDialogFragment : Fragment() {
             ChargingStateClickListener(this, 0)
         )
 
-        val timeFormat = SimpleDateFormat("HH:mm", Locale.US)
+        val sdFormat = SimpleDateFormat("HH:mm", Locale.US)
         // The start time is when the view is created, as HH:mm, not when charging began.
-        val startTime = timeFormat.format(Date(System.currentTimeMillis()))
+        val startTime = sdFormat.format(Date(System.currentTimeMillis()))
 
         view.findViewById<TextView>(R.id.startTimeValue).text =
             String.format(Locale.US, "%s", startTime)
@@ -160,9 +160,9 @@ class ChargingStateDialogFragment : Fragment() {
                     animationView?.progress = info.batteryPct * 0.006611f
 
 
-                    val timeFormat = SimpleDateFormat("HH:mm", Locale.US)
+                    val sdFormat = SimpleDateFormat("HH:mm", Locale.US)
                     // The remaining time is a duration, so it is formatted in UTC, not local time.
-                    timeFormat.timeZone = TimeZone.getTimeZone("UTC")
+                    sdFormat.timeZone = TimeZone.getTimeZone("UTC")
 
                     // computeChargeTimeRemaining exists only from API 28; older devices and a
                     // missing service show "--".
@@ -170,7 +170,7 @@ class ChargingStateDialogFragment : Fragment() {
                         val batteryService = activity?.getSystemService( Context.BATTERY_SERVICE) as BatteryManager?
                         if (batteryService != null) {
                             val time = batteryService.computeChargeTimeRemaining()
-                            remainingTimeView?.text = if (time < 0) "--" else String.format(Locale.US,"%s", timeFormat.format(time))
+                            remainingTimeView?.text = if (time < 0) "--" else String.format(Locale.US,"%s", sdFormat.format(time))
                         } else {
                             remainingTimeView?.text = "--"
                         }
