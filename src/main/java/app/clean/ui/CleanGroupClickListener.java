@@ -31,25 +31,19 @@ public final class CleanGroupClickListener implements View.OnClickListener {
         // Any kind other than 0 falls through to default, so a new kind value would also trigger a
         // clean.
         switch (kind) {
-            case 0:
-                ToolDetailFileListFragment this$0 = fragment;
-
-                int i4 = ToolDetailFileListFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.navigateBack();
+            case CleanAction.BACK_PRESS:
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
+                fragment.navigateBack();
                 return;
 
             default:
-                ToolDetailFileListFragment this$02 = fragment;
-
-                int i = ToolDetailFileListFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
                 // This is set before the category switch and before the event is sent, so finished
                 // is already true when the clean event is handled.
-                this$02.finished.set(true);
+                fragment.finished.set(true);
 
                 // cases are positions of the clean type
-                switch (this$02.cleanType.ordinal()) {
+                switch (fragment.cleanType.ordinal()) {
                     // Matching on ordinals ties these cases to the declaration order of the clean
                     // type enum. Reordering that enum would record times and report events under
                     // the wrong category. An ordinal with no case here records and reports
@@ -125,16 +119,16 @@ public final class CleanGroupClickListener implements View.OnClickListener {
                 // Other ElementItem types are skipped even if they are checked.
                 List<ElementItem> checkedItems;
 
-                FileListAdapter adapter2 = this$02.adapter;
+                FileListAdapter adapter = fragment.adapter;
 
                 // A missing adapter yields an empty list instead of skipping the send, so a Clean
                 // event is sent even when nothing is checked.
-                if (adapter2 == null) {
+                if (adapter == null) {
                     checkedItems = null;
                 } else {
                     checkedItems = new ArrayList();
 
-                    List<ElementItem> currentList = adapter2.getCurrentList();
+                    List<ElementItem> currentList = adapter.getCurrentList();
                     Intrinsics.checkNotNullExpressionValue(currentList, "currentList");
                     for (ElementItem item : currentList) {
                         if (item instanceof FileItem && ((FileItem) item).checked) {
@@ -148,7 +142,7 @@ public final class CleanGroupClickListener implements View.OnClickListener {
                     checkedItems = EmptyList.INSTANCE;
                 }
 
-                FileListViewModel viewModel = this$02.viewModel;
+                FileListViewModel viewModel = fragment.viewModel;
                 // An unset viewModel throws here. By this point finished is already true and the
                 // clean time has already been recorded and reported.
                 if (viewModel == null) {

@@ -23,9 +23,9 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
         this.target = fragment;
     }
 
-    public CleanToggleListener(ToolDetailImageListFragment toolDetailImageListFragment) {
+    public CleanToggleListener(ToolDetailImageListFragment fragment) {
         this.kind = 1;
-        this.target = toolDetailImageListFragment;
+        this.target = fragment;
     }
 
     public CleanToggleListener(SharedPreferences sharedPreferences) {
@@ -34,27 +34,26 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z2) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (kind) {
             case 0:
-                ToolDetailFileListFragment this$0 = (ToolDetailFileListFragment) target;
+                ToolDetailFileListFragment fileListFragment = (ToolDetailFileListFragment) target;
 
-                int i4 = ToolDetailFileListFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(fileListFragment, "fileListFragment");
 
                 // The label always offers the opposite action: once everything is checked it shows
                 // the uncheck text, and the other way round.
-                if (z2) {
+                if (isChecked) {
                     TextView textView = null;
-                    View view = this$0.getView();
+                    View view = fileListFragment.getView();
 
                     if (view != null) {
-                        textView = (TextView) view.findViewById(R.id.tvCheckingSwitcherDescription);
+                        textView = view.findViewById(R.id.tvCheckingSwitcherDescription);
                     }
 
-                    textView.setText(this$0.getString(R.string.uncheck_all));
+                    textView.setText(fileListFragment.getString(R.string.uncheck_all));
 
-                    FileListAdapter adapter = this$0.adapter;
+                    FileListAdapter adapter = fileListFragment.adapter;
 
                     // Without an adapter only the label changes, and no item is checked or
                     // unchecked.
@@ -62,43 +61,42 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
                         adapter.setAllChecked(true);
                     }
                 } else {
-                    TextView textView2 = null;
-                    View view2 = this$0.getView();
+                    TextView textView = null;
+                    View view = fileListFragment.getView();
 
-                    if (view2 != null) {
-                        textView2 = (TextView) view2.findViewById(R.id.tvCheckingSwitcherDescription);
+                    if (view != null) {
+                        textView = view.findViewById(R.id.tvCheckingSwitcherDescription);
                     }
 
-                    textView2.setText(this$0.getString(R.string.check_all));
+                    textView.setText(fileListFragment.getString(R.string.check_all));
 
-                    FileListAdapter adapter2 = this$0.adapter;
+                    FileListAdapter adapter = fileListFragment.adapter;
 
-                    if (adapter2 != null) {
-                        adapter2.setAllChecked(false);
+                    if (adapter != null) {
+                        adapter.setAllChecked(false);
                     }
                 }
 
                 return;
 
             case 1:
-                ToolDetailImageListFragment this$02 = (ToolDetailImageListFragment) target;
+                ToolDetailImageListFragment imageListFragment = (ToolDetailImageListFragment) target;
 
-                int i = ToolDetailImageListFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(imageListFragment, "imageListFragment");
 
-                if (z2) {
+                if (isChecked) {
                     // The adapter field is cast to ImageAdapter. A null adapter makes the switch a
                     // no-op.
-                    ImageAdapter adapter3 = (ImageAdapter) this$02.adapter;
+                    ImageAdapter adapter = imageListFragment.adapter;
 
-                    if (adapter3 != null) {
-                        adapter3.setAllChecked(true);
+                    if (adapter != null) {
+                        adapter.setAllChecked(true);
                     }
                 } else {
-                    ImageAdapter adapter4 = (ImageAdapter) this$02.adapter;
+                    ImageAdapter adapter = imageListFragment.adapter;
 
-                    if (adapter4 != null) {
-                        adapter4.setAllChecked(false);
+                    if (adapter != null) {
+                        adapter.setAllChecked(false);
                     }
                 }
                 return;
@@ -107,19 +105,17 @@ public final class CleanToggleListener implements CompoundButton.OnCheckedChange
                 SharedPreferences.Editor editor = ((SharedPreferences) target).edit();
 
                 // The remove and the put go through the same editor, so the stored value is always
-                // z2. apply writes asynchronously.
+                // isChecked. apply writes asynchronously.
                 editor.remove("periodic_notif_show_message");
-                editor.putBoolean("periodic_notif_show_message", z2);
+                editor.putBoolean("periodic_notif_show_message", isChecked);
                 editor.apply();
 
                 // Turning the switch on schedules the reminder. Turning it off cancels the unique
                 // work with this name on WorkManager's background executor, so the cancellation
                 // may not be finished when this method returns.
-                if (z2) {
+                if (isChecked) {
                     new ReminderScheduler().scheduleReminder();
                 } else {
-                    Object companion = ReminderScheduler.Companion;
-
                     WorkManager workManager = WorkManager.getInstance(RedCleanerApp.Companion.getContext());
                     Objects.requireNonNull(workManager);
                     workManager.cancelUniqueWork("zensavan.notification.worker.id");

@@ -20,31 +20,25 @@ import java.util.List;
  * A kind of 0 navigates back, and any other value cleans the checked images.
  */
 public final class MediaCleanClickListener implements View.OnClickListener {
-    public MediaCleanClickListener(ToolDetailImageListFragment toolDetailImageListFragment, int i4) {
-        this.kind = i4;
-        this.fragment = toolDetailImageListFragment;
+    public MediaCleanClickListener(ToolDetailImageListFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
         switch (kind) {
-            case 0:
-                ToolDetailImageListFragment this$0 = fragment;
-
-                int i4 = ToolDetailImageListFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.navigateBack();
+            case CleanAction.BACK_PRESS:
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
+                fragment.navigateBack();
 
                 return;
             default:
-                ToolDetailImageListFragment this$02 = fragment;
-
-                int i = ToolDetailImageListFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(this$02, "this$0");
-                this$02.finished.set(true);
+                Intrinsics.checkNotNullParameter(fragment, "fragment");
+                fragment.finished.set(true);
 
                 // cases are positions of the clean type
-                switch (this$02.cleanType.ordinal()) {
+                switch (fragment.cleanType.ordinal()) {
                     // Only these two ordinals record a clean time and report an event. Any other
                     // ordinal still sends the clean event. The cases depend on the enum's
                     // declaration order.
@@ -62,14 +56,14 @@ public final class MediaCleanClickListener implements View.OnClickListener {
 
                 List checkedPhotos;
 
-                ImageAdapter adapter2 = (ImageAdapter) this$02.adapter;
+                ImageAdapter adapter = fragment.adapter;
 
-                if (adapter2 == null) {
+                if (adapter == null) {
                     checkedPhotos = null;
                 } else {
                     checkedPhotos = new ArrayList();
 
-                    List currentList = adapter2.getCurrentList();
+                    List currentList = adapter.getCurrentList();
                     Intrinsics.checkNotNullExpressionValue(currentList, "currentList");
                     // Entries that are not ImageItem are skipped. Only checked ImageItems go into
                     // the event, in list order.
@@ -87,7 +81,7 @@ public final class MediaCleanClickListener implements View.OnClickListener {
                     checkedPhotos = EmptyList.INSTANCE;
                 }
 
-                ImageListViewModel viewModel = this$02.viewModel;
+                ImageListViewModel viewModel = fragment.viewModel;
 
                 // This throws if viewModel was never set. By then finished is already true and any
                 // clean time has already been recorded.

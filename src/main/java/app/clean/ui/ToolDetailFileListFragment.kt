@@ -418,8 +418,5 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
         const val ARG_FILE_LIST = "arg_file_list"
         const val ARG_FRAGMENT_TITLE = "arg_fragment_title"
         const val ARG_TOOL_TYPE = "arg_tool_type"
-
-        /** Unused index the click listeners read. */
-        const val DEFAULT_INDEX = 0
     }
 }

@@ -259,7 +259,7 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
         requireView()
             .findViewById<AppCompatImageView>(
                 com.zensavan.R.id.ivBackIcon
-            ).setOnClickListener(MediaCleanClickListener(this, 0))
+            ).setOnClickListener(MediaCleanClickListener(this, CleanAction.BACK_PRESS))
 
         requireView()
             .findViewById<TextView>(
@@ -293,7 +293,7 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
             .setOnCheckedChangeListener(CleanToggleListener(this))
         cleanButton = view.findViewById(com.zensavan.R.id.cleanButton)
         cleanButton.setOnClickListener(
-            MediaCleanClickListener(this, 1)
+            MediaCleanClickListener(this, CleanAction.CLEAN)
         )
 
         ViewModelProvider(requireActivity())
