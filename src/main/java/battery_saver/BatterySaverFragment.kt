@@ -175,9 +175,9 @@ class BatterySaverFragment : BaseElementsFragment<OptimizableAdapter>(), Selecti
             .trySend(BatterySaverFragmentVM.Event.Load)
     }
 
-    override fun createProcessor(): AdPlacement = AdPlacement.BATTERY_SAVER
+    override fun interstitialPlacement(): AdPlacement = AdPlacement.BATTERY_SAVER
 
-    override fun createDataSource(): AdPlacement = AdPlacement.BATTERY_SAVER_NATIVE
+    override fun nativePlacement(): AdPlacement = AdPlacement.BATTERY_SAVER_NATIVE
 
     class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
 

@@ -34,9 +34,9 @@ class TallaRixFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionLi
     private lateinit var viewModel: TallaRixViewModel
     private var temperatureView: TextView? = null
 
-    override fun createProcessor() = AdPlacement.CPU_COOLER
+    override fun interstitialPlacement() = AdPlacement.CPU_COOLER
 
-    override fun createDataSource() = AdPlacement.CPU_COOLER_NATIVE
+    override fun nativePlacement() = AdPlacement.CPU_COOLER_NATIVE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

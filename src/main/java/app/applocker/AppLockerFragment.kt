@@ -38,8 +38,8 @@ class AppLockerFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionL
     companion object {
         const val DEFAULT_VALUE = 0
     }
-    override fun createProcessor() = AdPlacement.APP_LOCKER
-    override fun createDataSource() = AdPlacement.APP_LOCKER_NATIVE
+    override fun interstitialPlacement() = AdPlacement.APP_LOCKER
+    override fun nativePlacement() = AdPlacement.APP_LOCKER_NATIVE
 
     override fun updateViews() {
         loadingView.visibility = View.GONE

@@ -34,10 +34,10 @@ class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), 
         const val defaultCode = 0
     }
 
-    override fun createProcessor(): AdPlacement = AdPlacement.APP_LOCKER
+    override fun interstitialPlacement(): AdPlacement = AdPlacement.APP_LOCKER
 
 
-    override fun createDataSource(): AdPlacement = AdPlacement.APP_LOCKER_NATIVE
+    override fun nativePlacement(): AdPlacement = AdPlacement.APP_LOCKER_NATIVE
 
     lateinit var viewModel: PermissionAppOnLockFragmentVM
 

@@ -37,9 +37,9 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
 
     protected var popMode = PopMode.POP_MAIN
 
-    protected var presenter: AdLoader? = null
-    protected abstract fun createDataSource(): AdPlacement
-    protected abstract fun createProcessor(): AdPlacement
+    protected var adLoader: AdLoader? = null
+    protected abstract fun nativePlacement(): AdPlacement
+    protected abstract fun interstitialPlacement(): AdPlacement
 
     protected var animationEnabled = true
 
@@ -52,10 +52,10 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
 
         // The loader must be initialized before loadAd is called, and it is torn down in
         // onDestroy.
-        presenter = AdLoader(requireContext(), createProcessor()).apply {
+        adLoader = AdLoader(requireContext(), interstitialPlacement()).apply {
             initialize()
         }
-        presenter!!.loadAd(createDataSource(), null)
+        adLoader!!.loadAd(nativePlacement(), null)
     }
 
     open fun navigateBack() {
@@ -172,7 +172,7 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
         val fragment = CompletionFragment2().apply {
             arguments = args
             // Uses whatever ad the loader holds right now; it may be null.
-            nativeAd = presenter?.nativeAd
+            nativeAd = adLoader?.nativeAd
         }
 
         showFragment(fragment)
@@ -196,7 +196,7 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
     override fun onDestroy() {
         // Releases the ad loader with the fragment that made it, not with its view, which the
         // back stack may create again without a new onCreate.
-        presenter?.destroy()
+        adLoader?.destroy()
         super.onDestroy()
     }
 }

@@ -160,9 +160,9 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
         )
     }
 
-    override fun createDataSource() = AdPlacement.SPEED_BOOSTER_NATIVE
+    override fun nativePlacement() = AdPlacement.SPEED_BOOSTER_NATIVE
 
-    override fun createProcessor() = AdPlacement.SPEED_BOOSTER
+    override fun interstitialPlacement() = AdPlacement.SPEED_BOOSTER
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Reset on every view creation, so a recreated view starts not busy.

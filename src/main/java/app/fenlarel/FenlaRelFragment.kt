@@ -72,11 +72,11 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
 
     private var permissionRequested = false
 
-    public override fun createDataSource(): AdPlacement {
+    public override fun nativePlacement(): AdPlacement {
         return AdPlacement.JUNK_CLEANER_NATIVE
     }
 
-    public override fun createProcessor(): AdPlacement {
+    public override fun interstitialPlacement(): AdPlacement {
         return AdPlacement.JUNK_CLEANER
     }
 

@@ -70,7 +70,7 @@ class AppManagerFragment : BaseElementsFragment<OptimizableAdapter>(), Selection
             }
             showFragment(CompletionFragment().apply {
                 arguments = data
-                nativeAd = presenter?.ad
+                nativeAd = adLoader?.ad
             })
         }
     }
@@ -141,11 +141,11 @@ class AppManagerFragment : BaseElementsFragment<OptimizableAdapter>(), Selection
         cleanButton.text = getString(R.string.appManagerButtonText, adapter?.getSelectedCount() ?: 0)
     }
 
-    override fun createDataSource(): AdPlacement {
+    override fun nativePlacement(): AdPlacement {
         return AdPlacement.APP_MANAGER_NATIVE
     }
 
-    override fun createProcessor(): AdPlacement {
+    override fun interstitialPlacement(): AdPlacement {
         return AdPlacement.APP_MANAGER
     }
 

@@ -50,9 +50,9 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
     private lateinit var mainToolsUpdateViewModel: MainToolsUpdateAfterCleanVM
 
 
-    override fun createDataSource(): AdPlacement = AdPlacement.SPEED_BOOSTER_NATIVE
+    override fun nativePlacement(): AdPlacement = AdPlacement.SPEED_BOOSTER_NATIVE
 
-    override fun createProcessor(): AdPlacement = AdPlacement.SPEED_BOOSTER
+    override fun interstitialPlacement(): AdPlacement = AdPlacement.SPEED_BOOSTER
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

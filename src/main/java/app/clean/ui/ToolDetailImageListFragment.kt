@@ -90,11 +90,11 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
         }
     }
 
-    override fun createProcessor(): AdPlacement {
+    override fun interstitialPlacement(): AdPlacement {
         return AdPlacement.SPEED_BOOSTER
     }
 
-    override fun createDataSource(): AdPlacement {
+    override fun nativePlacement(): AdPlacement {
         return AdPlacement.SPEED_BOOSTER_NATIVE
     }
 
