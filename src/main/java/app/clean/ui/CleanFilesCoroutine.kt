@@ -24,9 +24,9 @@ class CleanFilesCoroutine(private val files: List<ElementItem>, private val view
                         if (file.exists()) {
                             // Size must be read before deleting, because length() returns 0 once
                             // the file is gone.
-                            val fizeSize = file.length()
+                            val fileSize = file.length()
                             if (file.delete()) {
-                                cleanedBytes += fizeSize
+                                cleanedBytes += fileSize
                                 // Drops the MediaStore row for this path, so other apps stop
                                 // seeing the deleted file.
                                 viewModel.getApplication<RedCleanerApp>().contentResolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.Images.Media.DATA + "=?", arrayOf(it))

@@ -20,18 +20,18 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
      */
     class ListSizeComparator : Comparator<ElementItem> {
         override fun compare(elementItem1: ElementItem, elementItem2: ElementItem): Int {
-            val dateTimeDiff: Long = ((if (elementItem2 is FileItem) {
+            val sizeDiff: Long = ((if (elementItem2 is FileItem) {
                 elementItem2.size
             } else {
                 0L
-            }).toLong() - (if (elementItem1 is FileItem) {
+            }) - (if (elementItem1 is FileItem) {
                 elementItem1.size
             } else {
                 0L
-            }).toLong())
-            return if (dateTimeDiff > 0L) {
+            }))
+            return if (sizeDiff > 0L) {
                 1
-            } else if (dateTimeDiff < 0L) {
+            } else if (sizeDiff < 0L) {
                 -1
             } else {
                 0
@@ -44,18 +44,18 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
      */
     class CacheSizeComparator : Comparator<ElementItem?> {
         override fun compare(elementItem1: ElementItem?, elementItem2: ElementItem?): Int {
-            val dateTimeDiff: Long = ((if (elementItem2 is FileItem) {
+            val sizeDiff: Long = ((if (elementItem2 is FileItem) {
                 elementItem2.size
             } else {
                 0L
-            }).toLong() - (if (elementItem1 is FileItem) {
+            }) - (if (elementItem1 is FileItem) {
                 elementItem1.size
             } else {
                 0L
-            }).toLong())
-            return if (dateTimeDiff > 0L) {
+            }))
+            return if (sizeDiff > 0L) {
                 1
-            } else if (dateTimeDiff < 0L) {
+            } else if (sizeDiff < 0L) {
                 -1
             } else {
                 0
@@ -68,18 +68,18 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
      */
     class PackageSizeComparator : Comparator<ElementItem?> {
         override fun compare(elementItem1: ElementItem?, elementItem2: ElementItem?): Int {
-            var dateTimeDiff: Long = ((if (elementItem2 is FileItem) {
+            var sizeDiff: Long = ((if (elementItem2 is FileItem) {
                 elementItem2.size
             } else {
                 0L
-            }).toLong() - (if (elementItem1 is FileItem) {
+            }) - (if (elementItem1 is FileItem) {
                 elementItem1.size
             } else {
                 0L
-            }).toLong())
+            }))
             return when {
-                dateTimeDiff > 0L -> 1
-                dateTimeDiff < 0L -> -1
+                sizeDiff > 0L -> 1
+                sizeDiff < 0L -> -1
                 else -> 0
             }
         }
@@ -90,18 +90,18 @@ class PrepareListCoroutine(private val toolType: CleanCheckStore.CleanCategory, 
      */
     class FileSizeComparator : Comparator<ElementItem?> {
         override fun compare(elementItem1: ElementItem?, elementItem2: ElementItem?): Int {
-            var dateTimeDiff: Long = ((if (elementItem2 is FileItem) {
+            var sizeDiff: Long = ((if (elementItem2 is FileItem) {
                 elementItem2.size
             } else {
                 0L
-            }).toLong() - (if (elementItem1 is FileItem) {
+            }) - (if (elementItem1 is FileItem) {
                 elementItem1.size
             } else {
                 0L
-            }).toLong())
+            }))
             return when {
-                dateTimeDiff > 0L -> 1
-                dateTimeDiff < 0L -> -1
+                sizeDiff > 0L -> 1
+                sizeDiff < 0L -> -1
                 else -> 0
             }
         }

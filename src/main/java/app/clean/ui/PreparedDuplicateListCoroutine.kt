@@ -53,7 +53,7 @@ class PreparedDuplicateListCoroutine(private val paths: List<String>,
                 e.printStackTrace()
             }
 
-            if (file.exists() && date != (0).toLong())
+            if (file.exists() && date != 0L)
             {
                 listImageItemsByDates.add(ImageItem(id, path, false, file.length(), date))
                 id++

@@ -12,7 +12,7 @@ import java.util.TreeMap
 
 class PreparedListCoroutine(private val paths: List<String>)
 {
-    private class FileComparator : Comparator<Date>
+    private class NewestFirstComparator : Comparator<Date>
     {
         override fun compare(o1: Date, o2: Date) = o2.time.compareTo(o1.time)
     }
@@ -55,7 +55,7 @@ class PreparedListCoroutine(private val paths: List<String>)
         }
 
         // Days are ordered newest first.
-        val dateFileItemMapTreeMap = TreeMap<Date, MutableList<ElementItem>>(DateComparator(FileComparator()))
+        val dateFileItemMapTreeMap = TreeMap<Date, MutableList<ElementItem>>(DateComparator(NewestFirstComparator()))
         dateFileItemMapTreeMap.putAll(dateFileItemMap)
 
         for (dateFileItemItem in dateFileItemMapTreeMap)

@@ -4,23 +4,22 @@ import concurrent.CoroutineHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import logging.DebugLog
-import app.clean.ui.FileListViewModel as ToolDetailFileListFragmentVM
 
-class ToolDetailFileListCollector(private val viewModel: ToolDetailFileListFragmentVM) :
-    FlowCollector<ToolDetailFileListFragmentVM.Event> {
+class ToolDetailFileListCollector(private val viewModel: FileListViewModel) :
+    FlowCollector<FileListViewModel.Event> {
 
     /**
      * Every branch publishes one outcome, calls yieldNow, then puts Loading back, so uiState holds
      * each outcome only until that reset.
      */
-    override suspend fun emit(event: ToolDetailFileListFragmentVM.Event) {
+    override suspend fun emit(event: FileListViewModel.Event) {
 
         when (event) {
 
-            is ToolDetailFileListFragmentVM.Event.Clean -> {
+            is FileListViewModel.Event.Clean -> {
 
                 // Always overwritten by the finally block below, whichever way the clean ends.
-                viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Failed
+                viewModel.uiState.value = FileListViewModel.Outcome.Failed
 
                 var cleanedSize = 0L
 
@@ -42,50 +41,50 @@ class ToolDetailFileListCollector(private val viewModel: ToolDetailFileListFragm
                     // Runs after success and after a caught Exception alike; if cleaning threw,
                     // the reported size stays 0.
                     viewModel.uiState.value =
-                        ToolDetailFileListFragmentVM.Outcome.CleanCompleted(cleanedSize)
+                        FileListViewModel.Outcome.CleanCompleted(cleanedSize)
 
                 }
 
                 CoroutineHelper.yieldNow()
 
-                viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Loading
+                viewModel.uiState.value = FileListViewModel.Outcome.Loading
 
             }
 
-            is ToolDetailFileListFragmentVM.Event.LoadFileList -> {
+            is FileListViewModel.Event.LoadFileList -> {
 
                 // Not wrapped in try: if preparing the list throws, it propagates and uiState is
                 // left unchanged.
-                val files2 = CoroutineHelper.withContext(
+                val fileItems = CoroutineHelper.withContext(
                     Dispatchers.IO,
                     PrepareListCoroutine(event.toolType, event.files, viewModel)
                 )
 
-                viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.FileListResult(files2)
+                viewModel.uiState.value = FileListViewModel.Outcome.FileListResult(fileItems)
 
                 CoroutineHelper.yieldNow()
 
-                viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Loading
+                viewModel.uiState.value = FileListViewModel.Outcome.Loading
 
             }
 
-            is ToolDetailFileListFragmentVM.Event.GoToNextScreen -> {
+            is FileListViewModel.Event.GoToNextScreen -> {
 
                 viewModel.uiState.value =
-                    ToolDetailFileListFragmentVM.Outcome.NextScreen(event.value)
+                    FileListViewModel.Outcome.NextScreen(event.value)
 
                 CoroutineHelper.yieldNow()
-                viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Loading
+                viewModel.uiState.value = FileListViewModel.Outcome.Loading
 
             }
 
-            ToolDetailFileListFragmentVM.Event.Idle -> {
+            FileListViewModel.Event.Idle -> {
 
-                viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Empty
+                viewModel.uiState.value = FileListViewModel.Outcome.Empty
 
                 CoroutineHelper.yieldNow()
 
-                viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Loading
+                viewModel.uiState.value = FileListViewModel.Outcome.Loading
             }
 
         }

@@ -322,11 +322,11 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
      * already exists by then.
      */
     private val itemListener: ItemListener = object : ItemListener {
-        override fun onItemClick(itm: ListItem) {
-            if (itm is FileItem) {
-                if (!itm.isCacheFilesItem) {
+        override fun onItemClick(item: ListItem) {
+            if (item is FileItem) {
+                if (!item.isCacheFilesItem) {
                     // Items that are not cache items must carry a path. The !! throws on null.
-                    val file = File(itm.filePath!!)
+                    val file = File(item.filePath!!)
                     // The extension check is case-sensitive, so "MP4" does not match. Files with
                     // any other extension get no click action at all.
                     if (file.extension == "mp4" || file.extension == "mkv"
@@ -335,8 +335,8 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
                         // If the extension has no known type, mime stays null and the intent is
                         // sent with no type.
                         val mime: String? =
-                            MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString())?.let { file_ext ->
-                                MimeTypeMap.getSingleton().getMimeTypeFromExtension(file_ext)
+                            MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString())?.let { extension ->
+                                MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
                             }
                         val intent = Intent(Intent.ACTION_VIEW)
                         // Lets the receiving viewer read the content URI without holding storage
@@ -378,7 +378,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
 
         // Any item change recomputes the total over the whole adapter and rewrites the button
         // label.
-        override fun onItemUpdated(itm: ListItem) {
+        override fun onItemUpdated(item: ListItem) {
             cleanButton.text = String.format(
                 Locale.US,
                 getString(R.string.tool_detail_file_fragment_clean_button),
