@@ -5,8 +5,9 @@ import androidx.recyclerview.widget.DiffUtil
 class ElementDiffCallback : DiffUtil.ItemCallback<OptimizableElement>() {
 
     /**
-     * a compares every field through data-class equality, while b matches on elementId alone. A
-     * changed title therefore keeps b true and makes a false.
+     * areContentsTheSame compares every field through data-class equality, while areItemsTheSame
+     * matches on elementId alone. A changed title therefore keeps areItemsTheSame true and makes
+     * areContentsTheSame false.
      */
     override fun areContentsTheSame(oldItem: OptimizableElement, newItem: OptimizableElement): Boolean =
         oldItem == newItem

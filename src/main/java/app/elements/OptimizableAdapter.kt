@@ -8,9 +8,9 @@ import app.video.CleanerUtils
 import com.zensavan.R
 
 class OptimizableAdapter(
-    parent: SelectionListener,
+    listener: SelectionListener,
     hiddenFields: Collection<Int>?
-) : ElementAdapter<RecyclerView.ViewHolder>(parent, hiddenFields) {
+) : ElementAdapter<RecyclerView.ViewHolder>(listener, hiddenFields) {
 
     /**
      * -1 means no layout has been chosen yet. It is set on the first view creation.

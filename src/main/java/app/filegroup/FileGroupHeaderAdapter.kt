@@ -14,13 +14,13 @@ import com.zensavan.R
  */
 object FileGroupHeaderAdapter : MixedElement<ElementItem>() {
     override val viewType = R.layout.file_group_header_item
-    override fun createViewHolder(group: ViewGroup) = FileGroupHeaderViewHolder(inflateView(group, viewType))
+    override fun createViewHolder(parent: ViewGroup) = FileGroupHeaderViewHolder(inflateView(parent, viewType))
     override fun matches(item: ElementItem) = item is FileGroupHeader
     override fun bind(
         holder: RecyclerView.ViewHolder,
         item: ElementItem,
         listener: ItemListener,
-        mixed: MixedAdapter
+        adapter: MixedAdapter
     ) {
         // Any other holder or item type is ignored and the row is left unchanged.
         if (holder is FileGroupHeaderViewHolder && item is FileGroupHeader) {

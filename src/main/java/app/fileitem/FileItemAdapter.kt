@@ -20,8 +20,8 @@ import java.util.Locale
 
 object FileItemAdapter : MixedElement<ElementItem>() {
     override val viewType = R.layout.optimizable_linear_element_view
-    override fun createViewHolder(group: ViewGroup) = FileItemViewHolder(inflateView(group, viewType))
-    val formatter = ClickThrottle()
+    override fun createViewHolder(parent: ViewGroup) = FileItemViewHolder(inflateView(parent, viewType))
+    val clickThrottle = ClickThrottle()
 
     override fun matches(item: ElementItem) = item is FileItem
 
@@ -29,7 +29,7 @@ object FileItemAdapter : MixedElement<ElementItem>() {
         holder: RecyclerView.ViewHolder,
         item: ElementItem,
         listener: ItemListener,
-        mixed: MixedAdapter
+        adapter: MixedAdapter
     ) {
         if (holder is FileItemViewHolder && item is FileItem) {
 
@@ -84,7 +84,7 @@ object FileItemAdapter : MixedElement<ElementItem>() {
             holder.itemView.findViewById<AppCompatCheckBox>(R.id.elementCheckbox)
                 .setChecked(item.checked)
             holder.itemView.findViewById<AppCompatCheckBox>(R.id.elementCheckbox)
-                .setOnCheckedChangeListener(FileItemCheckedChangeListener(item, mixed, listener))
+                .setOnCheckedChangeListener(FileItemCheckedChangeListener(item, adapter, listener))
 
         }
     }
