@@ -50,7 +50,7 @@ class CompletionFragment2 : BaseModalFragment() {
 
   var adReady = false
 
-  var nativeAd2: AdLoader? = null
+  var nativeAdLoader: AdLoader? = null
 
   /**
    * interstitialId and nativeId must already be set when this runs, or the !! throws.
@@ -60,9 +60,9 @@ class CompletionFragment2 : BaseModalFragment() {
     interstitialAd = AdLoader(requireActivity(), interstitialId!!)
     interstitialAd!!.prepare()
     interstitialAd?.load()
-    nativeAd2 = AdLoader(requireActivity(), AdPlacement.EMPTY_ADS)
-    nativeAd2!!.prepare()
-    nativeAd2?.loadNative(nativeId!!, null)
+    nativeAdLoader = AdLoader(requireActivity(), AdPlacement.EMPTY_ADS)
+    nativeAdLoader!!.prepare()
+    nativeAdLoader?.loadNative(nativeId!!, null)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,7 +103,7 @@ class CompletionFragment2 : BaseModalFragment() {
       nativeAd = null
     }
     interstitialAd?.release()
-    nativeAd2?.release()
+    nativeAdLoader?.release()
     lottieAnimationView.cancelAnimation()
     parentFragmentManager.beginTransaction()
       .remove(this)
@@ -118,9 +118,8 @@ class CompletionFragment2 : BaseModalFragment() {
     if (view !is MotionLayout) {
       // Do nothing
     } else {
-      val ml = view
-      motionLayout = ml
-      ml.setTransitionListener(object : MotionLayout.TransitionListener {
+      motionLayout = view
+      view.setTransitionListener(object : MotionLayout.TransitionListener {
         override fun onTransitionCompleted(
           layout: MotionLayout,
           currentId: Int,
@@ -157,7 +156,7 @@ class CompletionFragment2 : BaseModalFragment() {
     // The close button stays disabled until the motion transition completes or the animation ends
     // with no interstitial to show.
     setPopMode(PopMode.POP_MAIN)
-    closeButton = view.findViewById(R.id.closeButton) as ImageView
+    closeButton = view.findViewById(R.id.closeButton)
     closeButton.isEnabled = false
     closeButton.setOnClickListener(BackClickListener(this))
     var isDefaultBackground = false
@@ -197,7 +196,6 @@ class CompletionFragment2 : BaseModalFragment() {
 
 
 
-        val sssd = arguments.getParcelable<CompletionData>("completion_data_extras")
 
 
       val backgroundColor = arguments.getInt("background", -1)
@@ -236,8 +234,7 @@ class CompletionFragment2 : BaseModalFragment() {
         }
       }
       1 ->{
-        view.findViewById<TextView>(R.id.tvFinishCleanSize).text = formatFileSize(enumeratedValue.toLong())
-        .toString()
+        view.findViewById<TextView>(R.id.tvFinishCleanSize).text = formatFileSize(enumeratedValue)
 
       }
       2 -> {
@@ -258,8 +255,7 @@ class CompletionFragment2 : BaseModalFragment() {
     lottieAnimationView.setAnimation(animationAssetName)
     lottieAnimationView.setRenderMode(RenderMode.AUTOMATIC)
     lottieAnimationView.enableMergePathsForKitKatAndAbove(true)
-    val animationListener = CanceOnEndAnimatorListener(this)
-    lottieAnimationView.addAnimatorListener(animationListener)
+    lottieAnimationView.addAnimatorListener(CanCloseOnEndAnimatorListener(this))
     if (canShowEnumerated) {
       lottieAnimationView.addAnimatorUpdateListener(CleanSizeUpdateListener(this, tvCleanSize))
     } else {
@@ -279,11 +275,11 @@ class CompletionFragment2 : BaseModalFragment() {
       val bannerButton = adBannerView.findViewById<Button>(R.id.bannerButton)
       bannerButton.text = nativeAd!!.callToAction
       var isIconSet = false
-      val ldIcon = nativeAd?.icon
-      if (ldIcon != null) {
+      val adIcon = nativeAd?.icon
+      if (adIcon != null) {
         val adIconView = adBannerView.findViewById<ShapeableImageView>(R.id.ivAdsIcon)
         if (adIconView != null) {
-          adIconView.setImageDrawable(ldIcon.drawable)
+          adIconView.setImageDrawable(adIcon.drawable)
           isIconSet = true
         }
       }
@@ -318,7 +314,7 @@ class CompletionFragment2 : BaseModalFragment() {
   }
 }
 
-internal class CanceOnEndAnimatorListener(private val completionFragment: CompletionFragment2) : Animator.AnimatorListener {
+internal class CanCloseOnEndAnimatorListener(private val completionFragment: CompletionFragment2) : Animator.AnimatorListener {
   override fun onAnimationEnd(animation: Animator) {
     // The fallback runs when interstitialAd is null or show returns null, and unlocks closing
     // directly.
