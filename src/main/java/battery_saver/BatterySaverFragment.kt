@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdPlacement
 import app.completion.BaseElementsFragment
 import app.completion.CompletionData
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.elements.OptimizableAdapter
 import app.elements.OptimizableElement
 import app.elements.SelectionListener
@@ -69,7 +69,7 @@ class BatterySaverFragment : BaseElementsFragment<OptimizableAdapter>(), Selecti
                         toolsUpdateViewModel.intents.trySend(ToolsUpdateAfterCleanVM.ToolsIntent.Idle)
                     }
                     is BatterySaverFragmentVM.State.Ready -> {
-                        val data = CompletionData2(
+                        val data = CompletionScreenData(
                             "",
                             0,
                             "battery.json",

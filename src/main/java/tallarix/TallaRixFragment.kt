@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ads.AdPlacement
 import app.completion.BaseElementsFragment
 import app.completion.CompletionData
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.elements.OptimizableAdapter
 import app.elements.OptimizableElement
 import app.elements.SelectionListener
@@ -58,7 +58,7 @@ class TallaRixFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionLi
                     viewModel.events.trySend(TallaRixViewModel.CoolerEvent.GoToNextScreen(state.cooledCPUTemperature))
                 }
                 is TallaRixViewModel.CoolerUiState.NextScreen -> showCompletion(
-                    CompletionData2(
+                    CompletionScreenData(
                         "",
                         2,
                         "cpu_cooler.json",

@@ -155,7 +155,7 @@ abstract class BaseElementsFragment<T : RecyclerView.Adapter<*>> : Fragment() {
         }
     }
 
-    protected fun showCompletion(data: CompletionData2) {
+    protected fun showCompletion(data: CompletionScreenData) {
         val args = Bundle().apply {
             putString("clean_description", data.cleanDescription)
             putInt("type_of_counter", data.counterType)

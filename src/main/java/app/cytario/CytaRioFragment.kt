@@ -14,7 +14,7 @@ import app.ads.AdPlacement
 import app.ads.UiUpdateTask
 import app.completion.BaseElementsFragment
 import app.completion.CompletionData
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.elements.OptimizableAdapter
 import app.elements.OptimizableElement
 import app.elements.SelectionListener
@@ -125,7 +125,7 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
                 }
 
                 CleanState.ShowBoostAnimation -> {
-                    showCompletion(CompletionData2("",
+                    showCompletion(CompletionScreenData("",
                         1,
                         "speed_boost.json",
                         cleanStartTime.get(),

@@ -26,7 +26,7 @@ import app.adapter.ItemListener
 import app.adapter.ElementItem
 import app.ads.AdPlacement
 import app.completion.BaseElementsFragment
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.completion.FragmentUtils
 import app.dialog.DialogData
 import app.fileitem.FileItem
@@ -202,7 +202,7 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
                     val nativeId = AdPlacement.JUNK_CLEANER_NATIVE
                     val interId = AdPlacement.JUNK_CLEANER
                     showCompletion(
-                        CompletionData2(
+                        CompletionScreenData(
                             desc, 1,
                             "general_clean_2.json", size,
                             true, interId, nativeId,

@@ -21,7 +21,7 @@ import app.ads.AdPlacement
 import app.adapter.ItemListener
 import app.adapter.ListItem
 import app.completion.BaseElementsFragment
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.fileitem.FileItem
 import app.livedata.CounterViewModel
 import app.livedata.MainToolsUpdateAfterCleanVM
@@ -221,7 +221,7 @@ class ToolDetailFileListFragment : BaseElementsFragment<FileListAdapter>() {
 
                 is FileListViewModel.Outcome.NextScreen -> {
                     // cleanedBytes falls back to -1 when there is no adapter.
-                    val data = CompletionData2(
+                    val data = CompletionScreenData(
                         getString(R.string.intermediate_clean_desc),
                         1,
                         "general_clean_2.json",

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.ItemListener
 import app.adapter.ListItem
 import app.completion.BaseElementsFragment
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.livedata.CounterViewModel
 import app.livedata.MainToolsUpdateAfterCleanVM
 import app.ads.AdPlacement
@@ -220,7 +220,7 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
                         }
 
                         showCompletion(
-                            CompletionData2(
+                            CompletionScreenData(
                                 description,
                                 1,
                                 "general_clean_2.json",

@@ -5,7 +5,7 @@ import app.ads.AdPlacement
 /**
  * Mirrors the fragment's arguments.
  */
-class CompletionData2 (
+class CompletionScreenData (
   val cleanDescription: String,
   val counterType: Int,
   val animationAssetName: String,
@@ -17,6 +17,3 @@ class CompletionData2 (
   val extras: CompletionData?,
   val backgroundColor: Int,
 )
-
-/** The speed booster's name for the completion screen data. */
-typealias CompletionScreenData = CompletionData2
