@@ -1,15 +1,16 @@
 package app.clean.ui
 
-import concurrent.CoroutineHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 import logging.DebugLog
 
 class ToolDetailFileListCollector(private val viewModel: FileListViewModel) :
     FlowCollector<FileListViewModel.Event> {
 
     /**
-     * Every branch publishes one outcome, calls yieldNow, then puts Loading back, so uiState holds
+     * Every branch publishes one outcome, calls yield, then puts Loading back, so uiState holds
      * each outcome only until that reset.
      */
     override suspend fun emit(event: FileListViewModel.Event) {
@@ -25,10 +26,9 @@ class ToolDetailFileListCollector(private val viewModel: FileListViewModel) :
 
                 try {
 
-                    cleanedSize = CoroutineHelper.withContext(
-                        Dispatchers.IO,
-                        CleanFilesCoroutine(event.files, viewModel)
-                    )
+                    cleanedSize = withContext(Dispatchers.IO) {
+                        CleanFilesCoroutine(event.files, viewModel).clean()
+                    }
 
                 } catch (e: Exception) {
 
@@ -45,7 +45,7 @@ class ToolDetailFileListCollector(private val viewModel: FileListViewModel) :
 
                 }
 
-                CoroutineHelper.yieldNow()
+                yield()
 
                 viewModel.uiState.value = FileListViewModel.Outcome.Loading
 
@@ -55,14 +55,13 @@ class ToolDetailFileListCollector(private val viewModel: FileListViewModel) :
 
                 // Not wrapped in try: if preparing the list throws, it propagates and uiState is
                 // left unchanged.
-                val fileItems = CoroutineHelper.withContext(
-                    Dispatchers.IO,
-                    PrepareListCoroutine(event.toolType, event.files, viewModel)
-                )
+                val fileItems = withContext(Dispatchers.IO) {
+                    PrepareListCoroutine(event.toolType, event.files, viewModel).prepare()
+                }
 
                 viewModel.uiState.value = FileListViewModel.Outcome.FileListResult(fileItems)
 
-                CoroutineHelper.yieldNow()
+                yield()
 
                 viewModel.uiState.value = FileListViewModel.Outcome.Loading
 
@@ -73,7 +72,7 @@ class ToolDetailFileListCollector(private val viewModel: FileListViewModel) :
                 viewModel.uiState.value =
                     FileListViewModel.Outcome.NextScreen(event.value)
 
-                CoroutineHelper.yieldNow()
+                yield()
                 viewModel.uiState.value = FileListViewModel.Outcome.Loading
 
             }
@@ -82,7 +81,7 @@ class ToolDetailFileListCollector(private val viewModel: FileListViewModel) :
 
                 viewModel.uiState.value = FileListViewModel.Outcome.Empty
 
-                CoroutineHelper.yieldNow()
+                yield()
 
                 viewModel.uiState.value = FileListViewModel.Outcome.Loading
             }
