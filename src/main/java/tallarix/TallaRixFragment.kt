@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ads.AdPlacement
 import app.completion.BaseElementsFragment
 import app.completion.CompletionData
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.elements.OptimizableAdapter
 import app.elements.OptimizableElement
 import app.elements.SelectionListener
@@ -33,9 +33,9 @@ class TallaRixFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionLi
     private lateinit var viewModel: TallaRixViewModel
     private var temperatureView: TextView? = null
 
-    override fun createProcessor() = AdPlacement.CPU_COOLER
+    override fun interstitialPlacement() = AdPlacement.CPU_COOLER
 
-    override fun createDataSource() = AdPlacement.CPU_COOLER_NATIVE
+    override fun nativePlacement() = AdPlacement.CPU_COOLER_NATIVE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +57,7 @@ class TallaRixFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionLi
                     viewModel.events.trySend(TallaRixViewModel.CoolerEvent.GoToNextScreen(state.cooledCPUTemperature))
                 }
                 is TallaRixViewModel.CoolerUiState.NextScreen -> showCompletion(
-                    CompletionData2(
+                    CompletionScreenData(
                         "",
                         2,
                         "cpu_cooler.json",

@@ -14,7 +14,7 @@ import app.ads.AdPlacement
 import app.ads.UiUpdateTask
 import app.completion.BaseElementsFragment
 import app.completion.CompletionData
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.elements.OptimizableAdapter
 import app.elements.OptimizableElement
 import app.elements.SelectionListener
@@ -125,7 +125,7 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
                 }
 
                 CleanState.ShowBoostAnimation -> {
-                    showCompletion(CompletionData2("",
+                    showCompletion(CompletionScreenData("",
                         1,
                         "speed_boost.json",
                         selectedBytes.get(),
@@ -160,9 +160,9 @@ internal class CytaRioFragment : BaseElementsFragment<OptimizableAdapter>(),
         )
     }
 
-    override fun createDataSource() = AdPlacement.SPEED_BOOSTER_NATIVE
+    override fun nativePlacement() = AdPlacement.SPEED_BOOSTER_NATIVE
 
-    override fun createProcessor() = AdPlacement.SPEED_BOOSTER
+    override fun interstitialPlacement() = AdPlacement.SPEED_BOOSTER
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Reset on every view creation, so a recreated view starts not busy.

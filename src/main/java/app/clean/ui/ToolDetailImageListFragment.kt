@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.ItemListener
 import app.adapter.ListItem
 import app.completion.BaseElementsFragment
-import app.completion.CompletionData2
+import app.completion.CompletionScreenData
 import app.livedata.CounterViewModel
 import app.livedata.MainToolsUpdateAfterCleanVM
 import app.ads.AdPlacement
@@ -90,11 +90,11 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
         }
     }
 
-    override fun createProcessor(): AdPlacement {
+    override fun interstitialPlacement(): AdPlacement {
         return AdPlacement.SPEED_BOOSTER
     }
 
-    override fun createDataSource(): AdPlacement {
+    override fun nativePlacement(): AdPlacement {
         return AdPlacement.SPEED_BOOSTER_NATIVE
     }
 
@@ -220,7 +220,7 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
                         }
 
                         showCompletion(
-                            CompletionData2(
+                            CompletionScreenData(
                                 description,
                                 1,
                                 "general_clean_2.json",
@@ -259,7 +259,7 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
         requireView()
             .findViewById<AppCompatImageView>(
                 com.zensavan.R.id.ivBackIcon
-            ).setOnClickListener(MediaCleanClickListener(this, 0))
+            ).setOnClickListener(MediaCleanClickListener(this, CleanAction.BACK_PRESS))
 
         requireView()
             .findViewById<TextView>(
@@ -293,7 +293,7 @@ class ToolDetailImageListFragment : BaseElementsFragment<ImageAdapter>() {
             .setOnCheckedChangeListener(CleanToggleListener(this))
         cleanButton = view.findViewById(com.zensavan.R.id.cleanButton)
         cleanButton.setOnClickListener(
-            MediaCleanClickListener(this, 1)
+            MediaCleanClickListener(this, CleanAction.CLEAN)
         )
 
         ViewModelProvider(requireActivity())
