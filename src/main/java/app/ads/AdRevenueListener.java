@@ -13,8 +13,6 @@ import com.yandex.metrica.YandexMetrica;
 import java.util.Currency;
 
 import referrer.InstallReferrerStore;
-import app.oops.OopsExitFragment;
-import app.uninstall.UninstallProgressDialogFragment;
 
 /**
  * Reports native-ad revenue to AppMetrica. The kind field picks the product-ID and payload rules.
@@ -32,33 +30,32 @@ public final class AdRevenueListener implements OnPaidEventListener {
     }
 
     @Override
-    public final void onPaidEvent(AdValue it) {
+    public final void onPaidEvent(AdValue adValue) {
 
-        int t0 = this.kind;
+        int kind = this.kind;
 
-        if (t0 != 0) {
+        if (kind != 0) {
 
-            String str1;
-            if (t0 != 1) {
+            String adapterName;
+            if (kind != 1) {
 
                 NativeAd nativeAd = this.ad;
-                int i3 = UninstallProgressDialogFragment.defaultCode;
                 try {
                     // A missing or empty adapter name falls back to "admob".
-                    String adUnitId = (nativeAd.getResponseInfo() != null) ? nativeAd.getResponseInfo().getMediationAdapterClassName() : "";
-                    if (TextUtils.isEmpty(adUnitId)) {
-                        adUnitId = "admob";
+                    String productId = (nativeAd.getResponseInfo() != null) ? nativeAd.getResponseInfo().getMediationAdapterClassName() : "";
+                    if (TextUtils.isEmpty(productId)) {
+                        productId = "admob";
                     }
                     // OrderID is the current millisecond, so two events in the same millisecond
                     // share one ID.
-                    String oid = String.valueOf(System.currentTimeMillis());
+                    String orderId = String.valueOf(System.currentTimeMillis());
                     // The amount goes in as micros, so 1500000 is reported as 1.5 of the currency.
                     // An unknown currency code makes Currency.getInstance throw, and then nothing
                     // is sent.
-                    Revenue revenue = Revenue.newBuilderWithMicros(it.getValueMicros(), Currency.getInstance(it.getCurrencyCode()))
-                            .withProductID(adUnitId)
+                    Revenue revenue = Revenue.newBuilderWithMicros(adValue.getValueMicros(), Currency.getInstance(adValue.getCurrencyCode()))
+                            .withProductID(productId)
                             .withQuantity(1)
-                            .withPayload("{\"OrderID\":\"" + oid + "\", \"source\":\"" + InstallReferrerStore.Companion.getInstance().getSource() + "\", \"PrecisionType\":\"" + it.getPrecisionType() + "\"}")
+                            .withPayload("{\"OrderID\":\"" + orderId + "\", \"source\":\"" + InstallReferrerStore.Companion.getInstance().getSource() + "\", \"PrecisionType\":\"" + adValue.getPrecisionType() + "\"}")
                             .build();
                     YandexMetrica.getReporter(RedCleanerApp.Companion.getContext(), "YOUR_APPMETRICA_API_KEY").reportRevenue(revenue);
 
@@ -70,22 +67,21 @@ public final class AdRevenueListener implements OnPaidEventListener {
             }
 
             NativeAd nativeAd = this.ad;
-            int i4 = OopsExitFragment.DEFAULT_MESSAGE_TYPE;
             try {
                 // Same fallback as kind 2: a null source, null name or empty name all become
                 // "admob".
                 if (nativeAd.getResponseInfo() != null) {
-                    ResponseInfo mediationAdapterClassName = nativeAd.getResponseInfo();
-                    str1 = mediationAdapterClassName != null ? mediationAdapterClassName.getMediationAdapterClassName() : null;
-                    if (TextUtils.isEmpty(str1)) {
-                        str1 = "admob";
+                    ResponseInfo responseInfo = nativeAd.getResponseInfo();
+                    adapterName = responseInfo != null ? responseInfo.getMediationAdapterClassName() : null;
+                    if (TextUtils.isEmpty(adapterName)) {
+                        adapterName = "admob";
                     }
                 } else {
-                    str1 = "admob";
+                    adapterName = "admob";
                 }
                 long timeStamp = System.currentTimeMillis();
-                String oid = String.valueOf(timeStamp);
-                Revenue revenue = Revenue.newBuilderWithMicros(it.getValueMicros(), Currency.getInstance(it.getCurrencyCode())).withProductID(str1).withQuantity(1).withPayload("{\"OrderID\":\"" + oid + "\", \"source\":\"" + InstallReferrerStore.Companion.getInstance().getSource() + "\", \"PrecisionType\":\"" + it.getPrecisionType() + "\"}").build();
+                String orderId = String.valueOf(timeStamp);
+                Revenue revenue = Revenue.newBuilderWithMicros(adValue.getValueMicros(), Currency.getInstance(adValue.getCurrencyCode())).withProductID(adapterName).withQuantity(1).withPayload("{\"OrderID\":\"" + orderId + "\", \"source\":\"" + InstallReferrerStore.Companion.getInstance().getSource() + "\", \"PrecisionType\":\"" + adValue.getPrecisionType() + "\"}").build();
                 YandexMetrica.getReporter(RedCleanerApp.Companion.getContext(), "YOUR_APPMETRICA_API_KEY").reportRevenue(revenue);
 
             } catch (Exception unused) {
@@ -98,7 +94,7 @@ public final class AdRevenueListener implements OnPaidEventListener {
         NativeAd nativeAd = this.ad;
 
         try {
-            String adUnitId = "admob";
+            String productId = "admob";
             ResponseInfo responseInfo = nativeAd.getResponseInfo();
 
             // Unlike kinds 1 and 2, an empty adapter name is kept here; only null falls back to
@@ -106,13 +102,13 @@ public final class AdRevenueListener implements OnPaidEventListener {
             if (responseInfo != null) {
                 String adapterName = responseInfo.getMediationAdapterClassName();
                 if (adapterName != null) {
-                    adUnitId = adapterName;
+                    productId = adapterName;
                 }
             }
-            String oid = String.valueOf(System.currentTimeMillis());
+            String orderId = String.valueOf(System.currentTimeMillis());
             // This kind always sends source "test" plus an AdType of native, not the install
             // referrer source.
-            Revenue revenue = Revenue.newBuilderWithMicros(it.getValueMicros(), Currency.getInstance(it.getCurrencyCode())).withProductID(adUnitId).withQuantity(1).withPayload("{\"OrderID\":\"" + oid + "\", \"source\":\"test\", \"PrecisionType\":\"" + it.getPrecisionType() + "\", \"AdType\":\"native\"}").build();
+            Revenue revenue = Revenue.newBuilderWithMicros(adValue.getValueMicros(), Currency.getInstance(adValue.getCurrencyCode())).withProductID(productId).withQuantity(1).withPayload("{\"OrderID\":\"" + orderId + "\", \"source\":\"test\", \"PrecisionType\":\"" + adValue.getPrecisionType() + "\", \"AdType\":\"native\"}").build();
             YandexMetrica.getReporter(RedCleanerApp.Companion.getContext(), "YOUR_APPMETRICA_API_KEY").reportRevenue(revenue);
         } catch (Exception unused) {
         }

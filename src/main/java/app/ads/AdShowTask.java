@@ -23,24 +23,24 @@ public final class AdShowTask implements Runnable {
     @Override
     public final void run() {
 
-        AdLoader tmp = this.owner;
-        boolean revenue = this.success;
+        AdLoader loader = this.owner;
+        boolean success = this.success;
         AdResultListener listener = this.listener;
-        AtomicBoolean isADLoaded = this.adLoaded;
+        AtomicBoolean adLoaded = this.adLoaded;
 
-        if (tmp.interstitialAd != null) {
-            if (revenue) {
-                tmp.interstitialAd.show(tmp.activity);
+        if (loader.interstitialAd != null) {
+            if (success) {
+                loader.interstitialAd.show(loader.activity);
             } else {
                 // With an ad present but success false, the result goes straight to the listener.
                 listener.onAdResult(false);
             }
         } else {
             // No interstitial loaded: let the waiting loader thread continue
-            tmp.showLock.release();
+            loader.showLock.release();
         }
 
         // Set on every path, even when no interstitial exists.
-        isADLoaded.set(true);
+        adLoaded.set(true);
     }
 }

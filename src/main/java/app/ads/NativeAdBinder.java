@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.material.imageview.ShapeableImageView;
 import com.zensavan.R;
 
 import app.uninstall.UninstallProgressDialogFragment;
@@ -40,165 +39,162 @@ public final class NativeAdBinder implements NativeAd.OnNativeAdLoadedListener {
 
     @Override
     public final void onNativeAdLoaded(NativeAd it) {
-        int i2 = this.type;
         ImageView adIconImageView = null;
-        switch (i2) {
+        switch (this.type) {
             case 0: {
-                AdLoader tmpowner = (AdLoader) owner;
+                AdLoader loader = (AdLoader) owner;
 
                 // Replaces any native ad the loader held before.
-                tmpowner.nativeAd = it;
+                loader.nativeAd = it;
                 it.setOnPaidEventListener(new AdRevenueListener(it, 0));
                 break;
             }
             case 1: {
-                OopsExitFragment tmpowner = (OopsExitFragment) owner;
-                int i3 = OopsExitFragment.DEFAULT_MESSAGE_TYPE;
+                OopsExitFragment fragment = (OopsExitFragment) owner;
                 // Without an inflated nativeAdView, the banner is hidden instead of bound.
-                if (tmpowner.nativeAdView != null) {
+                if (fragment.nativeAdView != null) {
                     // The revenue listener is attached before binding, so paid events are reported
                     // with kind 1.
                     it.setOnPaidEventListener(new AdRevenueListener(it, 1));
 
-                    TextView bannerTitle = tmpowner.nativeAdView == null ? null : (TextView) tmpowner.nativeAdView.findViewById(R.id.bannerTitle);
+                    TextView bannerTitle = fragment.nativeAdView == null ? null : fragment.nativeAdView.findViewById(R.id.bannerTitle);
                     if (bannerTitle != null) {
                         bannerTitle.setText(it.getHeadline());
                     }
 
-                    TextView bannerDescription = tmpowner.nativeAdView == null ? null : (TextView) tmpowner.nativeAdView.findViewById(R.id.bannerDescription);
+                    TextView bannerDescription = fragment.nativeAdView == null ? null : fragment.nativeAdView.findViewById(R.id.bannerDescription);
                     if (bannerDescription != null) {
                         bannerDescription.setText(it.getBody());
                     }
 
                     // The cast assumes the view with this id is a Button; any other type throws
                     // ClassCastException.
-                    Button callToActionButton = tmpowner.nativeAdView == null ? null : (Button) tmpowner.nativeAdView.findViewById(R.id.bannerButton);
+                    Button callToActionButton = fragment.nativeAdView == null ? null : fragment.nativeAdView.findViewById(R.id.bannerButton);
                     if (callToActionButton != null) {
                         callToActionButton.setText(it.getCallToAction());
                     }
 
-                    if (tmpowner.nativeAdView != null) {
-                        MediaView mediaView = tmpowner.nativeAdView.findViewById(R.id.bannerContent);
-                        tmpowner.nativeAdView.setMediaView(mediaView);
+                    if (fragment.nativeAdView != null) {
+                        MediaView mediaView = fragment.nativeAdView.findViewById(R.id.bannerContent);
+                        fragment.nativeAdView.setMediaView(mediaView);
                     }
 
-                    if (tmpowner.nativeAdView != null) {
-                        tmpowner.nativeAdView.setCallToActionView(callToActionButton);
+                    if (fragment.nativeAdView != null) {
+                        fragment.nativeAdView.setCallToActionView(callToActionButton);
                     }
 
                     NativeAd.Image adIcon = it.getIcon();
                     // adIconImageView stays null when the ad has no icon or the layout lacks the
                     // icon view, and that triggers the hiding below.
-                    if (adIcon != null && tmpowner.nativeAdView != null) {
-                        if ((ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon) != null) {
-                            adIconImageView = (ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon);
+                    if (adIcon != null && fragment.nativeAdView != null) {
+                        if (fragment.nativeAdView.findViewById(R.id.ivAdsIcon) != null) {
+                            adIconImageView = fragment.nativeAdView.findViewById(R.id.ivAdsIcon);
                             adIconImageView.setImageDrawable(adIcon.getDrawable());
                         }
                     }
 
                     // Hide the icon view when the ad has no icon
                     if (adIconImageView == null) {
-                        if (tmpowner.nativeAdView != null) {
-                            adIconImageView = (ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon);
+                        if (fragment.nativeAdView != null) {
+                            adIconImageView = fragment.nativeAdView.findViewById(R.id.ivAdsIcon);
                         }
                         if (adIconImageView != null) {
                             adIconImageView.setVisibility(View.GONE);
                         }
                     }
 
-                    if (tmpowner.nativeAdView != null) {
+                    if (fragment.nativeAdView != null) {
                         // Called after the media, call-to-action and icon views are set, so the ad
                         // view holds all of them when the ad is attached.
-                        tmpowner.nativeAdView.setNativeAd(it);
+                        fragment.nativeAdView.setNativeAd(it);
                     }
 
-                    if (tmpowner.adBannerLayout != null) {
+                    if (fragment.adBannerLayout != null) {
                         // Clears the previous banner so the container holds one ad view. A view
                         // still attached to a different parent makes addView throw
                         // IllegalStateException.
-                        tmpowner.adBannerLayout.removeAllViews();
+                        fragment.adBannerLayout.removeAllViews();
                     }
 
-                    if (tmpowner.adBannerLayout != null) {
-                        tmpowner.adBannerLayout.addView(tmpowner.nativeAdView);
+                    if (fragment.adBannerLayout != null) {
+                        fragment.adBannerLayout.addView(fragment.nativeAdView);
                     }
 
-                    if (tmpowner.adBannerLayout != null) {
-                        tmpowner.adBannerLayout.setVisibility(View.VISIBLE);
+                    if (fragment.adBannerLayout != null) {
+                        fragment.adBannerLayout.setVisibility(View.VISIBLE);
                     }
 
-                } else if (tmpowner.adBannerLayout != null) {
-                    tmpowner.adBannerLayout.setVisibility(View.GONE);
+                } else if (fragment.adBannerLayout != null) {
+                    fragment.adBannerLayout.setVisibility(View.GONE);
                 }
                 break;
             }
             default: {
-                UninstallProgressDialogFragment tmpowner = (UninstallProgressDialogFragment) owner;
-                int i4 = UninstallProgressDialogFragment.defaultCode;
+                UninstallProgressDialogFragment fragment = (UninstallProgressDialogFragment) owner;
                 // Same binding as type 1, but into adBannerContainer and with revenue kind 2.
-                if (tmpowner.nativeAdView != null) {
+                if (fragment.nativeAdView != null) {
                     it.setOnPaidEventListener(new AdRevenueListener(it, 2));
 
-                    TextView bannerTitle = tmpowner.nativeAdView == null ? null : (TextView) tmpowner.nativeAdView.findViewById(R.id.bannerTitle);
+                    TextView bannerTitle = fragment.nativeAdView == null ? null : fragment.nativeAdView.findViewById(R.id.bannerTitle);
                     if (bannerTitle != null) {
                         bannerTitle.setText(it.getHeadline());
                     }
 
-                    TextView bannerDescription = tmpowner.nativeAdView == null ? null : (TextView) tmpowner.nativeAdView.findViewById(R.id.bannerDescription);
+                    TextView bannerDescription = fragment.nativeAdView == null ? null : fragment.nativeAdView.findViewById(R.id.bannerDescription);
                     if (bannerDescription != null) {
                         bannerDescription.setText(it.getBody());
                     }
 
-                    Button callToActionButton = tmpowner.nativeAdView == null ? null : (Button) tmpowner.nativeAdView.findViewById(R.id.bannerButton);
+                    Button callToActionButton = fragment.nativeAdView == null ? null : fragment.nativeAdView.findViewById(R.id.bannerButton);
                     if (callToActionButton != null) {
                         callToActionButton.setText(it.getCallToAction());
                     }
 
-                    if (tmpowner.nativeAdView != null) {
-                        MediaView mediaView = tmpowner.nativeAdView.findViewById(R.id.bannerContent);
-                        tmpowner.nativeAdView.setMediaView(mediaView);
+                    if (fragment.nativeAdView != null) {
+                        MediaView mediaView = fragment.nativeAdView.findViewById(R.id.bannerContent);
+                        fragment.nativeAdView.setMediaView(mediaView);
                     }
 
-                    if (tmpowner.nativeAdView != null) {
-                        tmpowner.nativeAdView.setCallToActionView(callToActionButton);
+                    if (fragment.nativeAdView != null) {
+                        fragment.nativeAdView.setCallToActionView(callToActionButton);
                     }
 
                     NativeAd.Image adIcon = it.getIcon();
-                    if (adIcon != null && tmpowner.nativeAdView != null) {
-                        if ((ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon) != null) {
-                            adIconImageView = (ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon);
+                    if (adIcon != null && fragment.nativeAdView != null) {
+                        if (fragment.nativeAdView.findViewById(R.id.ivAdsIcon) != null) {
+                            adIconImageView = fragment.nativeAdView.findViewById(R.id.ivAdsIcon);
                             adIconImageView.setImageDrawable(adIcon.getDrawable());
                         }
                     }
 
                     // Hide the icon view when the ad has no icon
                     if (adIconImageView == null) {
-                        if (tmpowner.nativeAdView != null) {
-                            adIconImageView = (ShapeableImageView) tmpowner.nativeAdView.findViewById(R.id.ivAdsIcon);
+                        if (fragment.nativeAdView != null) {
+                            adIconImageView = fragment.nativeAdView.findViewById(R.id.ivAdsIcon);
                         }
                         if (adIconImageView != null) {
                             adIconImageView.setVisibility(View.GONE);
                         }
                     }
 
-                    if (tmpowner.nativeAdView != null) {
-                        tmpowner.nativeAdView.setNativeAd(it);
+                    if (fragment.nativeAdView != null) {
+                        fragment.nativeAdView.setNativeAd(it);
                     }
 
-                    if (tmpowner.adBannerContainer != null) {
-                        tmpowner.adBannerContainer.removeAllViews();
+                    if (fragment.adBannerContainer != null) {
+                        fragment.adBannerContainer.removeAllViews();
                     }
 
-                    if (tmpowner.adBannerContainer != null) {
-                        tmpowner.adBannerContainer.addView(tmpowner.nativeAdView);
+                    if (fragment.adBannerContainer != null) {
+                        fragment.adBannerContainer.addView(fragment.nativeAdView);
                     }
 
-                    if (tmpowner.adBannerContainer != null) {
-                        tmpowner.adBannerContainer.setVisibility(View.VISIBLE);
+                    if (fragment.adBannerContainer != null) {
+                        fragment.adBannerContainer.setVisibility(View.VISIBLE);
                     }
 
-                } else if (tmpowner.adBannerContainer != null) {
-                    tmpowner.adBannerContainer.setVisibility(View.GONE);
+                } else if (fragment.adBannerContainer != null) {
+                    fragment.adBannerContainer.setVisibility(View.GONE);
                 }
                 break;
             }

@@ -4,20 +4,16 @@ import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zensavan.R;
 
 import callbacks.AdResultNotifier;
 
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.elements.OptimizableElement;
-import app.elements.ElementAdapter;
 import app.cytario.CytaRioFragment;
 import logging.LogLevel;
 import logging.Logger;
@@ -54,57 +50,55 @@ public final class UiUpdateTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                AdLoader tmp = (AdLoader) owner;
-                boolean revenue = this.positive;
+                AdLoader loader = (AdLoader) owner;
+                boolean show = this.positive;
                 AdResultListener listener = (AdResultListener) this.target;
 
                 // This must not run on the UI thread: it sleeps and blocks on showLock while the
                 // posted tasks run there.
                 try {
-                    AtomicBoolean isADLoaded = new AtomicBoolean(false);
+                    AtomicBoolean adLoaded = new AtomicBoolean(false);
                     // Only a taken permit is released below: after 10 seconds this carries on
                     // without the permit.
-                    boolean acquired = tmp.acquireLock.tryAcquire(10L, TimeUnit.SECONDS);
+                    boolean acquired = loader.acquireLock.tryAcquire(10L, TimeUnit.SECONDS);
                     // Random delay of 0 to 1000 ms inclusive.
                     SystemClock.sleep(new Random().nextInt(1001));
-                    tmp.activity.runOnUiThread(new AdShowTask(tmp, revenue, listener, isADLoaded));
-                    if (acquired) tmp.acquireLock.release();
+                    loader.activity.runOnUiThread(new AdShowTask(loader, show, listener, adLoaded));
+                    if (acquired) loader.acquireLock.release();
                     // Blocks until showLock is released. AdShowTask releases it only when no
                     // interstitial is loaded, so the result is posted after the show attempt.
-                    tmp.showLock.acquire();
-                    tmp.activity.runOnUiThread(new AdResultNotifier(listener, isADLoaded));
-                    tmp.showLock.release();
+                    loader.showLock.acquire();
+                    loader.activity.runOnUiThread(new AdResultNotifier(listener, adLoaded));
+                    loader.showLock.release();
                 } catch (InterruptedException e) {
-                    Logger tmp2 = Logger.INSTANCE;
-                    synchronized (tmp2) {
+                    Logger logger = Logger.INSTANCE;
+                    synchronized (logger) {
                     }
-                    tmp2.logThrowable(tmp, LogLevel.ERROR, e);
+                    logger.logThrowable(loader, LogLevel.ERROR, e);
                     // On interrupt the result notifier is never posted.
                     return;
                 }
                 return;
             }
             default: {
-                CytaRioFragment tmp = (CytaRioFragment) owner;
-                boolean revenue = this.positive;
+                CytaRioFragment fragment = (CytaRioFragment) owner;
+                boolean selected = this.positive;
                 OptimizableElement item = (OptimizableElement) this.target;
                 // A null item changes the total by 0.
-                int i2 = CytaRioFragment.DEFAULT_INDEX;
 
                 // Add or subtract the element's size from the running total
-                tmp.cleanStartTime.set(tmp.cleanStartTime.get() + (revenue ? (item != null ? item.getSize() : 0) : -(item != null ? item.getSize() : 0)));
-                FormattedSize size = CleanerUtils.formatSize(tmp.cleanStartTime.get());
-                TextView txt = tmp.sizeLabelView;
+                fragment.cleanStartTime.set(fragment.cleanStartTime.get() + (selected ? (item != null ? item.getSize() : 0) : -(item != null ? item.getSize() : 0)));
+                FormattedSize size = CleanerUtils.formatSize(fragment.cleanStartTime.get());
+                TextView sizeLabel = fragment.sizeLabelView;
 
                 // Locale.US keeps a dot as the decimal separator, so value 1.5 with unit "MB"
                 // gives "1.50 MB" in any device locale.
-                String str = String.format(Locale.US, "%.2f %s", Arrays.copyOf(new Object[]{size.value, size.unit}, 2));
-                txt.setText(str);
+                String sizeText = String.format(Locale.US, "%.2f %s", size.value, size.unit);
+                sizeLabel.setText(sizeText);
 
-                Button cleanButton = tmp.getCleanButton();
-                RecyclerView.Adapter adapter = tmp.adapter;
+                Button cleanButton = fragment.getCleanButton();
                 // The button label shows the adapter's current selection count.
-                cleanButton.setText(tmp.getString(R.string.cytaRioButtonText, ((ElementAdapter) adapter).getSelectedElementCount()));
+                cleanButton.setText(fragment.getString(R.string.cytaRioButtonText, fragment.adapter.getSelectedElementCount()));
                 return;
             }
         }
