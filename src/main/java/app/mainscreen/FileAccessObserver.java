@@ -1,7 +1,6 @@
 package app.mainscreen;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,36 +25,35 @@ public final class FileAccessObserver implements Observer<Object> {
         ToolsViewModel fileAccessModel = this.fileAccessModel;
         MainActivity activity = this.activity;
         Pair pair = (Pair) obj;
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(fileAccessModel, "$fileAccessModel");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (pair != null) {
-            int intValue = ((Number) pair.getFirst()).intValue();
+            int code = ((Number) pair.getFirst()).intValue();
             ToolsPendingState state = (ToolsPendingState) pair.getSecond();
             // With Loaded, code 1 deactivates and requests a refresh, code 0 only deactivates, and
             // other codes do nothing.
             if (Intrinsics.areEqual(state, ToolsPendingState.Loaded.INSTANCE)) {
-                if (intValue == 1) {
+                if (code == 1) {
                     fileAccessModel.deactivate();
                     // The provider is keyed on the activity, so every observer of that view model
                     // sees the same event.
-                    ViewModel viewModel = new ViewModelProvider(activity).get(MainToolsUpdateAfterCleanVM.class);
-                    Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).…AfterCleanVM::class.java)");
-                    EventSender.send(((MainToolsUpdateAfterCleanVM) viewModel).getUpdateEvents(), MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateStarted.INSTANCE);
-                } else if (intValue == 0) {
+                    MainToolsUpdateAfterCleanVM updateViewModel = new ViewModelProvider(activity).get(MainToolsUpdateAfterCleanVM.class);
+                    Intrinsics.checkNotNullExpressionValue(updateViewModel, "ViewModelProvider(this).…AfterCleanVM::class.java)");
+                    EventSender.send(updateViewModel.getUpdateEvents(), MainToolsUpdateAfterCleanVM.UpdateEvent.UpdateStarted.INSTANCE);
+                } else if (code == 0) {
                     fileAccessModel.deactivate();
                 }
             } else if (Intrinsics.areEqual(state, ToolsPendingState.Failed.INSTANCE)) {
-                if (intValue == 1) {
+                if (code == 1) {
                     fileAccessModel.deactivate();
-                    ViewModel viewModel2 = new ViewModelProvider(activity).get(FenlaRelFragmentVM.class);
-                    Intrinsics.checkNotNullExpressionValue(viewModel2, "ViewModelProvider(this).…esFragmentVM::class.java)");
-                    EventSender.send(((FenlaRelFragmentVM) viewModel2).getEvents(), FenlaRelFragmentVM.UiEvent.Start.INSTANCE);
-                } else if (intValue == 0) {
+                    FenlaRelFragmentVM fenlaRelViewModel = new ViewModelProvider(activity).get(FenlaRelFragmentVM.class);
+                    Intrinsics.checkNotNullExpressionValue(fenlaRelViewModel, "ViewModelProvider(this).…esFragmentVM::class.java)");
+                    EventSender.send(fenlaRelViewModel.getEvents(), FenlaRelFragmentVM.UiEvent.Start.INSTANCE);
+                } else if (code == 0) {
                     fileAccessModel.deactivate();
-                    ViewModel viewModel3 = new ViewModelProvider(activity).get(FenlaRelFragmentVM.class);
-                    Intrinsics.checkNotNullExpressionValue(viewModel3, "ViewModelProvider(this).…esFragmentVM::class.java)");
-                    EventSender.send(((FenlaRelFragmentVM) viewModel3).getEvents(), FenlaRelFragmentVM.UiEvent.Reset.INSTANCE);
+                    FenlaRelFragmentVM fenlaRelViewModel = new ViewModelProvider(activity).get(FenlaRelFragmentVM.class);
+                    Intrinsics.checkNotNullExpressionValue(fenlaRelViewModel, "ViewModelProvider(this).…esFragmentVM::class.java)");
+                    EventSender.send(fenlaRelViewModel.getEvents(), FenlaRelFragmentVM.UiEvent.Reset.INSTANCE);
                 }
             } else {
                 // Empty, and any other state, leads to no action.

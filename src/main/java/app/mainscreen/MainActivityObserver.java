@@ -23,7 +23,6 @@ public final class MainActivityObserver implements Observer<Object> {
                 MainActivity activity = this.activity;
                 // kind 0 must receive a Boolean, and other kinds an Integer.
                 Boolean aBoolean = (Boolean) obj;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullExpressionValue(aBoolean, "aBoolean");
                 if (aBoolean.booleanValue()) {
@@ -52,7 +51,6 @@ public final class MainActivityObserver implements Observer<Object> {
                 MainActivity activity2 = this.activity;
                 // The Integer value itself is never used, only the cast.
                 Integer num = (Integer) obj;
-                int defaultIndex2 = MainActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 OopsFileAccessDialog oopsFileAccessDialog2 = activity2.oopsFileAccessDialog;
                 // With no dialog showing, the event is dropped.

@@ -9,7 +9,7 @@ import app.profile.ProfileFragment
 import app.tools.ToolsFragment
 import java.lang.ref.WeakReference
 
-class PhotoPagerAdapter constructor(
+class MainPagerAdapter constructor(
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
     pageIdsViewModel: PageIdsViewModel
@@ -17,7 +17,7 @@ class PhotoPagerAdapter constructor(
     /**
      * Held weakly. Once it is collected, the adapter reports zero pages.
      */
-    var fragmentRef: WeakReference<PageIdsViewModel> =
+    var pageIdsRef: WeakReference<PageIdsViewModel> =
         WeakReference(pageIdsViewModel)
         get() {
             return field
@@ -27,12 +27,12 @@ class PhotoPagerAdapter constructor(
         }
 
     override fun getItemCount() : Int {
-        return fragmentRef.get()?.pageIds?.size ?: 0
+        return pageIdsRef.get()?.pageIds?.size ?: 0
     }
 
     override fun getItemId(position: Int) : Long {
         // Returns -1 when the list is gone.
-        return fragmentRef.get()?.pageIds?.get(position) ?: -1L
+        return pageIdsRef.get()?.pageIds?.get(position) ?: -1L
     }
 
     /**
@@ -48,6 +48,6 @@ class PhotoPagerAdapter constructor(
      * Must agree with getItemId so saved fragments match their pages.
      */
     override fun containsItem(itemId: Long) : Boolean {
-        return fragmentRef.get()?.pageIds?.any { it == itemId } ?: false
+        return pageIdsRef.get()?.pageIds?.any { it == itemId } ?: false
     }
 }

@@ -28,7 +28,6 @@ public final class NotificationCleanerObserver implements Observer<Object> {
         MainActivity activity = this.activity;
         CounterViewModel model = this.model;
         Boolean aBoolean = (Boolean) obj;
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(model, "$model");
         Intrinsics.checkNotNullExpressionValue(aBoolean, "aBoolean");

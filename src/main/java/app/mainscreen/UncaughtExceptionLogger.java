@@ -18,7 +18,6 @@ public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHa
     public final void uncaughtException(Thread thread, Throwable th) {
         MainActivity activity = this.activity;
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.defaultHandler;
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(thread, "paramThread");
         Intrinsics.checkNotNullParameter(th, "paramThrowable");

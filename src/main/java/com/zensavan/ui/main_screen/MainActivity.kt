@@ -33,7 +33,7 @@ import app.mainscreen.NavigationControlViewModel as NavigationControlVM
 import app.mainscreen.NavigationControlViewModel.NavigationState
 import app.mainscreen.NotificationCleanerObserver
 import app.mainscreen.PageIdsViewModel as NavigationFragmentsViewModel
-import app.mainscreen.PhotoPagerAdapter
+import app.mainscreen.MainPagerAdapter
 import app.mainscreen.UncaughtExceptionLogger
 import app.dispatch2.MultiTypeHandler
 import app.navigation.ToolShortcut
@@ -77,9 +77,9 @@ class MainActivity : LocaleActivity() {
             if (pager.adapter != null) {
                 // The adapter's item id, not the page position, decides the tab: 1 is Tools, 2 is
                 // Profile, and any other id falls back to Home.
-                val type: Int = pager.adapter!!.getItemId(position).toInt()
+                val pageId: Int = pager.adapter!!.getItemId(position).toInt()
                 var itemId = R.id.menuHome
-                when (type) {
+                when (pageId) {
                     1 -> itemId = R.id.menuTools
                     2 -> itemId = R.id.menuProfile
                 }
@@ -148,25 +148,25 @@ class MainActivity : LocaleActivity() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         navigationFragmentsVM = ViewModelProvider(this)[NavigationFragmentsViewModel::class.java]
         pager = findViewById(R.id.vpMain)
-        pager.setAdapter(PhotoPagerAdapter(supportFragmentManager, lifecycle, navigationFragmentsVM))
+        pager.setAdapter(MainPagerAdapter(supportFragmentManager, lifecycle, navigationFragmentsVM))
 
         // "mRecyclerView" (ViewPager2) and "mTouchSlop" (RecyclerView) must exist in the bundled
         // library; otherwise getDeclaredField throws out of onCreate, since nothing here catches
         // it.
-        val field =
+        val recyclerViewField =
             ViewPager2::class.java.getDeclaredField("mRecyclerView") // get a reference to the pagerRecycler field
-        field.setAccessible(true) // ensure the reference can be accessed
+        recyclerViewField.setAccessible(true) // ensure the reference can be accessed
         val recyclerView =
-            field[pager] as RecyclerView // get the current pagerRecycler instance from the ViewPager2 object
-        val field2: Field =
+            recyclerViewField[pager] as RecyclerView // get the current pagerRecycler instance from the ViewPager2 object
+        val touchSlopField: Field =
             RecyclerView::class.java.getDeclaredField("mTouchSlop") // get a reference to the mTouchSlop field
-        field2.setAccessible(true) // ensure the reference can be accessed
-        // The Int in "n0" is scaled in place, so with TOUCH_SLOP_MULTIPLIER = 2 a value of 8
+        touchSlopField.setAccessible(true) // ensure the reference can be accessed
+        // The touch slop is scaled in place, so with TOUCH_SLOP_MULTIPLIER = 2 a value of 8
         // becomes 16. Each onCreate inflates a new RecyclerView, so the scaling is applied once
         // per view.
-        field2.set(
+        touchSlopField.set(
             recyclerView,
-            field2.get(recyclerView) as Int * TOUCH_SLOP_MULTIPLIER
+            touchSlopField.get(recyclerView) as Int * TOUCH_SLOP_MULTIPLIER
         ) // multiply the value of the field by the specified scaling factor
 
         //будем сохранять нажатые айдишники
@@ -187,13 +187,13 @@ class MainActivity : LocaleActivity() {
         //локальный Intent который нужно обработать
         //запускается только один раз(когда приложение открываем)
 
-        val vmCL = ViewModelProvider(this).get(ExitViewModel::class.java)
-        vmCL.doneLive.observe(this, NotificationCleanerObserver(this, vmCL))
+        val exitViewModel = ViewModelProvider(this).get(ExitViewModel::class.java)
+        exitViewModel.doneLive.observe(this, NotificationCleanerObserver(this, exitViewModel))
 
-        val model = ViewModelProvider(this).get(FileAccessViewModel::class.java)
-        model.busyLive.observe(this, MainActivityObserver(this, 0))
-        model.countLive.observe(this, MainActivityObserver(this, 1))
-        model.resultEvents.observe(this, FileAccessObserver(model, this))
+        val fileAccessViewModel = ViewModelProvider(this).get(FileAccessViewModel::class.java)
+        fileAccessViewModel.busyLive.observe(this, MainActivityObserver(this, 0))
+        fileAccessViewModel.countLive.observe(this, MainActivityObserver(this, 1))
+        fileAccessViewModel.resultEvents.observe(this, FileAccessObserver(fileAccessViewModel, this))
 
         //перемещение по VP списку фрагментов.
         //в самом ViewPager находятся все фрагменты
@@ -201,7 +201,7 @@ class MainActivity : LocaleActivity() {
         //подписываемся на состояние
         navigationVM.state.onEach { state: NavigationState ->
             when (state) {
-                // IDLE and NONE leave the current tab unchanged.
+                // Idle and Done leave the current tab unchanged.
                 NavigationState.Idle -> {}
                 NavigationState.Empty -> bottomNavigationView.setSelectedItemId(R.id.menuHome)
                 NavigationState.Ready -> bottomNavigationView.setSelectedItemId(R.id.menuProfile)
@@ -434,8 +434,6 @@ class MainActivity : LocaleActivity() {
     }
 
     companion object {
-        /** Read (and unused) by the Java observers of this screen. */
-        const val DEFAULT_INDEX = 0
         private const val INSTALL_REFERRER_PREF = "referrer_pref"
         private const val KEY_INSTALL_REFERRER = "key_install_referrer"
         private const val KEY_FACEBOOK_REF = "key_facebook_ref"
