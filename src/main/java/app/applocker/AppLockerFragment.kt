@@ -67,9 +67,9 @@ class AppLockerFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionL
                     adapter?.submitElements(it.result)
                     updateViews()
                 }
-                // IntentCollector sets Done before the scan starts, so this shows the loading view
+                // IntentCollector sets Loading before the scan starts, so this shows the loading view
                 // during it.
-                AppLockerFragmentVM.UiState.Done -> showLoading()
+                AppLockerFragmentVM.UiState.Loading -> showLoading()
                 else -> {}
             }
         }.launchIn(lifecycleScope)

@@ -15,8 +15,8 @@ class AppLockerFragmentVM(application: Application) : AndroidViewModel(applicati
     }
 
     sealed class UiState {
+        object Initial : UiState()
         object Loading : UiState()
-        object Done : UiState()
         data class AppListResult(val result: List<OptimizableElement>) : UiState()
     }
 
@@ -25,7 +25,7 @@ class AppLockerFragmentVM(application: Application) : AndroidViewModel(applicati
      * one at a time in order.
      */
     val viewIntents: Channel<ViewIntent> = Channel(Channel.UNLIMITED)
-    val uiState: MutableStateFlow<UiState> = MutableStateFlow(UiState.Loading)
+    val uiState: MutableStateFlow<UiState> = MutableStateFlow(UiState.Initial)
 
     init {
         viewModelScope.launch {

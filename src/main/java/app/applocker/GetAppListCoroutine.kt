@@ -10,7 +10,7 @@ import java.util.Collections
 
 class GetAppListCoroutine(private val viewModel: PermissionAppOnLockFragmentVM) {
     suspend fun getAppList(): ArrayList<OptimizableElement> {
-        val listaChecked = arrayOf(
+        val preselectedPackages = arrayOf(
             "com.whatsapp",
             "com.facebook.katana",
             "com.instagram.android",
@@ -36,32 +36,28 @@ class GetAppListCoroutine(private val viewModel: PermissionAppOnLockFragmentVM) 
             // Skips anything flagged as system, including updated system apps, and this app
             // itself.
             if (packageInfo.flags and ApplicationInfo.FLAG_SYSTEM == 0 && packageInfo.packageName != RedCleanerApp.ownPackageName) {
-                val isSelected = false
-
-                var children: ArrayList<String>? = null
-                val size = 0L
-                val appEl = OptimizableElement(
+                val app = OptimizableElement(
                     elementId = apps.size.toLong(),
                     elementIcon = CleanerUtils.getAppIcon(pm, packageInfo),
                     elementTitle = packageInfo.loadLabel(pm).toString(),
                     elementDescription = null,
                     packageName = packageInfo.packageName,
-                    size = size,
-                    isChecked = isSelected,
-                    files = children
+                    size = 0L,
+                    isChecked = false,
+                    files = null
                 )
                 // Substring tests also catch packages outside the list, e.g. any name containing
                 // "gallery".
-                val checked = listaChecked.contains(packageInfo.packageName) || packageInfo.packageName.contains("gallery") ||
+                val checked = preselectedPackages.contains(packageInfo.packageName) || packageInfo.packageName.contains("gallery") ||
                         packageInfo.packageName.contains("messenger") || packageInfo.packageName.contains("messaging")
                 if (checked) {
                     // checked apps go to the front of the list
-                    appEl.isChecked = true
+                    app.isChecked = true
                     // Each checked app is put before the earlier ones, so checked apps end up in
                     // reverse alphabetical order: sorted A, B gives B, A.
-                    apps.add(0, appEl)
+                    apps.add(0, app)
                 } else {
-                    apps.add(appEl)
+                    apps.add(app)
                 }
             }
 

@@ -11,7 +11,7 @@ class IntentCollector(
         when (value) {
             AppLockerFragmentVM.ViewIntent.LoadApps -> {
                 // Set before the scan so the fragment shows its loading view meanwhile.
-                owner.uiState.value = AppLockerFragmentVM.UiState.Done
+                owner.uiState.value = AppLockerFragmentVM.UiState.Loading
                 // Package scan runs on IO; the result is published back in the caller's context.
                 val apps = withContext(Dispatchers.IO) {
                     AppListLoader(owner).load()

@@ -61,10 +61,10 @@ class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), 
             // With no adapter the list is empty, so the clear below leaves no package locked.
             val list = if (adapter == null) listOf() else adapter!!.getSelectedElements()
 
-            val appLockerService =
+            val lockedAppsPrefs =
                 RedCleanerApp.appContext().getSharedPreferences("com.zensavan.lockedApp", Context.MODE_PRIVATE)
             //saving to sharedPreferences
-            val editor = appLockerService.edit()
+            val editor = lockedAppsPrefs.edit()
             // clear sharedPreferences before adding new data
             editor.clear()
             // adding data to sharedPreferences
@@ -143,7 +143,7 @@ class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), 
 
         // The channel is unlimited, so trySend always queues this event for the ViewModel's
         // collector.
-        viewModel.events.trySend(PermissionAppOnLockFragmentVM.UiEvent.Dismiss)
+        viewModel.events.trySend(PermissionAppOnLockFragmentVM.UiEvent.LoadApps)
 
 
     }

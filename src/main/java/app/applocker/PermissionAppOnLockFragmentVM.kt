@@ -18,7 +18,7 @@ class PermissionAppOnLockFragmentVM(application: Application) : AndroidViewModel
     }
 
     sealed class UiEvent {
-        object Dismiss : UiEvent()
+        object LoadApps : UiEvent()
     }
 
     /**

@@ -5,14 +5,14 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
 /**
- * Loads the app list of the app locker setup screen on Dismiss (the screen's only event).
+ * Loads the app list of the app locker setup screen on LoadApps (the screen's only event).
  */
 class UiEventCollector(
     private val viewModel: PermissionAppOnLockFragmentVM
 ) : FlowCollector<PermissionAppOnLockFragmentVM.UiEvent> {
     override suspend fun emit(value: PermissionAppOnLockFragmentVM.UiEvent) {
         when (value) {
-            PermissionAppOnLockFragmentVM.UiEvent.Dismiss -> {
+            PermissionAppOnLockFragmentVM.UiEvent.LoadApps -> {
                 viewModel.state.value = PermissionAppOnLockFragmentVM.ViewState.Loading
                 val apps = withContext(Dispatchers.IO) {
                     GetAppListCoroutine(viewModel).getAppList()
