@@ -9,9 +9,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public static final DismissClickListener instance = new DismissClickListener();
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // The value is read but not used
-        int viewType = LanguageSettingItem.VIEW_TYPE;
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

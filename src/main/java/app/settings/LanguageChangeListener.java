@@ -22,13 +22,13 @@ public final class LanguageChangeListener implements DialogInterface.OnClickList
     public final Context context;
     public final LanguageSettingItem.LanguageOption selectedLanguage;
 
-    public LanguageChangeListener(Context context2, LanguageSettingItem.LanguageOption languageOption) {
-        this.context = context2;
+    public LanguageChangeListener(Context context, LanguageSettingItem.LanguageOption languageOption) {
+        this.context = context;
         this.selectedLanguage = languageOption;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Context context2 = this.context;
         LanguageSettingItem.LanguageOption languageOption = this.selectedLanguage;
 

@@ -133,10 +133,10 @@ class LanguageSettingItem(context: Context, prefKey: String, title: String,
             // Five flags per row; the 15 options fill exactly three rows.
             val layoutManager = GridLayoutManager(ctx, 5)
             layoutManager.spanSizeLookup = SingleSpanSizeLookup()
-            val dens = ctx.resources.displayMetrics.densityDpi
+            val densityDpi = ctx.resources.displayMetrics.densityDpi
             // Pixel padding shrinks as density grows. At 160 dpi it is 10 px, and at 480 dpi it is
             // 10 / 3 ≈ 3.3, truncated to 3 px.
-            val padding = 10f / (dens / 160f)
+            val padding = 10f / (densityDpi / 160f)
             val paddingInt = padding.toInt()
             flagRecyclerView = RecyclerView(ctx, null).apply {
                 layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -51,15 +51,15 @@ class NotificationSettingItem(fragment: Fragment, context: Context, prefKey: Str
 
             // The local context holds a strong reference, so the weak reference cannot be cleared
             // and this non-null assertion holds.
-            val cleanPreferences = PreferenceManager.getDefaultSharedPreferences(getContext()!!)
+            val periodicPreferences = PreferenceManager.getDefaultSharedPreferences(getContext()!!)
             val secondTitle = layout.findViewById<TextView>(R.id.secondTitle)
             secondTitle.text = context.getString(R.string.periodic_notifications)
-            val cleanSwitchCompat = layout.findViewById<SwitchCompat>(R.id.secondSwitchCompat)
+            val periodicSwitchCompat = layout.findViewById<SwitchCompat>(R.id.secondSwitchCompat)
             // This toggle uses a fixed key rather than prefKey and defaults to on.
-            val periodicNotificationEnabled = cleanPreferences.getBoolean("periodic_notif_show_message", true)
-            cleanSwitchCompat.isChecked = periodicNotificationEnabled
-            val cleanNotificationToggleListener = CleanToggleListener(cleanPreferences)
-            cleanSwitchCompat.setOnCheckedChangeListener(cleanNotificationToggleListener)
+            val periodicNotificationEnabled = periodicPreferences.getBoolean("periodic_notif_show_message", true)
+            periodicSwitchCompat.isChecked = periodicNotificationEnabled
+            val periodicToggleListener = CleanToggleListener(periodicPreferences)
+            periodicSwitchCompat.setOnCheckedChangeListener(periodicToggleListener)
         }
         return layout
     }

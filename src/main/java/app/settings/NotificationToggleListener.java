@@ -41,35 +41,35 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.switchId) {
             case 0:
                 Context context2 = this.context;
                 SharedPreferences sharedPreferences2 = this.preferences;
                 AppLockSettingItem appLockSettingItem = (AppLockSettingItem) this.item;
-                if (z) {
-                    Context applicationContext3 = context2.getApplicationContext();
+                if (isChecked) {
+                    Context applicationContext = context2.getApplicationContext();
                     // App-locker actions are sent only to a running service; this branch never
                     // starts it.
-                    if (CleanerUtils.isServiceRunning(applicationContext3, InfoNotificationService.class)) {
-                        CleanerUtils.startInfoNotification(applicationContext3, ServiceAction.START_APP_LOCKER);
+                    if (CleanerUtils.isServiceRunning(applicationContext, InfoNotificationService.class)) {
+                        CleanerUtils.startInfoNotification(applicationContext, ServiceAction.START_APP_LOCKER);
                     }
                 } else {
-                    Context applicationContext4 = context2.getApplicationContext();
-                    if (CleanerUtils.isServiceRunning(applicationContext4, InfoNotificationService.class)) {
-                        CleanerUtils.startInfoNotification(applicationContext4, ServiceAction.STOP_APP_LOCKER);
+                    Context applicationContext = context2.getApplicationContext();
+                    if (CleanerUtils.isServiceRunning(applicationContext, InfoNotificationService.class)) {
+                        CleanerUtils.startInfoNotification(applicationContext, ServiceAction.STOP_APP_LOCKER);
                     }
                 }
-                // Runs whether or not a service action was sent. The key always ends up holding z.
+                // Runs whether or not a service action was sent. The key always ends up holding isChecked.
                 SharedPreferences.Editor edit2 = sharedPreferences2.edit();
                 edit2.remove(appLockSettingItem.getPrefKey());
-                edit2.putBoolean(appLockSettingItem.getPrefKey(), z).apply();
+                edit2.putBoolean(appLockSettingItem.getPrefKey(), isChecked).apply();
                 return;
             default:
                 Context context = this.context;
                 SharedPreferences sharedPreferences = this.preferences;
                 NotificationSettingItem notificationSettingItem = (NotificationSettingItem) this.item;
-                if (z) {
+                if (isChecked) {
                     Context applicationContext = context.getApplicationContext();
                     // START is sent only when the service is not running, so it is not started
                     // twice.
@@ -77,15 +77,15 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                         CleanerUtils.startInfoNotification(applicationContext, ServiceAction.START);
                     }
                 } else {
-                    Context applicationContext2 = context.getApplicationContext();
+                    Context applicationContext = context.getApplicationContext();
                     // STOP is sent only when the service is running.
-                    if (CleanerUtils.isServiceRunning(applicationContext2, InfoNotificationService.class)) {
-                        CleanerUtils.startInfoNotification(applicationContext2, ServiceAction.STOP);
+                    if (CleanerUtils.isServiceRunning(applicationContext, InfoNotificationService.class)) {
+                        CleanerUtils.startInfoNotification(applicationContext, ServiceAction.STOP);
                     }
                 }
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.remove(notificationSettingItem.getPrefKey());
-                edit.putBoolean(notificationSettingItem.getPrefKey(), z).apply();
+                edit.putBoolean(notificationSettingItem.getPrefKey(), isChecked).apply();
                 return;
         }
     }

@@ -51,16 +51,16 @@ class SettingsFragment : Fragment() {
                     AppLockSettingItem(ctx,
                     appLockerPref, appLockerGroup, appLockerTitle)
             )
-            val showAds = ConsentInformation.getInstance(RedCleanerApp.appContext())
+            val inEeaOrUnknown = ConsentInformation.getInstance(RedCleanerApp.appContext())
                     .isRequestLocationInEeaOrUnknown
             // The personalized-ads row is added only when this call returns true; otherwise the
             // list holds three rows.
-            if (showAds) {
+            if (inEeaOrUnknown) {
                 val personalizedAdsPref = ctx.getString(R.string.togglePersonalizedAdsPref)
-                val settingsGroup = ctx.getString(R.string.ads_settings)
-                val settingsTitle = ctx.getString(R.string.opt_out_personalized_ads)
+                val adsGroup = ctx.getString(R.string.ads_settings)
+                val adsTitle = ctx.getString(R.string.opt_out_personalized_ads)
                 settings.add(PersonalizedAdsSettingItem(ctx,
-                        personalizedAdsPref, settingsGroup, settingsTitle))
+                        personalizedAdsPref, adsGroup, adsTitle))
             }
         }
 
@@ -69,8 +69,7 @@ class SettingsFragment : Fragment() {
         settingsAdapter.items.addAll(settings)
         settingsAdapter.notifyDataSetChanged()
         val recyclerView = view.findViewById<RecyclerView>(R.id.settingsList)
-        val ctx2 = context
-        recyclerView.layoutManager = LinearLayoutManager(ctx2)
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = settingsAdapter
     }
 }
