@@ -160,10 +160,10 @@ class InfoNotificationService:Service() {
                                     builder.setOngoing(true)
                                     builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                                     builder.setPriority(NotificationCompat.PRIORITY_MIN)
-                                    val info_notification = builder.build()
+                                    val notification = builder.build()
                                     // The same ID as showNotification, so every refresh replaces
                                     // this foreground notification.
-                                    startForeground(INFO_NOTIFICATION_ID, info_notification)
+                                    startForeground(INFO_NOTIFICATION_ID, notification)
                                     //  register the power connection receiver
                                     powerReceiver=PowerConnectionReceiver()
                                     registerReceiver(powerReceiver, IntentFilter(Intent.ACTION_POWER_CONNECTED))
@@ -200,8 +200,8 @@ class InfoNotificationService:Service() {
                                 // A missing extra counts as true, which pauses. Pausing drops the
                                 // queued refresh and locker poll and forgets the app awaiting its
                                 // password. False restarts both loops.
-                                val pause_resume=intent.getBooleanExtra(EXTRA_SCREEN_STATE,true)
-                                if (pause_resume){
+                                val pause=intent.getBooleanExtra(EXTRA_SCREEN_STATE,true)
+                                if (pause){
                                     removeMessages(REGULAR_MSG)
                                     if (appLockerServiceHandler!=null){
                                         appLockerServiceHandler!!.removeMessages(REGULAR_MSG)
@@ -257,14 +257,14 @@ class InfoNotificationService:Service() {
                     }
                 }
             }else if (what== REGULAR_MSG){
-                val update_info=obtainMessage(REGULAR_MSG)
+                val nextRefresh=obtainMessage(REGULAR_MSG)
                 if (msg.arg1==1){
                     showNotification(this@InfoNotificationService, setDelay = true)
                 }else{
                     showNotification(this@InfoNotificationService, setDelay = false)
                 }
-                update_info.arg1=0
-                sendMessageDelayed(update_info,10000L)  //  send message update info again after 10s
+                nextRefresh.arg1=0
+                sendMessageDelayed(nextRefresh,10000L)  //  send message update info again after 10s
             }
         }
     }
@@ -423,7 +423,7 @@ class InfoNotificationService:Service() {
                 }
                 REGULAR_MSG->{
                     //  poll the foreground app and show the password screen for a locked one
-                    val app_locker=obtainMessage(REGULAR_MSG)
+                    val nextPoll=obtainMessage(REGULAR_MSG)
                     // With no locked apps, detection is skipped but the poll still reschedules.
                     if (!lockedApps.isNullOrEmpty()){
                         val currentApp:String
@@ -473,17 +473,17 @@ class InfoNotificationService:Service() {
                         // A lock screen is shown only while no app is unlocked and the current app
                         // is locked and not already unblocked.
                         if (!leftUnblockedApp && lockedApps!!.contains(currentApp) && lastPackage.isEmpty() && !unblockedApps.contains(currentApp)){
-                            val password_lock_intent=Intent(applicationContext,PasswordActivity::class.java)
-                            password_lock_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                            val passwordIntent=Intent(applicationContext,PasswordActivity::class.java)
+                            passwordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                                     or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            password_lock_intent.putExtra("calling_app",currentApp)
-                            startActivity(password_lock_intent)
+                            passwordIntent.putExtra("calling_app",currentApp)
+                            startActivity(passwordIntent)
                             // Remembered so UNBLOCK_CLEAN knows which app to mark as unlocked.
                             pendingPackage=currentApp
                         }
                     }
                     // 10 * 21 = 210 ms between polls, queued so that a pause can remove it.
-                    sendMessageDelayed(app_locker,10*21.toLong())
+                    sendMessageDelayed(nextPoll,10*21.toLong())
                 }
                 // The next UNBLOCK_CLEAN then has no app to unlock.
                 CLEAN_UNBLOCKED_APP_LIST->{
@@ -520,9 +520,9 @@ class InfoNotificationService:Service() {
         notifyBuilder.setOngoing(true)
         notifyBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
         notifyBuilder.setPriority(NotificationCompat.PRIORITY_MIN)
-        val info_notification = notifyBuilder.build()
+        val notification = notifyBuilder.build()
         val notifyMgr = context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        notifyMgr.notify(INFO_NOTIFICATION_ID, info_notification)
+        notifyMgr.notify(INFO_NOTIFICATION_ID, notification)
     }
 
     companion object{
