@@ -39,9 +39,9 @@ open class MainFragment : Fragment() {
         @JvmStatic
         fun replaceFragmentWithEvent(fm: FragmentManager, event: TrackingEvent?,
                                      fragment: Fragment, bundle: Bundle?) {
-            // When fragment.J() is true nothing is replaced and no event is logged.
+            // When fragment.isAdded is true nothing is replaced and no event is logged.
             if (fragment.isAdded) return
-            // r0 always receives a non-null Bundle; null becomes a fresh empty one.
+            // arguments always receives a non-null Bundle; null becomes a fresh empty one.
             if (bundle != null) fragment.arguments = bundle
             else fragment.arguments = Bundle()
 
@@ -58,7 +58,7 @@ open class MainFragment : Fragment() {
                     val eventData = event.event
                     val analytics = FirebaseAnalytics.getInstance(context)
                     val params = Bundle()
-                    // The event's b field is the parameter key and c is its value. All actions
+                    // The event's key is the parameter key and value is its value. All actions
                     // share one Firebase event name.
                     params.putString(eventData.key, eventData.value)
                     analytics.logEvent("user_action_event", params)
@@ -99,7 +99,7 @@ open class MainFragment : Fragment() {
                 return
             }
 
-            // A null d list counts as an empty back stack.
+            // Entries of the child back stack; none means this page itself is showing.
             val backStackEntryCount: Int = childFragmentManager.backStackEntryCount
             // With an empty stack the checks run in this order: pending exit, started flag, then
             // the isPaused toggle.
@@ -145,7 +145,7 @@ open class MainFragment : Fragment() {
                     return
                 }
                 // These two base types handle back navigation themselves. Any other fragment goes
-                // to l().U().
+                // to childFragmentManager.popBackStack().
                 if (fragment is BaseElementsFragment<*>) {
                     fragment.navigateBack()
                 } else if (fragment is BaseModalFragment) {
@@ -181,9 +181,8 @@ open class MainFragment : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
 
         // The back callback reads these lateinit fields. Both models must be assigned before it
-        // runs, and both come from d0_2(k0()).
-        val mainModel: ToolsViewModel = ViewModelProvider(requireActivity()).get(ToolsViewModel::class.java)
-        oopsFileAccessModel = mainModel
+        // runs, and both come from the activity-scoped ViewModelProvider.
+        oopsFileAccessModel = ViewModelProvider(requireActivity()).get(ToolsViewModel::class.java)
         exitViewModel = ViewModelProvider(requireActivity()).get(CounterViewModel::class.java)
         exitViewModel.progressLive.observe(viewLifecycleOwner, ExitObserver(this))
     }

@@ -38,7 +38,7 @@ class OopsFileAccessDialog : BaseModalFragment() {
 
         view.findViewById<Button>(R.id.btnOk).setOnClickListener(ToolClickListener(this, 0))
 
-        this.view!!.findViewById<ImageButton>(R.id.btnCancel).setOnClickListener(ToolClickListener(this, 1))
+        view.findViewById<ImageButton>(R.id.btnCancel).setOnClickListener(ToolClickListener(this, 1))
     }
 
     fun onCancelClicked(view: View) {
