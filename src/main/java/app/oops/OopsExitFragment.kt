@@ -31,7 +31,7 @@ class OopsExitFragment : BaseModalFragment() {
     var messageType = DEFAULT_MESSAGE_TYPE
     var dialogWindow: View? = null
     @JvmField var adBannerLayout: FrameLayout? = null
-    var nativeAdManager: AdLoader? = null
+    var adLoader: AdLoader? = null
 
     @JvmField var nativeAdView: NativeAdView? = null
 
@@ -69,8 +69,8 @@ class OopsExitFragment : BaseModalFragment() {
     override fun onDestroyView() {
         // Releases the ad loader and drops view references so nothing keeps the destroyed view
         // hierarchy alive.
-        nativeAdManager?.destroy()
-        nativeAdManager = null
+        adLoader?.destroy()
+        adLoader = null
         adListener = null
         dialogWindow = null
         nativeAdView = null
@@ -103,13 +103,13 @@ class OopsExitFragment : BaseModalFragment() {
         btnCancel.setOnClickListener { onCancelClick(it) }
 
         // The message is required. Without it, view creation fails.
-        val textContentMsgExtra =
+        val message =
             arguments?.getString("ViewContentMsgExtra") ?: throw RuntimeException(
             "Can't create oop exit activity. Message is not set"
         )
-        v.findViewById<TextView>(R.id.tvMessage).text = textContentMsgExtra
+        v.findViewById<TextView>(R.id.tvMessage).text = message
 
-        nativeAdManager = AdLoader(requireActivity(), AdPlacement.JUNK_CLEANER)
+        adLoader = AdLoader(requireActivity(), AdPlacement.JUNK_CLEANER)
 
         val headerBgLayout = v.findViewById<FrameLayout>(R.id.flHeaderBgEffect)
         val headerIconView = v.findViewById<ImageView>(R.id.ivHeaderIcon)
@@ -120,7 +120,7 @@ class OopsExitFragment : BaseModalFragment() {
         // background.
         when (messageType) {
             1 -> { // Junk cleaner
-                nativeAdManager!!.loadAd(
+                adLoader!!.loadAd(
                     AdPlacement.JUNK_CLEANER_NATIVE,
                     adListener
                 )
@@ -130,7 +130,7 @@ class OopsExitFragment : BaseModalFragment() {
             }
 
             2 -> { // Speed booster
-                nativeAdManager!!.loadAd(
+                adLoader!!.loadAd(
                     AdPlacement.SPEED_BOOSTER_NATIVE,
                     adListener
                 )
@@ -140,7 +140,7 @@ class OopsExitFragment : BaseModalFragment() {
             }
 
             3 -> { // Cpu cooler
-                nativeAdManager!!.loadAd(
+                adLoader!!.loadAd(
                     AdPlacement.CPU_COOLER_NATIVE,
                     adListener
                 )
@@ -150,7 +150,7 @@ class OopsExitFragment : BaseModalFragment() {
             }
 
             4 -> { // Battery saver
-                nativeAdManager!!.loadAd(
+                adLoader!!.loadAd(
                     AdPlacement.BATTERY_SAVER_NATIVE,
                     adListener
                 )
@@ -163,14 +163,14 @@ class OopsExitFragment : BaseModalFragment() {
                 headerIconView.setImageResource(R.drawable.oops_info)
                 headerBgLayout.background =
                     AppCompatResources.getDrawable(headerIconView.context, R.drawable.oops_header_bg_1)
-                nativeAdManager!!.loadAd(
+                adLoader!!.loadAd(
                     AdPlacement.NATIVE,
                     adListener
                 )
             }
 
             5 -> { // Warning
-                nativeAdManager!!.loadAd(
+                adLoader!!.loadAd(
                     AdPlacement.NATIVE,
                     adListener
                 )
@@ -180,7 +180,7 @@ class OopsExitFragment : BaseModalFragment() {
             }
 
             else -> {
-                nativeAdManager!!.loadAd(
+                adLoader!!.loadAd(
                     AdPlacement.NATIVE,
                     adListener
                 )

@@ -117,17 +117,17 @@ class ProfileFragment : ui.MainFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val manager = requireView().findViewById<TextView>(R.id.tvAppVersion)
-        manager.text = "1.0.9"
+        val versionView = requireView().findViewById<TextView>(R.id.tvAppVersion)
+        versionView.text = "1.0.9"
 
-        val rView = requireView().findViewById<RecyclerView>(R.id.rvItemsView)
-        rView.layoutManager = LinearLayoutManager(rView.context, RecyclerView.VERTICAL, false)
-        rView.adapter = adapter
+        val menuList = requireView().findViewById<RecyclerView>(R.id.rvItemsView)
+        menuList.layoutManager = LinearLayoutManager(menuList.context, RecyclerView.VERTICAL, false)
+        menuList.adapter = adapter
         // Item changes never resize the RecyclerView itself, so it can skip a full relayout.
-        rView.setHasFixedSize(true)
+        menuList.setHasFixedSize(true)
 
-        val dividerDecorator = ProfileItemDecoration(rView.context)
-        rView.addItemDecoration(dividerDecorator)
+        val dividerDecorator = ProfileItemDecoration(menuList.context)
+        menuList.addItemDecoration(dividerDecorator)
 
         // Sent each time the view is created, so both figures are reloaded for the new view; the
         // channel has unbounded capacity, so trySend is not refused for lack of room.

@@ -31,11 +31,11 @@ class ProfileIntentCollector(
             }
 
             ProfileFragmentVM.ProfileEvent.LoadCleanedBytes -> {
-                val clearedByte = withContext(Dispatchers.IO) {
+                val cleanedBytes = withContext(Dispatchers.IO) {
                     CleanedBytesLoader(viewModel)()
                 }
                 viewModel.uiState.value =
-                    ProfileFragmentVM.ProfileState.AllAppCleanedSize(clearedByte)
+                    ProfileFragmentVM.ProfileState.AllAppCleanedSize(cleanedBytes)
 
                 CoroutineHelper.pause()
                 viewModel.uiState.value = ProfileFragmentVM.ProfileState.Empty

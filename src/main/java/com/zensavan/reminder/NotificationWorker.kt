@@ -50,13 +50,13 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Coroutine
 		 * whose cooldown has passed.
 		 */
 		fun showReminderNotification(worker: NotificationWorker) {
-			val nm = worker.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+			val notificationManager = worker.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				val name = worker.applicationContext.getString(R.string.reminderNotificationChannel)
 				// Channels exist only from API 26. Re-creating an existing id is harmless, and it
 				// must match the id given to the builder.
-				nm.createNotificationChannel(NotificationChannel("zensavan.notification.channel", name, NotificationManager.IMPORTANCE_HIGH))
+				notificationManager.createNotificationChannel(NotificationChannel("zensavan.notification.channel", name, NotificationManager.IMPORTANCE_HIGH))
 			}
 
 			// A reminder of one kind is shown at most once every 3.5 hours (12600000 ms)
@@ -116,7 +116,7 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Coroutine
 			// The action distinguishes these intents. With request code 0, intents of the same
 			// action resolve to the same PendingIntent.
 			intent.action = reminder.type.actionName
-			val pIntent = PendingIntent.getActivity(worker.applicationContext, 0, intent, 0)
+			val pendingIntent = PendingIntent.getActivity(worker.applicationContext, 0, intent, 0)
 			val layout = RemoteViews(RedCleanerApp.packageName, R.layout.notification_view)
 			val icon = reminder.icon
 
@@ -139,13 +139,13 @@ class NotificationWorker(context: Context, params: WorkerParameters) : Coroutine
 			val builder = NotificationCompat.Builder(worker.applicationContext, "zensavan.notification.channel")
 				.setSmallIcon(R.mipmap.notif_small_icon)
 				.setContent(layout)
-				.setContentIntent(pIntent)
+				.setContentIntent(pendingIntent)
 				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setAutoCancel(true)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 
 			val notification = builder.build()
-			nm.notify(id, notification)
+			notificationManager.notify(id, notification)
 
 			// Times are saved only after notify, so a failure earlier leaves this reminder due on
 			// the next run.

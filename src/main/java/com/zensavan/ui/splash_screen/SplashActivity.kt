@@ -71,7 +71,7 @@ class SplashActivity : LocaleActivity() {
             if (actionType != null) {
                 // The shortcut value is only used as a match test; the raw action string is what
                 // gets passed on.
-                val result = when (actionType) {
+                val shortcut = when (actionType) {
                     "zensavan.junk_notification_action_type" -> ToolShortcut.OPEN_JUNK_CLEANER
                     "zensavan.speed_booster_notification_action_type" -> ToolShortcut.OPEN_SPEED_BOOSTER
                     "zensavan.cpu_cooler_notification_action_type" -> ToolShortcut.OPEN_CPU_COOLER
@@ -82,7 +82,7 @@ class SplashActivity : LocaleActivity() {
                     else -> null
                 }
 
-                if (result != null) {
+                if (shortcut != null) {
                     intent.action = actionType
                 }
             }
