@@ -46,7 +46,7 @@ public final class MultiTypeHandler implements OnPaidEventListener, AdResultList
     public final Object target;
 
     @Override
-    public final void onAdResult(boolean z4) {
+    public final void onAdResult(boolean shown) {
         switch (this.kind) {
             case 12: {
                 CompletionFragment2 completionFragment2 = (CompletionFragment2) this.target;
@@ -72,7 +72,6 @@ public final class MultiTypeHandler implements OnPaidEventListener, AdResultList
             }
             default: {
                 SplashActivity splashActivity = (SplashActivity) this.target;
-                int defaultCode = SplashActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(splashActivity, "this$0");
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From API 30, all-files access is needed. The dialog is skipped while the
