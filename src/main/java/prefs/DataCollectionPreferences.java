@@ -19,7 +19,7 @@ public class DataCollectionPreferences
 
     public final Context context;
     public final SharedPreferences prefs;
-    public final Publisher settings;
+    public final Publisher publisher;
     public boolean dataCollectionEnabled;
 
     /**
@@ -27,9 +27,9 @@ public class DataCollectionPreferences
      *
      * @param context   the context used to open the preferences
      * @param prefsNode the shared preferences name suffix
-     * @param settings  kept alongside the preferences
+     * @param publisher kept alongside the preferences
      */
-    public DataCollectionPreferences(Context context, String prefsNode, Publisher settings)
+    public DataCollectionPreferences(Context context, String prefsNode, Publisher publisher)
     {
         Context deviceProtectedStorageContext;
         if (Build.VERSION.SDK_INT >= 24)
@@ -51,7 +51,7 @@ public class DataCollectionPreferences
         this.context = deviceProtectedStorageContext;
         // Each prefsNode gets its own preferences file, named by the fixed prefix plus the node.
         this.prefs = deviceProtectedStorageContext.getSharedPreferences("com.google.firebase.common.prefs:" + prefsNode, 0);
-        this.settings = settings;
+        this.publisher = publisher;
         // The flag is read once, when the object is built.
         dataCollectionEnabled = isAutomaticDataCollectionCurrentlyEnabled();
     }
@@ -73,9 +73,8 @@ public class DataCollectionPreferences
             PackageManager packageManager = context.getPackageManager();
             if (packageManager != null)
             {
-                // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled
-                // in.
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                // GET_META_DATA is needed for metaData to be filled in.
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle;
                 if (applicationInfo != null && (bundle = applicationInfo.metaData) != null && bundle.containsKey("firebase_data_collection_default_enabled"))
                 {
