@@ -20,7 +20,7 @@ public class AbstractStubBinder extends Binder implements IInterface
     {
         boolean handled;
         // codes beyond the user transaction range go to Binder itself first
-        if (code > 16777215)
+        if (code > IBinder.LAST_CALL_TRANSACTION)
         {
             handled = super.onTransact(code, data, reply, flags);
         }
