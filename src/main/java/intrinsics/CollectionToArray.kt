@@ -19,18 +19,18 @@ internal object CollectionToArray {
         var result: Array<Any?> = arrayOfNulls(size)
         var i = 0
         while (true) {
-            val i2 = i + 1
+            val count = i + 1
             result[i] = iterator.next()
-            if (i2 >= result.size) {
+            if (count >= result.size) {
                 if (!iterator.hasNext()) {
                     return result
                 }
                 // Grows by about half, e.g. 10 becomes (31 ushr 1) = 15.
-                var newSize = (i2 * 3 + 1) ushr 1
+                var newSize = (count * 3 + 1) ushr 1
                 // When the multiplication overflows, capacity is capped just below Int.MAX_VALUE
                 // instead.
-                if (newSize <= i2) {
-                    if (i2 >= Int.MAX_VALUE - 2) {
+                if (newSize <= count) {
+                    if (count >= Int.MAX_VALUE - 2) {
                         throw OutOfMemoryError()
                     }
                     newSize = Int.MAX_VALUE - 2
@@ -38,9 +38,9 @@ internal object CollectionToArray {
                 result = result.copyOf(newSize)
             } else if (!iterator.hasNext()) {
                 // Fewer elements than the reported size, so trim to the count actually read.
-                return result.copyOf(i2)
+                return result.copyOf(count)
             }
-            i = i2
+            i = count
         }
     }
 
@@ -71,15 +71,15 @@ internal object CollectionToArray {
         }
         var i = 0
         while (true) {
-            val i2 = i + 1
+            val count = i + 1
             result[i] = iterator.next()
-            if (i2 >= result.size) {
+            if (count >= result.size) {
                 if (!iterator.hasNext()) {
                     return result
                 }
-                var newSize = (i2 * 3 + 1) ushr 1
-                if (newSize <= i2) {
-                    if (i2 >= Int.MAX_VALUE - 2) {
+                var newSize = (count * 3 + 1) ushr 1
+                if (newSize <= count) {
+                    if (count >= Int.MAX_VALUE - 2) {
                         throw OutOfMemoryError()
                     }
                     newSize = Int.MAX_VALUE - 2
@@ -88,12 +88,12 @@ internal object CollectionToArray {
             } else if (!iterator.hasNext()) {
                 // The caller's array is returned at its full length, with a null marking the end.
                 if (result === array) {
-                    array[i2] = null
+                    array[count] = null
                     return array
                 }
-                return result.copyOf(i2)
+                return result.copyOf(count)
             }
-            i = i2
+            i = count
         }
     }
 }
