@@ -1,7 +1,6 @@
 package logging
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import logging.DebugLog
 
 import java.text.SimpleDateFormat
 import java.util.Arrays
@@ -31,7 +30,7 @@ object Logger {
 
     fun log(caller: Any, logLevel: LogLevel, message: String?) = logFrom(caller, logLevel, message)
 
-    fun log(clasz: Class<*>, logLevel: LogLevel, message: String?) = write(clasz, logLevel, message.toString())
+    fun log(clazz: Class<*>, logLevel: LogLevel, message: String?) = write(clazz, logLevel, message.toString())
 
     fun log(caller: Any, logLevel: LogLevel, e: Throwable) = logThrowable(caller, logLevel, e)
 
@@ -44,6 +43,6 @@ object Logger {
     }
 
     // Callers that pass the class itself get it named in the log line, not java.lang.Class.
-    fun logThrowable(clasz: Class<*>, logLevel: LogLevel, e: Throwable) =
-        write(clasz, logLevel, String.format(Locale.US, "%s\n%s", e.localizedMessage, Arrays.toString(e.stackTrace)))
+    fun logThrowable(clazz: Class<*>, logLevel: LogLevel, e: Throwable) =
+        write(clazz, logLevel, String.format(Locale.US, "%s\n%s", e.localizedMessage, Arrays.toString(e.stackTrace)))
 }

@@ -81,7 +81,7 @@ suspend fun CoroutineScope.getRunningAppList(viewModel: CytaRioViewModel): List<
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
                     Logger.logThrowable(
-                        clasz = this.javaClass,
+                        clazz = this.javaClass,
                         logLevel = LogLevel.ERROR,
                         e = e
                     )
