@@ -25,8 +25,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.LogLevel
 import logging.Logger
-import res.ContextColors
-import result.CoroutineUtils
+import androidx.core.content.ContextCompat
 
 class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), SelectionListener {
     companion object {
@@ -126,10 +125,10 @@ class PermissionAppOnLockFragment : BaseElementsFragment<OptimizableAdapter>(), 
         backButton.setOnClickListener(ActionClickListener(this, defaultCode))
         // Created after the state collector starts. An early AppListResult is dropped by the safe
         // call on adapter rather than crashing.
-        adapter = OptimizableAdapter(this, CoroutineUtils.asList(arrayOf(0, 1)))
+        adapter = OptimizableAdapter(this, arrayOf(0, 1).asList())
         elementsList = view.findViewById(R.id.elementsList)
         val divider = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
-        val drawable = ContextColors.getDrawable(requireContext(), R.drawable.gradient_separator)
+        val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.gradient_separator)
         divider.setDrawable(drawable!!)
         elementsList.setLayoutManager(LinearLayoutManager(context))
         elementsList.addItemDecoration(divider)

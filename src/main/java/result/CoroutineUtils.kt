@@ -1,5 +1,0 @@
-package result
-
-object CoroutineUtils {
-    fun <T> asList(array: Array<T>): List<T> = array.asList()
-}
