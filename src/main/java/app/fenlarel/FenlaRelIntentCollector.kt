@@ -1,6 +1,6 @@
 package app.fenlarel
 
-import app.coroutines.CoroutineHelper
+import kotlinx.coroutines.yield
 import app.fenlarel.FenlaRelFragmentVM as FenlaRelViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,17 +18,17 @@ class FenlaRelIntentCollector constructor(
         when (value) {
             FenlaRelViewModel.UiEvent.Start -> {
                 viewModel.state.value = FenlaRelViewModel.UiState.Idle
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
             }
             FenlaRelViewModel.UiEvent.Stop -> {
                 viewModel.state.value = FenlaRelViewModel.UiState.Empty
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
             }
             FenlaRelViewModel.UiEvent.Retry -> {
                 viewModel.state.value = FenlaRelViewModel.UiState.Empty
-                CoroutineHelper.pause()
+                yield()
                 // The list is built on the IO dispatcher, while the state writes stay on the
                 // collector's context.
                 val invoke = withContext(Dispatchers.IO) {
@@ -36,12 +36,12 @@ class FenlaRelIntentCollector constructor(
                 }
                 // An empty list is published as Failed, never as an empty AppListResult.
                 viewModel.state.value = if (invoke.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(invoke) }
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
             }
             is FenlaRelViewModel.UiEvent.GoToNextScreen -> {
                 viewModel.state.value = FenlaRelViewModel.UiState.NextScreen(value.value)
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
             }
             is FenlaRelViewModel.UiEvent.Clean -> {
@@ -60,17 +60,17 @@ class FenlaRelIntentCollector constructor(
                     // Set in finally, so a failed clean still reports a count, which is 0 then.
                     viewModel.state.value = FenlaRelViewModel.UiState.CleanCompleted(j)
                 }
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
             }
             FenlaRelViewModel.UiEvent.Reset -> {
                 viewModel.state.value = FenlaRelViewModel.UiState.Empty
-                CoroutineHelper.pause()
+                yield()
                 val w = withContext(Dispatchers.IO) {
                     PreparedListCoroutine(viewModel).prepare()
                 }
                 viewModel.state.value = if (w.isEmpty()) { FenlaRelViewModel.UiState.Failed } else { FenlaRelViewModel.UiState.AppListResult(w) }
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = FenlaRelViewModel.UiState.Loading
             }
 

@@ -1,6 +1,6 @@
 package app.mainscreen
 
-import app.coroutines.CoroutineHelper
+import kotlinx.coroutines.yield
 import kotlinx.coroutines.flow.FlowCollector
 
 class ExternalNavigationIntentCollector constructor(
@@ -14,22 +14,22 @@ class ExternalNavigationIntentCollector constructor(
         when (value) {
             NavigationControlViewModel.NavigationIntent.Start -> {
                 viewModel.state.value = NavigationControlViewModel.NavigationState.Empty
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = NavigationControlViewModel.NavigationState.Idle
             }
             NavigationControlViewModel.NavigationIntent.Stop -> {
                 viewModel.state.value = NavigationControlViewModel.NavigationState.Ready
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = NavigationControlViewModel.NavigationState.Idle
             }
             NavigationControlViewModel.NavigationIntent.Refresh -> {
                 viewModel.state.value = NavigationControlViewModel.NavigationState.Working
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = NavigationControlViewModel.NavigationState.Idle
             }
             NavigationControlViewModel.NavigationIntent.Reset -> {
                 viewModel.state.value = NavigationControlViewModel.NavigationState.Done
-                CoroutineHelper.pause()
+                yield()
                 viewModel.state.value = NavigationControlViewModel.NavigationState.Idle
             }
         }

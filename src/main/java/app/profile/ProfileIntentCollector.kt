@@ -1,7 +1,7 @@
 package app.profile
 
 import android.content.Context
-import app.coroutines.CoroutineHelper
+import kotlinx.coroutines.yield
 import androidx.core.content.edit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -25,7 +25,7 @@ class ProfileIntentCollector(
 
                 // Pausing before each new assignment gives observers a chance to see a state
                 // before it is replaced.
-                CoroutineHelper.pause()
+                yield()
                 // Ends each sequence on Empty so the result state does not persist.
                 viewModel.uiState.value = ProfileFragmentVM.ProfileState.Empty
             }
@@ -37,7 +37,7 @@ class ProfileIntentCollector(
                 viewModel.uiState.value =
                     ProfileFragmentVM.ProfileState.AllAppCleanedSize(clearedByte)
 
-                CoroutineHelper.pause()
+                yield()
                 viewModel.uiState.value = ProfileFragmentVM.ProfileState.Empty
             }
 
@@ -67,7 +67,7 @@ class ProfileIntentCollector(
                         }
                     }
                 }
-                CoroutineHelper.pause()
+                yield()
 
                 // Runs only after the total has been written, so the reload comes after this
                 // update's write.
@@ -78,7 +78,7 @@ class ProfileIntentCollector(
                         ProfileFragmentVM.ProfileState.AllAppCleanedSize(it)
 
                 }
-                CoroutineHelper.pause()
+                yield()
 
                 // Used days are refreshed too, so both profile values are reposted after an
                 // update.
@@ -88,7 +88,7 @@ class ProfileIntentCollector(
                     viewModel.uiState.value =
                         ProfileFragmentVM.ProfileState.AppUsedPeriod(it)
                 }
-                CoroutineHelper.pause()
+                yield()
                 viewModel.uiState.value = ProfileFragmentVM.ProfileState.Empty
             }
 

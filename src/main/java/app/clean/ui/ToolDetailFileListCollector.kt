@@ -3,6 +3,7 @@ package app.clean.ui
 import concurrent.CoroutineHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.yield
 import logging.DebugLog
 import app.clean.ui.FileListViewModel as ToolDetailFileListFragmentVM
 
@@ -10,7 +11,7 @@ class ToolDetailFileListCollector(private val viewModel: ToolDetailFileListFragm
     FlowCollector<ToolDetailFileListFragmentVM.Event> {
 
     /**
-     * Every branch publishes one outcome, calls yieldNow, then puts Loading back, so uiState holds
+     * Every branch publishes one outcome, calls yield, then puts Loading back, so uiState holds
      * each outcome only until that reset.
      */
     override suspend fun emit(event: ToolDetailFileListFragmentVM.Event) {
@@ -46,7 +47,7 @@ class ToolDetailFileListCollector(private val viewModel: ToolDetailFileListFragm
 
                 }
 
-                CoroutineHelper.yieldNow()
+                yield()
 
                 viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Loading
 
@@ -63,7 +64,7 @@ class ToolDetailFileListCollector(private val viewModel: ToolDetailFileListFragm
 
                 viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.FileListResult(files2)
 
-                CoroutineHelper.yieldNow()
+                yield()
 
                 viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Loading
 
@@ -74,7 +75,7 @@ class ToolDetailFileListCollector(private val viewModel: ToolDetailFileListFragm
                 viewModel.uiState.value =
                     ToolDetailFileListFragmentVM.Outcome.NextScreen(event.value)
 
-                CoroutineHelper.yieldNow()
+                yield()
                 viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Loading
 
             }
@@ -83,7 +84,7 @@ class ToolDetailFileListCollector(private val viewModel: ToolDetailFileListFragm
 
                 viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Empty
 
-                CoroutineHelper.yieldNow()
+                yield()
 
                 viewModel.uiState.value = ToolDetailFileListFragmentVM.Outcome.Loading
             }
