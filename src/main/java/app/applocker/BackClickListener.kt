@@ -9,7 +9,7 @@ import app.uninstall.UninstallProgressDialogFragment
 import app.video.CleanerUtils
 import com.zensavan.infoNotification.InfoNotificationService
 import com.zensavan.infoNotification.ServiceAction
-import preferences.PreferenceProvider
+import androidx.preference.PreferenceManager
 
 /**
  * The back / close click shared by several screens; what it does depends on the owner:
@@ -27,7 +27,7 @@ class BackClickListener(private val owner: Any) : View.OnClickListener {
             is NotificationSettingItem -> {
                 val context = o.getContext() ?: v.context
                 val style = (CleanerUtils.getNotificationLayoutId(context) + 1) % NOTIFICATION_STYLES
-                PreferenceProvider.get(context).edit { putInt("notification_layout_id_idx", style) }
+                PreferenceManager.getDefaultSharedPreferences(context).edit { putInt("notification_layout_id_idx", style) }
                 if (CleanerUtils.isServiceRunning(context, InfoNotificationService::class.java)) {
                     CleanerUtils.startInfoNotification(context, ServiceAction.UPDATE_NOTIFICATION_STYLE)
                 }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.adapter.ElementItem
 import app.fileitem.FileItem
 import app.filegroup.FileGroupHeader
-import preferences.PreferenceProvider
+import androidx.preference.PreferenceManager
 import app.size.SizeElement
 import app.size.SizeType
 import app.video.CleanerUtils
@@ -36,7 +36,7 @@ class PreparedListCoroutine(private val viewModel: FenlaRelFragmentVM) {
         val appContext = viewModel.getApplication<RedCleanerApp>()
         val originalLocale = Locale.getDefault().language
         var currentLanguage = originalLocale
-        val preferences = PreferenceProvider.get(viewModel.getApplication<RedCleanerApp>())
+        val preferences = PreferenceManager.getDefaultSharedPreferences(viewModel.getApplication<RedCleanerApp>())
         currentLanguage = preferences.getString(
             "currentLanguagePref",
             originalLocale

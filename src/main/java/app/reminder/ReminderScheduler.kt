@@ -6,7 +6,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.zensavan.RedCleanerApp
 import com.zensavan.reminder.NotificationWorker
-import preferences.PreferenceProvider
+import androidx.preference.PreferenceManager
 import java.util.concurrent.TimeUnit
 
 internal class ReminderScheduler {
@@ -15,7 +15,7 @@ internal class ReminderScheduler {
      * Does nothing when the preference is off. An unset preference counts as on.
      */
     fun scheduleReminder() {
-        val isShowNotification = PreferenceProvider.get(RedCleanerApp.appContext())
+        val isShowNotification = PreferenceManager.getDefaultSharedPreferences(RedCleanerApp.appContext())
             .getBoolean("periodic_notif_show_message", true)
         if (isShowNotification) {
             // No constraints, so the work does not wait for network, charging or battery

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.video.CleanerUtils
 import app.video.LocaleHelper
-import preferences.PreferenceProvider
+import androidx.preference.PreferenceManager
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
@@ -211,7 +211,7 @@ class MainActivity : LocaleActivity() {
         }.launchIn(lifecycleScope)
 
         //проверка на включение одной или двух служб
-        val prefs = PreferenceProvider.get(applicationContext)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // The setting defaults to true, so the service starts unless the user turned it off. It is
         // started only if not already running.
         if (prefs.getBoolean(applicationContext.getString(R.string.toggleInfoNotificationPref), true)
@@ -403,7 +403,7 @@ class MainActivity : LocaleActivity() {
                                     YandexMetrica.reportEvent("aff_id=$affId")
                                     FirebaseAnalytics.getInstance(this@MainActivity)
                                         .setUserProperty("aff_id", affId)
-                                    val editor = PreferenceProvider.get(applicationContext).edit()
+                                    val editor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
                                     // apply() writes asynchronously. The flag is visible in memory
                                     // at once, but may be lost if the process dies before the disk
                                     // write.
