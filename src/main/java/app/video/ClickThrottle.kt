@@ -1,7 +1,5 @@
 package app.video
 
-import function.Callback
-
 class ClickThrottle {
 
     /**
@@ -9,7 +7,7 @@ class ClickThrottle {
      */
     private var lastClickTime = System.currentTimeMillis()
 
-    fun runIfNotRecent(runnable: Callback<Unit>) {
+    fun runIfNotRecent(runnable: () -> Unit) {
         val now = System.currentTimeMillis()
         if (now - lastClickTime > 300L) {
             lastClickTime = now

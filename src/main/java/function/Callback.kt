@@ -1,4 +1,0 @@
-package function
-
-/** A function of no arguments. */
-typealias Callback<R> = () -> R
