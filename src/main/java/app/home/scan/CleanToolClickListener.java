@@ -63,11 +63,11 @@ public final class CleanToolClickListener implements View.OnClickListener {
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_14_Group))).getVisibility() == 0) {
                         // A null list ends the click before any navigation, animation change or
                         // event, so the button keeps animating.
-                        if (fragment.adsJunkPaths != null) {
+                        if (fragment.audioPaths != null) {
                             Bundle bundle = new Bundle();
                             // The raw cast needs the field to hold an ArrayList. Any other List
                             // type throws ClassCastException here.
-                            ArrayList paths = (ArrayList) fragment.adsJunkPaths;
+                            ArrayList paths = (ArrayList) fragment.audioPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             // Fragment.getString needs a context, so the fragment must still be
                             // attached when the click arrives.
@@ -116,9 +116,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_15_Group))).getVisibility() == 0) {
-                        if (fragment.apkPaths != null) {
+                        if (fragment.cameraVideoPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.apkPaths;
+                            ArrayList paths = (ArrayList) fragment.cameraVideoPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.video_camera_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.CAMERA_VIDEO);
@@ -153,9 +153,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_16_Group))).getVisibility() == 0) {
-                        if (fragment.audioPaths2 != null) {
+                        if (fragment.otherVideoPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.audioPaths2;
+                            ArrayList paths = (ArrayList) fragment.otherVideoPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.other_video_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.OTHER_VIDEO);
@@ -190,9 +190,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_7_Group))).getVisibility() == 0) {
-                        if (fragment.apkPaths2 != null) {
+                        if (fragment.oldApkPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.apkPaths2;
+                            ArrayList paths = (ArrayList) fragment.oldApkPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.old_apk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.OLD_APK);
@@ -227,9 +227,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_8_Group))).getVisibility() == 0) {
-                        if (fragment.cachePaths != null) {
+                        if (fragment.notInstalledApkPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.cachePaths;
+                            ArrayList paths = (ArrayList) fragment.notInstalledApkPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.not_installed_apk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.NOT_INSTALLED_APK);
@@ -315,9 +315,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_17_Group))).getVisibility() == 0) {
                         Bundle bundle = new Bundle();
                         // Unlike the other list tools, this list is put without a null check, so a
-                        // null appLabels still goes into the bundle and the screen opens. Image
+                        // null duplicatePhotoPaths still goes into the bundle and the screen opens. Image
                         // tools pair the "arg_image_list" key with ToolDetailImageListFragment.
-                        bundle.putStringArrayList("arg_image_list", (ArrayList) fragment.appLabels);
+                        bundle.putStringArrayList("arg_image_list", (ArrayList) fragment.duplicatePhotoPaths);
                         bundle.putString("arg_fragment_title", fragment.getString(R.string.duplicated_photo_fragment_title));
                         bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.DUPLICATED_PHOTOS);
                         FragmentManager fragmentManager = fragment.getChildFragmentManager();
@@ -390,9 +390,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_3_Group))).getVisibility() == 0) {
-                        if (fragment.junkPaths != null) {
+                        if (fragment.thumbnailPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.junkPaths;
+                            ArrayList paths = (ArrayList) fragment.thumbnailPaths;
                             // Thumbnails are an image tool, so the list goes under
                             // "arg_image_list" and opens ToolDetailImageListFragment. File tools
                             // use "arg_file_list" with FileListFragment.
@@ -469,9 +469,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_2_Group))).getVisibility() == 0) {
-                        if (fragment.browserPaths != null) {
+                        if (fragment.tempFilePaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.browserPaths;
+                            ArrayList paths = (ArrayList) fragment.tempFilePaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.temp_files_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.TEMP_FILES);
@@ -518,9 +518,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_4_Group))).getVisibility() == 0) {
-                        if (fragment.mediaPaths != null) {
+                        if (fragment.logFilePaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.mediaPaths;
+                            ArrayList paths = (ArrayList) fragment.logFilePaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.log_file_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.LOG_FILES);
@@ -566,9 +566,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_5_Group))).getVisibility() == 0) {
-                        if (fragment.downloadPaths != null) {
+                        if (fragment.adsJunkPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.downloadPaths;
+                            ArrayList paths = (ArrayList) fragment.adsJunkPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.ads_junk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.ADS_JUNKS);
@@ -614,9 +614,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_9_Group))).getVisibility() == 0) {
-                        if (fragment.tempPaths != null) {
+                        if (fragment.bigFilePaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.tempPaths;
+                            ArrayList paths = (ArrayList) fragment.bigFilePaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.big_file_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.BIG_FILES);
@@ -651,9 +651,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_10_Group))).getVisibility() == 0) {
-                        if (fragment.thumbnailPaths != null) {
+                        if (fragment.systemDownloadPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.thumbnailPaths;
+                            ArrayList paths = (ArrayList) fragment.systemDownloadPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.system_download_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.SYSTEM_DOWNLOADS);
@@ -699,9 +699,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_11_Group))).getVisibility() == 0) {
-                        if (fragment.tool11Paths != null) {
+                        if (fragment.archivePaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.tool11Paths;
+                            ArrayList paths = (ArrayList) fragment.archivePaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.archives_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.ARCHIVES);
@@ -738,9 +738,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 {
                     View view = fragment.getView();
                     if (((Group) (view == null ? null : view.findViewById(R.id.Tool_12_Group))).getVisibility() == 0) {
-                        if (fragment.audioPaths != null) {
+                        if (fragment.documentPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.audioPaths;
+                            ArrayList paths = (ArrayList) fragment.documentPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.documents_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.DOCUMENTS);

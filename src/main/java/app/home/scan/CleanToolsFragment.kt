@@ -94,36 +94,32 @@ class CleanToolsFragment : MainFragment() {
     lateinit var profileAppStatistics: ProfileFragmentVM
 
     /**
-     * The path list of each card, as CleanToolClickListener reads them (updateState writes them):
-     * junkPaths thumbnails, adsJunkPaths audio, cachePaths not-installed APK, tempPaths big files,
-     * screenshotPaths screenshots, browserPaths temp files, mediaPaths log files, audioPaths
-     * documents, apkPaths camera videos, downloadPaths ads junk, appLabels duplicate photos,
-     * thumbnailPaths system downloads, audioPaths2 other videos, apkPaths2 old APK, tool11Paths
-     * archives. Java sees a list that is not yet assigned as null.
+     * The path list of each card, as CleanToolClickListener reads them (updateState writes them).
+     * Java sees a list that is not yet assigned as null.
      * Reading any of these lists before it is assigned throws
-     * UninitializedPropertyAccessException; check ::adsJunkPaths.isInitialized first if the order
+     * UninitializedPropertyAccessException; check ::audioPaths.isInitialized first if the order
      * of calls is uncertain.
      */
-    lateinit var junkPaths: List<String>
-    lateinit var adsJunkPaths: List<String>
-    lateinit var cachePaths: List<String>
-    lateinit var tempPaths: List<String>
+    lateinit var thumbnailPaths: List<String>
+    lateinit var audioPaths: List<String>
+    lateinit var notInstalledApkPaths: List<String>
+    lateinit var bigFilePaths: List<String>
     lateinit var screenshotPaths: List<String>
 
-    lateinit var browserPaths: List<String>
-    lateinit var mediaPaths: List<String>
-    lateinit var audioPaths: List<String>
-    lateinit var apkPaths: List<String>
-    lateinit var downloadPaths: List<String>
-    lateinit var appLabels: MutableList<String>
+    lateinit var tempFilePaths: List<String>
+    lateinit var logFilePaths: List<String>
+    lateinit var documentPaths: List<String>
+    lateinit var cameraVideoPaths: List<String>
+    lateinit var adsJunkPaths: List<String>
+    lateinit var duplicatePhotoPaths: MutableList<String>
 
-    lateinit var thumbnailPaths: List<String>
+    lateinit var systemDownloadPaths: List<String>
 
-    lateinit var audioPaths2: List<String>
+    lateinit var otherVideoPaths: List<String>
 
-    lateinit var apkPaths2: List<String>
+    lateinit var oldApkPaths: List<String>
 
-    lateinit var tool11Paths: List<String>
+    lateinit var archivePaths: List<String>
 
     init {
         ArrayList<String>()
@@ -294,7 +290,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool2Group()
 
-                browserPaths = right.result().paths()
+                tempFilePaths = right.result().paths()
 
             }
 
@@ -385,7 +381,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool3Group()
 
-                junkPaths = right.result().paths()
+                thumbnailPaths = right.result().paths()
 
             }
 
@@ -428,7 +424,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolFourGroup()
 
-                mediaPaths = right.result().paths()
+                logFilePaths = right.result().paths()
 
             }
 
@@ -620,7 +616,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolSevenGroup()
 
-                apkPaths2 = right.result().paths()
+                oldApkPaths = right.result().paths()
 
             }
 
@@ -723,7 +719,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolEightGroup()
 
-                cachePaths = right.result().paths()
+                notInstalledApkPaths = right.result().paths()
 
             }
 
@@ -766,7 +762,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool9Group()
 
-                tempPaths = right.result().paths()
+                bigFilePaths = right.result().paths()
 
             }
 
@@ -809,7 +805,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool10Group()
 
-                thumbnailPaths = right.result().paths()
+                systemDownloadPaths = right.result().paths()
 
             }
 
@@ -852,7 +848,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool11Group()
 
-                tool11Paths = right.result().paths()
+                archivePaths = right.result().paths()
 
             }
 
@@ -895,7 +891,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool12Group()
 
-                audioPaths = right.result().paths()
+                documentPaths = right.result().paths()
 
             }
 
@@ -938,7 +934,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool14Group()
 
-                adsJunkPaths = right.result().paths()
+                audioPaths = right.result().paths()
 
             }
 
@@ -981,7 +977,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool15Group()
 
-                apkPaths = right.result().paths()
+                cameraVideoPaths = right.result().paths()
 
             }
 
@@ -1024,7 +1020,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool16Group()
 
-                audioPaths2 = right.result().paths()
+                otherVideoPaths = right.result().paths()
 
             }
 
@@ -1162,7 +1158,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool5Group()
 
-                downloadPaths = right.result().paths()
+                adsJunkPaths = right.result().paths()
 
             }
 
@@ -1266,10 +1262,10 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool17Group()
 
-                appLabels = ArrayList()
+                duplicatePhotoPaths = ArrayList()
                 for (group in right.result().groups()) {
                     for (item in group) {
-                        appLabels.add(item.name())
+                        duplicatePhotoPaths.add(item.name())
                     }
                 }
 
