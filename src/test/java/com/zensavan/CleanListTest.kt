@@ -85,7 +85,7 @@ class CleanListTest {
         assertEquals("Cleaned 1.5 KB", result.requireView().text(R.id.tvFinishCleanDescription) + " " +
             result.requireView().text(R.id.tvFinishCleanSize))
         result.closeButton.performClick()
-        device.waitFor { home.viewModel.state.value is app.home.scan.HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup }
+        device.waitFor { home.viewModel.uiState.value is app.home.scan.HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup }
         assertNull(shown())
         val homeView = home.requireView()
         assertEquals(View.GONE, homeView.findViewById<View>(R.id.Tool_14_Group).visibility)

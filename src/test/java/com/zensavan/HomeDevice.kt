@@ -100,7 +100,7 @@ class HomeDevice(access: Boolean = true) {
 
     /** Starts the app on its Home page and waits for the scan to end. */
     fun openHome(): ActivityController<MainActivity> = start().also { c ->
-        waitFor { home(c.get())?.viewModel?.state?.value is UpdateUselessToolNeedCleanIcon }
+        waitFor { home(c.get())?.viewModel?.uiState?.value is UpdateUselessToolNeedCleanIcon }
     }
 
     fun home(activity: MainActivity) =

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * When nothing is found the step is marked complete; otherwise the found size
  * is stored and the memory-used totals are updated.
  */
-class ArchivesIntentLauncher(private val CacheManager: HomeViewModel) {
+class ArchivesIntentLauncher(private val viewModel: HomeViewModel) {
 
     /**
      * The query runs on Dispatchers.IO, and the state writes run back in the caller's scope. The
@@ -20,40 +20,39 @@ class ArchivesIntentLauncher(private val CacheManager: HomeViewModel) {
      */
     fun launchScan(scope: CoroutineScope): Job {
         return scope.launch {
-            val size = HomeViewModel.INITIAL_INDEX
             // Query for the files of this check group step
             val archives = withContext(Dispatchers.IO) {
-                CheckGroupFilesQuery(CacheManager).query()
+                ArchivesQuery(viewModel).query()
             }
 
             if (archives.paths.isEmpty()) {
                 // Nothing found — zero out the size and mark step complete
-                CacheManager.uiState.value = JunkScanUiState.CheckedArchives
+                viewModel.uiState.value = JunkScanUiState.CheckedArchives
                 // The group must be updated before memoryUsedGroup, because that total is read
-                // from checkGroup.getTotal().
-                CacheManager.checkGroup = CacheManager.checkGroup.copy(archives = 0L)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.checkGroup.total)
-                CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
+                // from otherGroup.getTotal().
+                viewModel.otherGroup = viewModel.otherGroup.copy(archives = 0L)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(otherGroup = viewModel.otherGroup.total)
+                viewModel.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
                 // Slot 13 of itemCheckStates (archives) marks this step as done. It is set only when nothing
                 // was found.
-                CacheManager.itemCheckStates.set(13, true)
-                val retry = CacheManager.retryCount
+                viewModel.itemCheckStates.set(13, true)
+                val retry = viewModel.memoryCleaned
                 // The count goes up by one and stops at 17. For example, 16 becomes 17, and 17
                 // stays 17.
-                CacheManager.retryCount = if (retry.currentCleanedNumber < 17) MemoryCleanedProgress(retry.currentCleanedNumber + 1) else retry
-                CacheManager.uiState.value = JunkScanUiState.UpdateMemoryCleaned(
-                    CacheManager.toLogPercent(CacheManager.cleanedSize),
-                    CacheManager.cleanedSize,
-                    CacheManager.retryCount
+                viewModel.memoryCleaned = if (retry.currentCleanedNumber < 17) MemoryCleanedProgress(retry.currentCleanedNumber + 1) else retry
+                viewModel.uiState.value = JunkScanUiState.UpdateMemoryCleaned(
+                    viewModel.toLogPercent(viewModel.cleanedBytes),
+                    viewModel.cleanedBytes,
+                    viewModel.memoryCleaned
                 )
             } else {
                 // Files found — update UI with the found size
-                CacheManager.uiState.value = JunkScanUiState.CheckedArchivesResult(archives, true)
+                viewModel.uiState.value = JunkScanUiState.CheckedArchivesResult(archives, true)
                 // The found size is stored before the total is worked out again, so the new total
                 // includes it.
-                CacheManager.checkGroup = CacheManager.checkGroup.copy(archives = archives.totalSize)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.checkGroup.total)
-                CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
+                viewModel.otherGroup = viewModel.otherGroup.copy(archives = archives.totalSize)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(otherGroup = viewModel.otherGroup.total)
+                viewModel.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
             }
         }
     }

@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap
  * Queries for archive files in external storage.
  * Matches files whose MIME type belongs to the zip, rar, cdx, tgz or gz extensions.
  */
-class ArchivesQuery(private val CacheManager: HomeViewModel) {
+class ArchivesQuery(private val viewModel: HomeViewModel) {
 
     fun query(): ScanResult {
         var totalBytes = 0L
@@ -44,7 +44,7 @@ class ArchivesQuery(private val CacheManager: HomeViewModel) {
 
         // A null cursor skips the loop, which leaves an empty result with total 0. The use block
         // closes the cursor.
-        CacheManager.application.applicationContext.contentResolver.query(
+        viewModel.application.applicationContext.contentResolver.query(
             extMediaUri, projection, selection, null, null
         )?.use { cursor ->
             val cursorWrapper = CursorWrapper(cursor)

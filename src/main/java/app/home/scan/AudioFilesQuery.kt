@@ -6,7 +6,7 @@ import android.provider.MediaStore
 /**
  * Queries MediaStore for audio files in external storage.
  */
-class AudioFilesQuery(private val CacheManager: HomeViewModel) {
+class AudioFilesQuery(private val viewModel: HomeViewModel) {
 
     fun query(): ScanResult {
         var totalBytes = 0L
@@ -23,7 +23,7 @@ class AudioFilesQuery(private val CacheManager: HomeViewModel) {
 
             // No selection is given, so every row of the audio table is read. A null cursor skips
             // the loop. The use block closes the cursor.
-            CacheManager.application.applicationContext.contentResolver.query(
+            viewModel.application.applicationContext.contentResolver.query(
                 audioMediaUri, projection, null, null, null
             )?.use { cursor ->
                 val idColIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)

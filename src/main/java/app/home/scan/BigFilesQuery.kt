@@ -7,7 +7,7 @@ import java.io.File
  * Walks external storage for files of at least minSizeBytes,
  * skipping directories named "Android".
  */
-class BigFilesQuery(private val CacheManager: HomeViewModel) {
+class BigFilesQuery(private val viewModel: HomeViewModel) {
 
     fun query(): ScanResult {
         val path = ""  // Root of external storage
@@ -20,7 +20,7 @@ class BigFilesQuery(private val CacheManager: HomeViewModel) {
         val outcome = ScanResult()
 
         // When storage is not mounted, the result is empty and its total is 0.
-        if (CacheManager.isExternalStorageMounted()) {
+        if (viewModel.isExternalStorageMounted()) {
             // When onEnter returns false, the walk skips any directory named "Android" and
             // everything inside it, at any depth. The root counts as depth 0.
             File(Environment.getExternalStorageDirectory(), path)

@@ -3,7 +3,6 @@ package app.home.scan
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import app.fileitem.FileItem
-import app.home.scan.HomeViewModel as HomeFragmentVM
 import app.video.CleanerUtils
 import com.zensavan.RedCleanerApp
 
@@ -11,7 +10,7 @@ import com.zensavan.RedCleanerApp
  * Returns the total external-cache bytes of non-system apps, plus one FileItem for each app that
  * has cached files. When storage is unmounted, it returns 0 and an empty list.
  */
-fun HomeFragmentVM.cacheMemoryCalc(): Pair<Long, List<FileItem>> {
+fun HomeViewModel.cacheMemoryCalc(): Pair<Long, List<FileItem>> {
         val cacheItems = ArrayList<FileItem>()
         if (isExternalStorageMounted()) {
             val pm = getApplication<RedCleanerApp>().packageManager

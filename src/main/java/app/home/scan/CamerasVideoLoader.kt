@@ -3,7 +3,6 @@ package app.home.scan
 import android.os.Build
 import android.provider.MediaStore
 import androidx.core.content.ContentResolverCompat
-import app.home.scan.HomeViewModel as HomeFragmentVM
 import com.zensavan.RedCleanerApp
 
 /**
@@ -11,7 +10,7 @@ import com.zensavan.RedCleanerApp
  * other videos are OtherVideosQuery's. If the query returns null, the result is empty with
  * totalSize 0.
  */
-fun HomeFragmentVM.camerasVideoLoader(): ScanResult {
+fun HomeViewModel.camerasVideoLoader(): ScanResult {
     var totalSize = 0L
     val projection =
         arrayOf("_id", MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATA)

@@ -2440,7 +2440,7 @@ class CleanToolsFragment : MainFragment() {
         this.view!!.findViewById<TextView>(R.id.tvOtherText).isSelected = true
 
         // The states are drawn only while this view exists; the ones posted meanwhile wait.
-        viewModel.state.flow.onEach { state ->
+        viewModel.uiState.flow.onEach { state ->
             updateState(state)
             openShortcutCard()
         }.launchIn(viewLifecycleOwner.lifecycleScope)

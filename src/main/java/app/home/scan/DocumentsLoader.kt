@@ -7,14 +7,13 @@ import android.os.Build
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import androidx.core.content.ContentResolverCompat
-import app.home.scan.HomeViewModel as HomeFragmentVM
 import com.zensavan.RedCleanerApp
 
 /**
  * Returns the paths of external files whose MIME type matches one of the listed document
  * extensions, with their sizes summed in total.
  */
-suspend fun DocumentsLoader(viewModel: HomeFragmentVM): ScanResult {
+suspend fun DocumentsLoader(viewModel: HomeViewModel): ScanResult {
     var totalSize = 0L
     val result = ScanResult()
 

@@ -5,7 +5,6 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.ContentResolverCompat
-import app.home.scan.HomeViewModel as HomeFragmentVM
 import com.zensavan.RedCleanerApp
 import app.fileitem.FileItem
 import app.mainscreen.GroupPhotoSelection
@@ -19,7 +18,7 @@ import java.util.LinkedList
  * Keeps only images that still exist and have a readable EXIF DateTime, then passes them to
  * findDuplicateImages.
  */
-suspend fun DuplicateImageLoader(viewModel: HomeFragmentVM): GroupPhotoSelection {
+suspend fun DuplicateImageLoader(viewModel: HomeViewModel): GroupPhotoSelection {
     val fileItems = LinkedList<FileItem>()
     val mediaStoreUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
     val projection = arrayOf(

@@ -11,21 +11,21 @@ import kotlinx.coroutines.CoroutineScope
 // that launches returns only when its launched work is done, because withContext waits for the
 // coroutines started in its scope.
 
-/** Card 5, ads junk: CleanIntentCollector. */
+/** Card 5, ads junk: AdsJunkCollector. */
 class AdsJunkCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = CleanIntentCollector(scope, vm).handleIntents()
+    override suspend fun invoke(scope: CoroutineScope) = AdsJunkCollector(scope, vm).handleIntents()
 }
 
-/** Card 11, archives: IntentHandler11Suspend. */
+/** Card 11, archives: archivesScan. */
 class ArchivesCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        vm.IntentHandler11Suspend()(scope)
+        vm.archivesScan()(scope)
     }
 }
 
-/** Card 14, audio files: IntentsBlockSixInner. */
+/** Card 14, audio files: AudioFilesScan. */
 class AudioFilesCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = IntentsBlockSixInner(vm).run()
+    override suspend fun invoke(scope: CoroutineScope) = AudioFilesScan(vm).run()
 }
 
 /** Card 9, big files: LargeFilesIntentLauncher. */
@@ -42,29 +42,29 @@ class BigFilesCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) ->
 class CacheMemoryCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val (size, items) = vm.cacheMemoryCalc()
-        vm.cacheStats = vm.cacheStats.copy(cacheMemory = size)
+        vm.uselessFileGroup = vm.uselessFileGroup.copy(cacheMemory = size)
         if (items.isEmpty()) {
-            vm.state.value = CheckedCacheMemory
+            vm.uiState.value = CheckedCacheMemory
             vm.toolCheckStates[0] = false
             vm.itemCheckStates[0] = true
             vm.countToolDone()
         } else {
-            vm.state.value = CheckedCacheMemoryResult(items, true)
+            vm.uiState.value = CheckedCacheMemoryResult(items, true)
         }
-        vm.bigFileStats = vm.bigFileStats.copy(uselessFileGroup = vm.cacheStats.total)
-        vm.state.value = UpdateMemoryUsedGroup(vm.bigFileStats)
+        vm.memoryUsedGroup = vm.memoryUsedGroup.copy(uselessFileGroup = vm.uselessFileGroup.total)
+        vm.uiState.value = UpdateMemoryUsedGroup(vm.memoryUsedGroup)
     }
 }
 
-/** Card 15, camera videos: IntentsBlockSevenInner. */
+/** Card 15, camera videos: CameraVideosScan. */
 class CameraVideosCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = IntentsBlockSevenInner(vm).run()
+    override suspend fun invoke(scope: CoroutineScope) = CameraVideosScan(vm).run()
 }
 
-/** Card 12, documents: IntentHandler12Suspend. */
+/** Card 12, documents: documentsScan. */
 class DocumentsCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        vm.IntentHandler12Suspend()(scope)
+        vm.documentsScan()(scope)
     }
 }
 
@@ -76,16 +76,16 @@ class DuplicatedImagesCheck(private val vm: HomeViewModel) : suspend (CoroutineS
     override suspend fun invoke(scope: CoroutineScope) {
         val selection = DuplicateImageLoader(vm)
         val bytes = selection.groupPhotoList.sumOf { group -> group.sumOf { it.size } }
-        vm.tempStats = vm.tempStats.copy(duplicates = bytes)
+        vm.cacheGroup = vm.cacheGroup.copy(duplicates = bytes)
         if (selection.groupPhotoList.isEmpty()) {
-            vm.state.value = CheckedDuplicatedImage
+            vm.uiState.value = CheckedDuplicatedImage
             vm.itemCheckStates[6] = true
             vm.countToolDone()
         } else {
-            vm.state.value = CheckedDuplicatedImageResult(selection, true)
+            vm.uiState.value = CheckedDuplicatedImageResult(selection, true)
         }
-        vm.bigFileStats = vm.bigFileStats.copy(mediaFileGroup = vm.tempStats.total)
-        vm.state.value = UpdateMemoryUsedGroup(vm.bigFileStats)
+        vm.memoryUsedGroup = vm.memoryUsedGroup.copy(mediaFileGroup = vm.cacheGroup.total)
+        vm.uiState.value = UpdateMemoryUsedGroup(vm.memoryUsedGroup)
     }
 }
 
@@ -100,79 +100,79 @@ class InstalledAppCheck(private val vm: HomeViewModel) : suspend (CoroutineScope
         for (packageName in apps.paths) {
             pm.getApplicationInfo(packageName, 0).sourceDir?.let { apps.totalSize += File(it).length() }
         }
-        vm.logStats = vm.logStats.copy(installedApp = apps.totalSize)
+        vm.applicationGroup = vm.applicationGroup.copy(installedApp = apps.totalSize)
         if (apps.paths.isEmpty()) {
-            vm.state.value = CheckedInstalledApp
+            vm.uiState.value = CheckedInstalledApp
             vm.itemCheckStates[12] = true
             vm.countToolDone()
         } else {
-            vm.state.value = CheckedInstalledAppResult(apps, true)
+            vm.uiState.value = CheckedInstalledAppResult(apps, true)
         }
-        vm.bigFileStats = vm.bigFileStats.copy(applicationGroup = vm.logStats.totalSize)
-        vm.state.value = UpdateMemoryUsedGroup(vm.bigFileStats)
+        vm.memoryUsedGroup = vm.memoryUsedGroup.copy(applicationGroup = vm.applicationGroup.totalSize)
+        vm.uiState.value = UpdateMemoryUsedGroup(vm.memoryUsedGroup)
     }
 }
 
-/** Card 4, log files: handleIntentsBranch2. */
+/** Card 4, log files: scanLogFiles. */
 class LogFilesCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        vm.handleIntentsBranch2(scope)
+        vm.scanLogFiles(scope)
     }
 }
 
 /** The memory-used block: the four group totals as they stand. */
 class MemoryUsageCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        vm.state.value = UpdateMemoryUsedGroup(vm.bigFileStats)
+        vm.uiState.value = UpdateMemoryUsedGroup(vm.memoryUsedGroup)
     }
 }
 
 /**
- * Card 8, not-installed APKs: handleIntentsBranch4, which takes them from the APK list of card 7 and
+ * Card 8, not-installed APKs: scanApkFiles, which takes them from the APK list of card 7 and
  * so rescans both APK cards.
  */
 class NotInstalledApkCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        vm.handleIntentsBranch4(scope)
+        vm.scanApkFiles(scope)
     }
 }
 
-/** Cards 7 and 8, old and not-installed APKs: handleIntentsBranch4. */
+/** Cards 7 and 8, old and not-installed APKs: scanApkFiles. */
 class OldApkCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        vm.handleIntentsBranch4(scope)
+        vm.scanApkFiles(scope)
     }
 }
 
-/** Card 16, other videos: AudioIntentLauncher. */
+/** Card 16, other videos: OtherVideosIntentLauncher. */
 class OtherVideosCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        AudioIntentLauncher(vm).launchScan(scope)
+        OtherVideosIntentLauncher(vm).launchScan(scope)
     }
 }
 
-/** Card 6, screenshots: handleIntentsBranch3. */
+/** Card 6, screenshots: scanScreenshots. */
 class ScreenshotsCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        vm.handleIntentsBranch3(scope)
+        vm.scanScreenshots(scope)
     }
 }
 
-/** Card 10, system downloads: IntentsBlockFiveInner. */
+/** Card 10, system downloads: SystemDownloadsScan. */
 class SystemDownloadsCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = IntentsBlockFiveInner(vm).run()
+    override suspend fun invoke(scope: CoroutineScope) = SystemDownloadsScan(vm).run()
 }
 
-/** Card 2, temp files: IntentHandler13Suspend. */
+/** Card 2, temp files: tempFilesScan. */
 class TempFilesCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        vm.IntentHandler13Suspend()(scope)
+        vm.tempFilesScan()(scope)
     }
 }
 
-/** Card 3, thumbnails: HandleIntentsCollector. */
+/** Card 3, thumbnails: ThumbnailsCollector. */
 class ThumbnailsCheck(private val vm: HomeViewModel) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = HandleIntentsCollector(scope, vm).handleIntents()
+    override suspend fun invoke(scope: CoroutineScope) = ThumbnailsCollector(scope, vm).handleIntents()
 }
 
 /**
@@ -201,5 +201,5 @@ class MediaStoreCleaner : suspend (CoroutineScope) -> LinkedList<Any> {
 /** Counts the tools done (the 17 itemCheckStates marked) and posts the cleaned block. */
 internal fun HomeViewModel.countToolDone() {
     cleanedNumberState = toolsDone()
-    state.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, cleanedNumberState)
+    uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, cleanedNumberState)
 }

@@ -27,7 +27,7 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
                     CheckingNotInstalledApk, CheckingBigFiles, CheckingSystemDownloads,
                     CheckingArchives, CheckingDocuments, CheckingAudioFiles, CheckingCameraVideos,
                     CheckingOtherVideos, CheckingDuplicatedImage,
-                )) vm.state.value = loading
+                )) vm.uiState.value = loading
                 vm.checkInstalledApp()
                 vm.checkCacheMemory()
                 vm.checkTempFiles()
@@ -45,7 +45,7 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
                 vm.checkOtherVideos()
                 vm.checkDuplicatedImages()
                 vm.checkMemoryUsage()
-                vm.state.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
+                vm.uiState.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
             }
             is CleanEvent.CheckCacheMemory -> recheck(value.cleanedSize, CheckingCacheMemory) { vm.checkCacheMemory() }
             is CleanEvent.CheckTempFiles -> recheck(value.cleanedSize, CheckingTempFiles) { vm.checkTempFiles() }
@@ -76,7 +76,7 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
                     ScanPhase.FailedPhase -> 4
                 }
                 vm.toolCheckStates[index] = false
-                vm.state.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
+                vm.uiState.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
             }
             is CleanEvent.UpdateCleanedTools -> {
                 val index = STAGES.indexOf(value.tool)
@@ -95,8 +95,8 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
         check: suspend () -> Unit
     ) {
         vm.cleanedBytes += cleanedSize
-        vm.state.value = UpdateMemoryCleaned(vm.toLogPercent(vm.cleanedBytes), vm.cleanedBytes, vm.cleanedNumberState)
-        vm.state.value = loading
+        vm.uiState.value = UpdateMemoryCleaned(vm.toLogPercent(vm.cleanedBytes), vm.cleanedBytes, vm.cleanedNumberState)
+        vm.uiState.value = loading
         check()
         vm.checkMemoryUsage()
     }

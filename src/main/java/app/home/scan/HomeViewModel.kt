@@ -41,11 +41,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * device locale is.
      */
     val dateFormat = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
-    var cacheStats = UselessFileGroup()
-    var tempStats = CacheGroup()
-    var logStats = ApplicationGroup()
-    var adsStats = OtherGroup()
-    var bigFileStats = MemoryUsedGroup()
+    var uselessFileGroup = UselessFileGroup()
+    var cacheGroup = CacheGroup()
+    var applicationGroup = ApplicationGroup()
+    var otherGroup = OtherGroup()
+    var memoryUsedGroup = MemoryUsedGroup()
     var cleanedNumberState = MemoryCleanedProgress()
 
     //region device
@@ -87,7 +87,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * The cast makes the flow's type the sealed base class, so later states can be assigned, not
      * only Idle.
      */
-    val state = UiStateChannel(JunkScanUiState.Idle as JunkScanUiState)
+    val uiState = UiStateChannel(JunkScanUiState.Idle as JunkScanUiState)
 
     /**
      * Bytes cleaned so far: each Check event adds the cleanedSize it carries.

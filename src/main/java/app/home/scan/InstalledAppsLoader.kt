@@ -1,13 +1,12 @@
 package app.home.scan
 
 import android.content.pm.ApplicationInfo
-import app.home.scan.HomeViewModel as HomeFragmentVM
 import com.zensavan.RedCleanerApp
 
 /**
  * paths holds package names, not file paths. total keeps the ScanResult default.
  */
-suspend fun InstalledAppsLoader(viewModel: HomeFragmentVM) : ScanResult {
+suspend fun InstalledAppsLoader(viewModel: HomeViewModel) : ScanResult {
     val result = ScanResult()
 
     val packageManager = viewModel.getApplication<RedCleanerApp>().packageManager

@@ -11,47 +11,46 @@ import kotlinx.coroutines.withContext
  * Launches the large-files scan step over external storage.
  * Results are stored in the other group as the "big file" entry.
  */
-class LargeFilesIntentLauncher(private val CacheManager: HomeViewModel) {
+class LargeFilesIntentLauncher(private val viewModel: HomeViewModel) {
 
     /**
      * The file walk runs on Dispatchers.IO, and the state writes run back in the caller's scope.
      */
     fun launchScan(viewModelScope: CoroutineScope): Job {
         return viewModelScope.launch {
-            val size = HomeViewModel.INITIAL_INDEX
             // Scan external storage for large files (≥ minSizeBytes)
             val bigFiles = withContext(Dispatchers.IO) {
-                BigFilesQuery(CacheManager).query()
+                BigFilesQuery(viewModel).query()
             }
 
             if (bigFiles.paths.isEmpty()) {
                 // No large files found — zero out and mark step complete
-                CacheManager.uiState.value = JunkScanUiState.CheckedBigFiles
+                viewModel.uiState.value = JunkScanUiState.CheckedBigFiles
                 // otherGroup must be updated first, because the otherGroup total below is read
                 // from otherGroup.getTotal().
-                CacheManager.otherGroup = CacheManager.otherGroup.copy(bigFile = 0L)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.otherGroup.total)
-                CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
+                viewModel.otherGroup = viewModel.otherGroup.copy(bigFile = 0L)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(otherGroup = viewModel.otherGroup.total)
+                viewModel.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
                 // Slot 15 of itemCheckStates marks this step as done. It is set only when nothing
                 // was found.
-                CacheManager.itemCheckStates.set(15, true)
-                val retry = CacheManager.retryCount
+                viewModel.itemCheckStates.set(15, true)
+                val retry = viewModel.memoryCleaned
                 // The count goes up by one and stops at 17. For example, 16 becomes 17, and 17
                 // stays 17.
-                CacheManager.retryCount = if (retry.currentCleanedNumber < 17) MemoryCleanedProgress(retry.currentCleanedNumber + 1) else retry
-                CacheManager.uiState.value = JunkScanUiState.UpdateMemoryCleaned(
-                    CacheManager.toLogPercent(CacheManager.cleanedSize),
-                    CacheManager.cleanedSize,
-                    CacheManager.retryCount
+                viewModel.memoryCleaned = if (retry.currentCleanedNumber < 17) MemoryCleanedProgress(retry.currentCleanedNumber + 1) else retry
+                viewModel.uiState.value = JunkScanUiState.UpdateMemoryCleaned(
+                    viewModel.toLogPercent(viewModel.cleanedBytes),
+                    viewModel.cleanedBytes,
+                    viewModel.memoryCleaned
                 )
             } else {
                 // Large files found
-                CacheManager.uiState.value = JunkScanUiState.CheckedBigFilesResult(bigFiles, true)
+                viewModel.uiState.value = JunkScanUiState.CheckedBigFilesResult(bigFiles, true)
                 // The found size is stored before the total is worked out again, so the otherGroup
                 // total includes it.
-                CacheManager.otherGroup = CacheManager.otherGroup.copy(bigFile = bigFiles.totalSize)
-                CacheManager.memoryUsedGroup = CacheManager.memoryUsedGroup.copy(otherGroup = CacheManager.otherGroup.total)
-                CacheManager.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(CacheManager.memoryUsedGroup)
+                viewModel.otherGroup = viewModel.otherGroup.copy(bigFile = bigFiles.totalSize)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(otherGroup = viewModel.otherGroup.total)
+                viewModel.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
             }
         }
     }

@@ -84,12 +84,3 @@ class OtherVideosQuery(private val viewModel: HomeViewModel) {
         return result
     }
 }
-
-/**
- * The files of the archives entry of the other group, as ArchivesIntentLauncher queries them: the
- * archives query.
- */
-class CheckGroupFilesQuery(private val viewModel: HomeViewModel) {
-
-    fun query(): ScanResult = ArchivesQuery(viewModel).query()
-}

@@ -19,7 +19,7 @@ class ScreenshotsTask(private val viewModel: HomeViewModel){
         // Oldest images come first, so items lists paths in ascending modification order.
         val sortOrder = "${MediaStore.Images.Media.DATE_MODIFIED} ASC"
 
-        (viewModel.app as RedCleanerApp).applicationContext.contentResolver.query(
+        viewModel.application.applicationContext.contentResolver.query(
             collection,
             projection,
             null,

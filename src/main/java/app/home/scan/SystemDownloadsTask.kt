@@ -44,7 +44,7 @@ class SystemDownloadsTask(private val viewModel: HomeViewModel) {
             // No provider answers the fallback file URI, so the files table is asked for the rows
             // under that folder instead.
             val inFolder = collection.scheme == ContentResolver.SCHEME_FILE
-            (viewModel.app as RedCleanerApp).applicationContext.contentResolver.query(
+            viewModel.application.applicationContext.contentResolver.query(
                 if (inFolder) MediaStore.Files.getContentUri("external") else collection,
                 projection,
                 if (inFolder) MediaStore.Downloads.DATA + " LIKE ?" else null,

@@ -1,6 +1,5 @@
 package app.home.scan
 
-import app.home.scan.HomeViewModel as HomeFragmentVM
 import app.home.scan.HomeViewModel.JunkScanUiState.*
 import app.home.scan.MemoryCleanedProgress
 import kotlinx.coroutines.CoroutineScope
@@ -8,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun HomeFragmentVM.handleIntentsBranch3(scope: CoroutineScope)= scope.launch {
-    val screenshots = withContext(Dispatchers.IO) { ScreenshotsTask(this@handleIntentsBranch3).scan() }
+fun HomeViewModel.scanScreenshots(scope: CoroutineScope)= scope.launch {
+    val screenshots = withContext(Dispatchers.IO) { ScreenshotsTask(this@scanScreenshots).scan() }
     if (screenshots.items.isEmpty()) {
         uiState.value = CheckedScreenshots
         cacheGroup = cacheGroup.copy(screenshots = 0L)
@@ -21,7 +20,7 @@ fun HomeFragmentVM.handleIntentsBranch3(scope: CoroutineScope)= scope.launch {
         val p = memoryCleaned
         memoryCleaned =
             if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
-        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
+        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, memoryCleaned)
     } else {
         uiState.value = CheckedScreenshotsResult(screenshots, true)
         cacheGroup = cacheGroup.copy(screenshots = screenshots.totalSize)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class HandleIntentsCollector(
+class ThumbnailsCollector(
     private val scope: CoroutineScope,
     private val viewModel: HomeViewModel
 ) {
@@ -23,13 +23,13 @@ class HandleIntentsCollector(
                 viewModel.cacheGroup = viewModel.cacheGroup.copy(thumbnails = 0)
                 viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.cacheGroup.total)
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
-                viewModel.toolEnabled[5] = true
+                viewModel.itemCheckStates[5] = true
                 // Counter stops at 17: from 16 it becomes 17, then never increases further.
-                if (viewModel.retryCount.currentCleanedNumber<17) { viewModel.retryCount = viewModel.retryCount.copy(currentCleanedNumber = viewModel.retryCount.currentCleanedNumber + 1)}
+                if (viewModel.memoryCleaned.currentCleanedNumber<17) { viewModel.memoryCleaned = viewModel.memoryCleaned.copy(currentCleanedNumber = viewModel.memoryCleaned.currentCleanedNumber + 1)}
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryCleaned(
-                    viewModel.toLogPercent(viewModel.logSize),
-                    viewModel.logSize,
-                    viewModel.retryCount
+                    viewModel.toLogPercent(viewModel.cleanedBytes),
+                    viewModel.cleanedBytes,
+                    viewModel.memoryCleaned
                 )
 
             } else {

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import com.zensavan.RedCleanerApp
 import java.io.File
 
-internal fun NotInstalledApkCheck(
+internal fun NotInstalledApkScan(
     viewModel: HomeViewModel,
     paths: List<String>,
 ): ScanResult {

@@ -1,6 +1,5 @@
 package app.home.scan
 
-import app.home.scan.HomeViewModel as HomeFragmentVM
 import app.home.scan.HomeViewModel.JunkScanUiState.*
 import app.home.scan.MemoryCleanedProgress
 import kotlinx.coroutines.CoroutineScope
@@ -9,14 +8,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The steps run in order. The not-installed APK check takes the ads-junk result, so it starts only
+ * The steps run in order. The not-installed APK check takes the APK list, so it starts only
  * after the first scan finishes.
  */
-fun HomeFragmentVM.handleIntentsBranch4(scope: CoroutineScope) = scope.launch {
-    val adsJunk = ApkMediaScan(this@handleIntentsBranch4)
-    if (adsJunk.items.isEmpty()) {
+fun HomeViewModel.scanApkFiles(scope: CoroutineScope) = scope.launch {
+    val apkFiles = ApkMediaScan(this@scanApkFiles)
+    if (apkFiles.items.isEmpty()) {
         uiState.value = CheckedOldApk
-        // The ads-junk result is stored in the oldApk slot of applicationGroup.
+        // The APK result is stored in the oldApk slot of applicationGroup.
         applicationGroup = applicationGroup.copy(oldApk = 0L)
         // memoryUsedGroup is recomputed after each slot change, so it reflects the latest oldApk
         // and notInstalledApk values.
@@ -26,16 +25,16 @@ fun HomeFragmentVM.handleIntentsBranch4(scope: CoroutineScope) = scope.launch {
         val p = memoryCleaned
         memoryCleaned =
             if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
-        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
+        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, memoryCleaned)
     } else {
-        uiState.value = CheckedOldApkResult(adsJunk, true)
-        applicationGroup = applicationGroup.copy(oldApk = adsJunk.totalSize)
+        uiState.value = CheckedOldApkResult(apkFiles, true)
+        applicationGroup = applicationGroup.copy(oldApk = apkFiles.totalSize)
         memoryUsedGroup = memoryUsedGroup.copy(applicationGroup = applicationGroup.totalSize)
         uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
     }
 
-    // Runs on Dispatchers.IO and is passed adsJunk as input.
-    val notInstalledApk = withContext(Dispatchers.IO) { NotInstalledApkCheck(this@handleIntentsBranch4, adsJunk.paths) }
+    // Runs on Dispatchers.IO and is passed apkFiles as input.
+    val notInstalledApk = withContext(Dispatchers.IO) { NotInstalledApkScan(this@scanApkFiles, apkFiles.paths) }
     if (notInstalledApk.items.isEmpty()) {
         uiState.value = CheckedNotInstalledApk
         applicationGroup = applicationGroup.copy(notInstalledApk = 0L)
@@ -47,7 +46,7 @@ fun HomeFragmentVM.handleIntentsBranch4(scope: CoroutineScope) = scope.launch {
         val p = memoryCleaned
         memoryCleaned =
             if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
-        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
+        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, memoryCleaned)
     } else {
         uiState.value = CheckedNotInstalledApkResult(notInstalledApk, true)
         applicationGroup = applicationGroup.copy(notInstalledApk = notInstalledApk.totalSize)

@@ -7,31 +7,31 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.home.scan.HomeViewModel.JunkScanUiState.*
 
-internal fun HomeViewModel.IntentHandler11Suspend(): suspend CoroutineScope.() -> Job {
+internal fun HomeViewModel.documentsScan(): suspend CoroutineScope.() -> Job {
     return {
         launch {
-            // ArchivesQuery runs on Dispatchers.Default; the state updates below run back on the
+            // DocumentsLoader runs on Dispatchers.Default; the state updates below run back on the
             // launching context.
-            val result = withContext(Dispatchers.Default) { ArchivesQuery(this@IntentHandler11Suspend).query() }
-            // An empty result marks check item 13 done and advances the cleaned-step counter. A
+            val result = withContext(Dispatchers.Default) { DocumentsLoader(this@documentsScan) }
+            // An empty result marks check item 14 done and advances the cleaned-step counter. A
             // non-empty result does neither.
             if (result.paths.isEmpty()) {
-                _uiState.value = CheckedArchives
-                otherGroup = otherGroup.copy(archives = 0)
+                uiState.value = CheckedDocuments
+                otherGroup = otherGroup.copy(documents = 0)
                 // otherFiles is recomputed from the whole otherGroup, so it must come after the
-                // archives update.
+                // documents update.
                 memoryUsedGroup = memoryUsedGroup.copy(otherGroup = otherGroup.total)
-                _uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
-                itemCheckStates[13] = true
+                uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
+                itemCheckStates[14] = true
                 // The cleaned-step counter stops growing at 17
                 memoryCleaned = if (memoryCleaned.currentCleanedNumber < 17) memoryCleaned.copy(currentCleanedNumber = memoryCleaned.currentCleanedNumber + 1) else memoryCleaned
-                _uiState.value = UpdateMemoryCleaned(toLogPercent(count), count, memoryCleaned)
+                uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, memoryCleaned)
                 return@launch
             }
-            _uiState.value = CheckedArchivesResult(result, true)
-            otherGroup = otherGroup.copy(archives = result.size)
+            uiState.value = CheckedDocumentsResult(result, true)
+            otherGroup = otherGroup.copy(documents = result.size)
             memoryUsedGroup = memoryUsedGroup.copy(otherGroup = otherGroup.total)
-            _uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
+            uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.home.scan
 
-import app.home.scan.HomeViewModel as HomeFragmentVM
 import app.home.scan.HomeViewModel.JunkScanUiState.*
 import app.home.scan.MemoryCleanedProgress
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Log files are scanned on Dispatchers.IO, and the results are published back on the scope's own
  * dispatcher.
  */
-fun HomeFragmentVM.handleIntentsBranch2(scope: CoroutineScope) = scope.launch {
+fun HomeViewModel.scanLogFiles(scope: CoroutineScope) = scope.launch {
     val logFiles = withContext(Dispatchers.IO) { logFilesQuery() }
     if (logFiles.items.isEmpty()) {
         uiState.value = CheckedLogFiles
@@ -28,7 +27,7 @@ fun HomeFragmentVM.handleIntentsBranch2(scope: CoroutineScope) = scope.launch {
         // and 17 stays 17.
         memoryCleaned =
             if (p.currentCleanedNumber < 17) MemoryCleanedProgress(p.currentCleanedNumber + 1) else p
-        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedTotal), cleanedTotal, memoryCleaned)
+        uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, memoryCleaned)
     } else {
         uiState.value = CheckedLogFilesResult(logFiles, true)
         uselessFileGroup = uselessFileGroup.copy(fileLog = logFiles.totalSize)

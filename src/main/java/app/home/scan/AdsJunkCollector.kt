@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class CleanIntentCollector(
+class AdsJunkCollector(
     private val scope: CoroutineScope,
     private val viewModel: HomeViewModel
 ) {
@@ -19,19 +19,19 @@ class CleanIntentCollector(
 
             if (adsResult.paths.isEmpty()) {
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.CheckedAdsJunk
-                // Copying uselessGroup gives a new lazy total, so the next line sees adsJunk as 0.
-                viewModel.uselessGroup = viewModel.uselessGroup.copy(adsJunk = 0)
-                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(uselessFileGroup = viewModel.uselessGroup.total)
+                // Copying uselessFileGroup gives a new lazy total, so the next line sees adsJunk as 0.
+                viewModel.uselessFileGroup = viewModel.uselessFileGroup.copy(adsJunk = 0)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(uselessFileGroup = viewModel.uselessFileGroup.total)
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
                 // Slot 3 is unchecked yet enabled when no ad junk paths were found.
                 viewModel.toolCheckStates[3] = false
-                viewModel.toolEnabled[3] = true
+                viewModel.itemCheckStates[3] = true
                 // Increments only while below 17, so retry never exceeds 17.
-                if (viewModel.retryCount.currentCleanedNumber<17) { viewModel.retryCount = viewModel.retryCount.copy(currentCleanedNumber = viewModel.retryCount.currentCleanedNumber + 1)}
+                if (viewModel.memoryCleaned.currentCleanedNumber<17) { viewModel.memoryCleaned = viewModel.memoryCleaned.copy(currentCleanedNumber = viewModel.memoryCleaned.currentCleanedNumber + 1)}
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryCleaned(
-                    memoryCleanedPercent = viewModel.toLogPercent(viewModel.logSize),
-                    memoryCleanedSize = viewModel.logSize,
-                    cleanedNumber = viewModel.retryCount
+                    memoryCleanedPercent = viewModel.toLogPercent(viewModel.cleanedBytes),
+                    memoryCleanedSize = viewModel.cleanedBytes,
+                    cleanedNumber = viewModel.memoryCleaned
                 )
             } else {
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.CheckedAdsJunkResult(
@@ -39,8 +39,8 @@ class CleanIntentCollector(
                     firstCheck = true
                 )
                 // Ads junk size replaces the previous adsJunk; other useless-file sizes are kept.
-                viewModel.uselessGroup = viewModel.uselessGroup.copy(adsJunk = adsResult.size)
-                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(uselessFileGroup = viewModel.uselessGroup.total)
+                viewModel.uselessFileGroup = viewModel.uselessFileGroup.copy(adsJunk = adsResult.size)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(uselessFileGroup = viewModel.uselessFileGroup.total)
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
             }
         }
