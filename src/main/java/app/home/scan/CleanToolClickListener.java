@@ -3,8 +3,6 @@ package app.home.scan;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -57,10 +55,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    // Visibility 0 is View.VISIBLE, so a click on a hidden or gone group does
+                    // Only a visible group takes the click, so a click on a hidden or gone group does
                     // nothing. This needs the fragment's view to exist. With no view, the lookup
                     // gives null and getVisibility throws a NullPointerException.
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_14_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_14_Group)).getVisibility() == View.VISIBLE) {
                         // A null list ends the click before any navigation, animation change or
                         // event, so the button keeps animating.
                         if (fragment.audioPaths != null) {
@@ -85,9 +83,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAudioFilesBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAudioFilesBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanAudioFilesBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAudioFilesBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanAudioFilesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 // The stage is sent last, after the swap. Each tool has its own
@@ -115,7 +113,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_15_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_15_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.cameraVideoPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.cameraVideoPaths;
@@ -128,9 +126,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanCameraVideoBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanCameraVideoBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage10.INSTANCE));
@@ -152,7 +150,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_16_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_16_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.otherVideoPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.otherVideoPaths;
@@ -165,9 +163,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanOtherVideoBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanOtherVideoBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage09.INSTANCE));
@@ -189,7 +187,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_7_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_7_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.oldApkPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.oldApkPaths;
@@ -202,9 +200,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanOldApkBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanOldApkBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage11.INSTANCE));
@@ -226,7 +224,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_8_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_8_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.notInstalledApkPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.notInstalledApkPaths;
@@ -239,9 +237,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanNIApkBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanNIApkBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage12.INSTANCE));
@@ -263,7 +261,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_1_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_1_Group)).getVisibility() == View.VISIBLE) {
                         // The cache memory tool has no path list to check. No "arg_file_list" goes
                         // into the bundle, and the screen opens whenever the group is visible.
                         Bundle bundle = new Bundle();
@@ -282,9 +280,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanCacheMemoryBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanCacheMemoryBtn)).setVisibility(View.VISIBLE);
                             // The field is read again rather than reusing the earlier local, so
                             // the second event goes to whatever instance is set at this point.
                             HomeViewModel latestViewModel = fragment.viewModel;
@@ -312,7 +310,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_17_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_17_Group)).getVisibility() == View.VISIBLE) {
                         Bundle bundle = new Bundle();
                         // Unlike the other list tools, this list is put without a null check, so a
                         // null duplicatePhotoPaths still goes into the bundle and the screen opens. Image
@@ -326,9 +324,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         view = fragment.getView();
                         ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn))).cancelAnimation();
                         view = fragment.getView();
-                        ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn))).setVisibility(8);
+                        (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn)).setVisibility(View.GONE);
                         view = fragment.getView();
-                        ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanDuplicatedPhotosBtn))).setVisibility(0);
+                        (view == null ? null : view.findViewById(R.id.ivCleanDuplicatedPhotosBtn)).setVisibility(View.VISIBLE);
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
                             viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage07.INSTANCE));
@@ -347,7 +345,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_0_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_0_Group)).getVisibility() == View.VISIBLE) {
                         FragmentManager fragmentManager = fragment.getChildFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                         // The app manager takes no arguments, so null is passed in place of a
@@ -356,9 +354,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         view = fragment.getView();
                         ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAllApplicationBtn))).cancelAnimation();
                         view = fragment.getView();
-                        ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAllApplicationBtn))).setVisibility(8);
+                        (view == null ? null : view.findViewById(R.id.lavCleanAllApplicationBtn)).setVisibility(View.GONE);
                         view = fragment.getView();
-                        ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAllApplicationBtn))).setVisibility(0);
+                        (view == null ? null : view.findViewById(R.id.ivCleanAllApplicationBtn)).setVisibility(View.VISIBLE);
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
                             viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage13.INSTANCE));
@@ -389,7 +387,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_3_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_3_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.thumbnailPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.thumbnailPaths;
@@ -405,9 +403,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanThumbnailsBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanThumbnailsBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage06.INSTANCE));
@@ -429,7 +427,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_6_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_6_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.screenshotPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.screenshotPaths;
@@ -444,9 +442,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanScreenshotBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanScreenshotBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage08.INSTANCE));
@@ -468,7 +466,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_2_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_2_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.tempFilePaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.tempFilePaths;
@@ -486,9 +484,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn))).cancelAnimation();
                                 view = fragment.getView();
-                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn))).setVisibility(8);
+                                (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn)).setVisibility(View.GONE);
                                 view = fragment.getView();
-                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanTempFilesBtn))).setVisibility(0);
+                                (view == null ? null : view.findViewById(R.id.ivCleanTempFilesBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
                                     latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage03.INSTANCE));
@@ -517,7 +515,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_4_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_4_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.logFilePaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.logFilePaths;
@@ -535,9 +533,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn))).cancelAnimation();
                                 view = fragment.getView();
-                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn))).setVisibility(8);
+                                (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn)).setVisibility(View.GONE);
                                 view = fragment.getView();
-                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanLogFilesBtn))).setVisibility(0);
+                                (view == null ? null : view.findViewById(R.id.ivCleanLogFilesBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
                                     latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage02.INSTANCE));
@@ -565,7 +563,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_5_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_5_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.adsJunkPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.adsJunkPaths;
@@ -583,9 +581,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn))).cancelAnimation();
                                 view = fragment.getView();
-                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn))).setVisibility(8);
+                                (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn)).setVisibility(View.GONE);
                                 view = fragment.getView();
-                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAdsJunkBtn))).setVisibility(0);
+                                (view == null ? null : view.findViewById(R.id.ivCleanAdsJunkBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
                                     latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage04.INSTANCE));
@@ -613,7 +611,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_9_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_9_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.bigFilePaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.bigFilePaths;
@@ -626,9 +624,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanBigFilesBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanBigFilesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage16.INSTANCE));
@@ -650,7 +648,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_10_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_10_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.systemDownloadPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.systemDownloadPaths;
@@ -668,9 +666,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn))).cancelAnimation();
                                 view = fragment.getView();
-                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn))).setVisibility(8);
+                                (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn)).setVisibility(View.GONE);
                                 view = fragment.getView();
-                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanSysDownloadBtn))).setVisibility(0);
+                                (view == null ? null : view.findViewById(R.id.ivCleanSysDownloadBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
                                     latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage05.INSTANCE));
@@ -698,7 +696,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_11_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_11_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.archivePaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.archivePaths;
@@ -711,9 +709,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanArchivesBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanArchivesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage14.INSTANCE));
@@ -737,7 +735,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_12_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_12_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.documentPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.documentPaths;
@@ -750,9 +748,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanDocumentsBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanDocumentsBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
                                 viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage15.INSTANCE));
