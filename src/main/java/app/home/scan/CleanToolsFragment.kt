@@ -72,7 +72,7 @@ class CleanToolsFragment : MainFragment() {
      * Once true, later resumes skip the deactivate-and-post step. In the code here it is set only
      * once the scan has been started with storage access, on any Android version.
      */
-    var isCleaning = false
+    var scanStarted = false
 
     /**
      * 4 GiB (4,294,967,296 bytes) is the 100% mark for every bar.
@@ -120,10 +120,6 @@ class CleanToolsFragment : MainFragment() {
     lateinit var oldApkPaths: List<String>
 
     lateinit var archivePaths: List<String>
-
-    init {
-        ArrayList<String>()
-    }
 
     /** The fragment's view, as the card helpers below name it. */
     val rootView: View? get() = view
@@ -2036,19 +2032,19 @@ class CleanToolsFragment : MainFragment() {
     /**
      * True means the next eligible finished check on pre-Android 11 devices will request
      * WRITE_EXTERNAL_STORAGE. It flips after every such check. onResume keeps its own flag,
-     * animationEnabled, so the two prompts do not flip each other.
+     * resumeStoragePrompt, so the two prompts do not flip each other.
      */
     var finishedCheckPrompt: Boolean = true
 
     // Home screen fragment that drives the cleaning tools: the per-tool group and loading visuals,
     // the camera video, documents, duplicate photo and all-application buttons, and the storage
     // permission checks on resume.
-    var emptyAdsManager: AdLoader? = null
+    var emptyAdLoader: AdLoader? = null
     /**
-     * Despite its name, this flag gates the storage prompt. On Android 11+ it makes the dialog
-     * appear once per fragment instance. On Android 6 to 10 it alternates between resumes.
+     * Gates the storage prompt on resume. On Android 11+ it makes the dialog appear once per
+     * fragment instance. On Android 6 to 10 it alternates between resumes.
      */
-    var animationEnabled: Boolean = true
+    var resumeStoragePrompt: Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -2057,7 +2053,7 @@ class CleanToolsFragment : MainFragment() {
     ): View {
         // A new loader is made on every view creation and starts loading at once. onDestroyView
         // destroys it, so the two calls stay paired with the view's lifetime.
-        emptyAdsManager = AdLoader(
+        emptyAdLoader = AdLoader(
             requireActivity(),
             AdPlacement.EMPTY_ADS
         ).apply {
@@ -2067,7 +2063,7 @@ class CleanToolsFragment : MainFragment() {
     }
 
     override fun onDestroyView() {
-        emptyAdsManager?.destroy()
+        emptyAdLoader?.destroy()
         super.onDestroyView()
     }
     override fun onRequestPermissionsResult(
@@ -2106,19 +2102,19 @@ class CleanToolsFragment : MainFragment() {
         // isExternalStorageManager exists only from API 30, hence this version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                if(!isCleaning) {
+                if(!scanStarted) {
                     oopsFileAccessModel.deactivate()
                     viewModel.events.send(HomeViewModel.CleanEvent.NoEvent)
-                    isCleaning = true
+                    scanStarted = true
                 }
             } else{
                 // The dialog needs an attached activity. When the fragment is detached, nothing
                 // happens on this resume.
                 activity?.let {
-                    if(animationEnabled) {
+                    if(resumeStoragePrompt) {
                         // The dialog is shown only on the first resume without access. Later
                         // resumes fall to the else branch, which activates the pending state once,
-                        // because animationEnabled is never reset on this path.
+                        // because resumeStoragePrompt is never reset on this path.
                         val alertBuilder: AlertDialog.Builder? = AlertDialog.Builder(it)
                         alertBuilder?.apply {
                             setTitle(R.string.usageAccessPermissionsRequestTitle)
@@ -2133,7 +2129,7 @@ class CleanToolsFragment : MainFragment() {
                             )
                         }
                         alertBuilder?.create()?.show()
-                        animationEnabled = false
+                        resumeStoragePrompt = false
                     } else{
                         if(!oopsFileAccessModel.active){
                             oopsFileAccessModel.activate(ToolsPendingState.Loaded)
@@ -2150,10 +2146,10 @@ class CleanToolsFragment : MainFragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                if(!isCleaning) {
+                if(!scanStarted) {
                     oopsFileAccessModel.deactivate()
                     viewModel.events.send(HomeViewModel.CleanEvent.NoEvent)
-                    isCleaning = true
+                    scanStarted = true
                 }
             } else {
                 activity?.let {
@@ -2165,7 +2161,7 @@ class CleanToolsFragment : MainFragment() {
                         )
                     ) {
                         // The request is made on every other resume.
-                        if(animationEnabled) {
+                        if(resumeStoragePrompt) {
                             // The system dialog pauses the host, so closing it brings another
                             // resume. The toggle stops that resume from requesting again
                             // immediately.
@@ -2173,9 +2169,9 @@ class CleanToolsFragment : MainFragment() {
                                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                 1001
                             )
-                            animationEnabled = false
+                            resumeStoragePrompt = false
                         } else {
-                            animationEnabled = true
+                            resumeStoragePrompt = true
                         }
                     } else {
                       oopsFileAccessModel.activate(ToolsPendingState.Loaded)
