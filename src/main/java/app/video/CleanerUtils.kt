@@ -59,21 +59,21 @@ object CleanerUtils {
      */
     @JvmStatic
     fun formatSize(sizeInBytes: Long): FormattedSize {
-        var i = 0
+        var unitIndex = 0
         var size = sizeInBytes.toDouble()
         while (size > 1024.0) {
-            i++
+            unitIndex++
             size /= 1024.0
         }
-        var sign = "B"
-        when (i) {
-            0 -> sign = "B"
-            1 -> sign = "KB"
-            2 -> sign = "MB"
-            3 -> sign = "GB"
+        var unit = "B"
+        when (unitIndex) {
+            0 -> unit = "B"
+            1 -> unit = "KB"
+            2 -> unit = "MB"
+            3 -> unit = "GB"
         }
 
-        return FormattedSize(size, sign)
+        return FormattedSize(size, unit)
     }
 
     /**
@@ -218,13 +218,13 @@ object CleanerUtils {
      * PACKAGE_USAGE_STATS grant. Any other mode counts only if it is MODE_ALLOWED.
      */
     fun hasUsageStatsPermission(context: Context?): Boolean {
-        var v = false
+        var granted = false
         if (context != null) {
             try {
                 val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
                         ?: throw NullPointerException("null cannot be cast to non-null type android.app.AppOpsManager")
                 var mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), context.packageName)
-                v = if (mode == AppOpsManager.MODE_DEFAULT) {
+                granted = if (mode == AppOpsManager.MODE_DEFAULT) {
                     context.checkCallingOrSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) == PackageManager.PERMISSION_GRANTED
                 } else {
                     mode == AppOpsManager.MODE_ALLOWED
@@ -233,7 +233,7 @@ object CleanerUtils {
                 // ignored
             }
         }
-        return v
+        return granted
     }
 
     @JvmStatic
