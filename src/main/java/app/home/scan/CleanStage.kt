@@ -1,25 +1,25 @@
 package app.home.scan
 
 /**
- * Seventeen fixed stage markers. Because the class is sealed, a when over them can be exhaustive
- * without an else branch.
+ * The seventeen home tools, in itemCheckStates order. Because the class is sealed, a when over them
+ * can be exhaustive without an else branch.
  */
 sealed class CleanStage {
-    object CleanStage01 : CleanStage()
-    object CleanStage02 : CleanStage()
-    object CleanStage03 : CleanStage()
-    object CleanStage04 : CleanStage()
-    object CleanStage05 : CleanStage()
-    object CleanStage06 : CleanStage()
-    object CleanStage07 : CleanStage()
-    object CleanStage08 : CleanStage()
-    object CleanStage09 : CleanStage()
-    object CleanStage10 : CleanStage()
-    object CleanStage11 : CleanStage()
-    object CleanStage12 : CleanStage()
-    object CleanStage13 : CleanStage()
-    object CleanStage14 : CleanStage()
-    object CleanStage15 : CleanStage()
-    object CleanStage16 : CleanStage()
-    object CleanStage17 : CleanStage()
+    object CacheMemory : CleanStage()
+    object LogFiles : CleanStage()
+    object TempFiles : CleanStage()
+    object AdsJunk : CleanStage()
+    object SystemDownloads : CleanStage()
+    object Thumbnails : CleanStage()
+    object DuplicatePhotos : CleanStage()
+    object Screenshots : CleanStage()
+    object OtherVideos : CleanStage()
+    object CameraVideos : CleanStage()
+    object OldApk : CleanStage()
+    object NotInstalledApk : CleanStage()
+    object AllApplications : CleanStage()
+    object Archives : CleanStage()
+    object Documents : CleanStage()
+    object BigFiles : CleanStage()
+    object AudioFiles : CleanStage()
 }

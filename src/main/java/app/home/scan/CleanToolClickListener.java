@@ -88,10 +88,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanAudioFilesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                // The stage is sent last, after the swap. Each tool has its own
-                                // stage, and the numbers do not follow case order. For example,
-                                // this branch sends CleanStage17 while case 1 sends CleanStage10.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage17.INSTANCE));
+                                // The stage is sent last, after the swap; each tool sends its own.
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.AudioFiles.INSTANCE));
                             } else {
                                 // An unset viewModel is treated as fatal: failUninitialized is
                                 // called and the throw ends the branch. The detail screen and the
@@ -131,7 +129,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanCameraVideoBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage10.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CameraVideos.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -168,7 +166,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanOtherVideoBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage09.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.OtherVideos.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -205,7 +203,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanOldApkBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage11.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.OldApk.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -242,7 +240,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanNIApkBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage12.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.NotInstalledApk.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -273,10 +271,8 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
                             // Unlike the plain list tools, this branch sends UselessToolNeedClean
-                            // before the button swap. The phase differs per tool: StartedPhase
-                            // here, RunningPhase for log files, FinishedPhase for temp files,
-                            // CancelledPhase for ads junk and FailedPhase for system downloads.
-                            viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.StartedPhase.INSTANCE));
+                            // before the button swap, naming its useless-files tool.
+                            viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.CacheMemory.INSTANCE));
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn))).cancelAnimation();
                             view = fragment.getView();
@@ -287,7 +283,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             // the second event goes to whatever instance is set at this point.
                             HomeViewModel latestViewModel = fragment.viewModel;
                             if (latestViewModel != null) {
-                                latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage01.INSTANCE));
+                                latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CacheMemory.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -329,7 +325,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         (view == null ? null : view.findViewById(R.id.ivCleanDuplicatedPhotosBtn)).setVisibility(View.VISIBLE);
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
-                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage07.INSTANCE));
+                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.DuplicatePhotos.INSTANCE));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
@@ -359,7 +355,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         (view == null ? null : view.findViewById(R.id.ivCleanAllApplicationBtn)).setVisibility(View.VISIBLE);
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
-                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage13.INSTANCE));
+                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.AllApplications.INSTANCE));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
@@ -408,7 +404,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanThumbnailsBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage06.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.Thumbnails.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -447,7 +443,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanScreenshotBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage08.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.Screenshots.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -476,11 +472,11 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
                             Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
-                            // Sends the FinishedPhase event before the button swap. viewModel is
+                            // Sends the TempFiles event before the button swap. viewModel is
                             // read once for each of the two events.
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.FinishedPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.TempFiles.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn))).cancelAnimation();
                                 view = fragment.getView();
@@ -489,7 +485,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 (view == null ? null : view.findViewById(R.id.ivCleanTempFilesBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
-                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage03.INSTANCE));
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.TempFiles.INSTANCE));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
@@ -527,9 +523,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                // Sends the RunningPhase event before the button swap. The stage
+                                // Sends the LogFiles event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.RunningPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.LogFiles.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn))).cancelAnimation();
                                 view = fragment.getView();
@@ -538,7 +534,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 (view == null ? null : view.findViewById(R.id.ivCleanLogFilesBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
-                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage02.INSTANCE));
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.LogFiles.INSTANCE));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
@@ -575,9 +571,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                // Sends the CancelledPhase event before the button swap. The stage
+                                // Sends the AdsJunk event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.CancelledPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.AdsJunk.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn))).cancelAnimation();
                                 view = fragment.getView();
@@ -586,7 +582,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 (view == null ? null : view.findViewById(R.id.ivCleanAdsJunkBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
-                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage04.INSTANCE));
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.AdsJunk.INSTANCE));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
@@ -629,7 +625,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanBigFilesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage16.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.BigFiles.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -660,9 +656,9 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                // Sends the FailedPhase event before the button swap. The stage
+                                // Sends the SystemDownloads event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.FailedPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.SystemDownloads.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn))).cancelAnimation();
                                 view = fragment.getView();
@@ -671,7 +667,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                                 (view == null ? null : view.findViewById(R.id.ivCleanSysDownloadBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
-                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage05.INSTANCE));
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.SystemDownloads.INSTANCE));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
@@ -714,7 +710,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanArchivesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage14.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.Archives.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -753,7 +749,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             (view == null ? null : view.findViewById(R.id.ivCleanDocumentsBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage15.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.Documents.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;

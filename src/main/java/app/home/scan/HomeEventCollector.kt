@@ -2,7 +2,7 @@ package app.home.scan
 
 import app.home.scan.HomeViewModel.CleanEvent
 import app.home.scan.HomeViewModel.JunkScanUiState.*
-import app.home.scan.HomeViewModel.ScanPhase
+import app.home.scan.HomeViewModel.UselessFileTool
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -69,11 +69,11 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
             is CleanEvent.CheckInstalledApp -> recheck(value.cleanedSize, CheckingInstalledApp) { vm.checkInstalledApp() }
             is CleanEvent.CheckUselessToolNeedClean -> {
                 val index = when (value.tool) {
-                    ScanPhase.StartedPhase -> 0
-                    ScanPhase.RunningPhase -> 1
-                    ScanPhase.FinishedPhase -> 2
-                    ScanPhase.CancelledPhase -> 3
-                    ScanPhase.FailedPhase -> 4
+                    UselessFileTool.CacheMemory -> 0
+                    UselessFileTool.LogFiles -> 1
+                    UselessFileTool.TempFiles -> 2
+                    UselessFileTool.AdsJunk -> 3
+                    UselessFileTool.SystemDownloads -> 4
                 }
                 vm.toolCheckStates[index] = false
                 vm.uiState.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
@@ -102,14 +102,14 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
     }
 
     private companion object {
-        /** CleanStage01..17 in order; stage N is itemCheckStates[N - 1]. */
+        /** The stages in itemCheckStates order. */
         val STAGES = listOf(
-            CleanStage.CleanStage01, CleanStage.CleanStage02, CleanStage.CleanStage03,
-            CleanStage.CleanStage04, CleanStage.CleanStage05, CleanStage.CleanStage06,
-            CleanStage.CleanStage07, CleanStage.CleanStage08, CleanStage.CleanStage09,
-            CleanStage.CleanStage10, CleanStage.CleanStage11, CleanStage.CleanStage12,
-            CleanStage.CleanStage13, CleanStage.CleanStage14, CleanStage.CleanStage15,
-            CleanStage.CleanStage16, CleanStage.CleanStage17,
+            CleanStage.CacheMemory, CleanStage.LogFiles, CleanStage.TempFiles,
+            CleanStage.AdsJunk, CleanStage.SystemDownloads, CleanStage.Thumbnails,
+            CleanStage.DuplicatePhotos, CleanStage.Screenshots, CleanStage.OtherVideos,
+            CleanStage.CameraVideos, CleanStage.OldApk, CleanStage.NotInstalledApk,
+            CleanStage.AllApplications, CleanStage.Archives, CleanStage.Documents,
+            CleanStage.BigFiles, CleanStage.AudioFiles,
         )
     }
 }

@@ -170,12 +170,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     //endregion
 
-    sealed class ScanPhase {
-        object StartedPhase : ScanPhase()
-        object RunningPhase : ScanPhase()
-        object FailedPhase : ScanPhase()
-        object FinishedPhase : ScanPhase()
-        object CancelledPhase : ScanPhase()
+    sealed class UselessFileTool {
+        object CacheMemory : UselessFileTool()
+        object LogFiles : UselessFileTool()
+        object SystemDownloads : UselessFileTool()
+        object TempFiles : UselessFileTool()
+        object AdsJunk : UselessFileTool()
     }
 
     sealed class JunkScanUiState {
@@ -354,7 +354,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         data class CheckOtherVideos(val cleanedSize: Long) : CleanEvent()
         data class CheckDuplicatedImages(val cleanedSize: Long) : CleanEvent()
         data class CheckInstalledApp(val cleanedSize: Long) : CleanEvent()
-        data class CheckUselessToolNeedClean(val tool: ScanPhase) : CleanEvent()
+        data class CheckUselessToolNeedClean(val tool: UselessFileTool) : CleanEvent()
         data class UpdateCleanedTools(val tool: CleanStage) : CleanEvent()
 
         // Carries no junk files, so all instances are equal
