@@ -14,7 +14,6 @@ fun scanAudioFiles(
     scope.launch { AudioFilesScan(viewModel).run() }
 }
 
-
 class AudioFilesScan(
     private val viewModel: HomeViewModel
 ) {

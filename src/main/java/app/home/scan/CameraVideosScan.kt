@@ -14,7 +14,6 @@ fun scanCameraVideos(
     scope.launch { CameraVideosScan(viewModel).run() }
 }
 
-
 class CameraVideosScan(
     private val viewModel: HomeViewModel
 ) {

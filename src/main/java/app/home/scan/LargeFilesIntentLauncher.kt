@@ -34,10 +34,10 @@ class LargeFilesIntentLauncher(private val viewModel: HomeViewModel) {
                 // Slot 15 of itemCheckStates marks this step as done. It is set only when nothing
                 // was found.
                 viewModel.itemCheckStates.set(15, true)
-                val retry = viewModel.memoryCleaned
+                val cleaned = viewModel.memoryCleaned
                 // The count goes up by one and stops at 17. For example, 16 becomes 17, and 17
                 // stays 17.
-                viewModel.memoryCleaned = if (retry.currentCleanedNumber < 17) MemoryCleanedProgress(retry.currentCleanedNumber + 1) else retry
+                viewModel.memoryCleaned = if (cleaned.currentCleanedNumber < 17) MemoryCleanedProgress(cleaned.currentCleanedNumber + 1) else cleaned
                 viewModel.uiState.value = JunkScanUiState.UpdateMemoryCleaned(
                     viewModel.toLogPercent(viewModel.cleanedBytes),
                     viewModel.cleanedBytes,

@@ -16,7 +16,6 @@ fun scanSystemDownloads(
     scope.launch { SystemDownloadsScan(viewModel).run() }
 }
 
-
 class SystemDownloadsScan(
     private val viewModel: HomeViewModel
 ) {
