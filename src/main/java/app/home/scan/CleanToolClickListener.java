@@ -3,8 +3,6 @@ package app.home.scan;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -57,17 +55,17 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    // Visibility 0 is View.VISIBLE, so a click on a hidden or gone group does
+                    // Only a visible group takes the click, so a click on a hidden or gone group does
                     // nothing. This needs the fragment's view to exist. With no view, the lookup
                     // gives null and getVisibility throws a NullPointerException.
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_14_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_14_Group)).getVisibility() == View.VISIBLE) {
                         // A null list ends the click before any navigation, animation change or
                         // event, so the button keeps animating.
-                        if (fragment.adsJunkPaths != null) {
+                        if (fragment.audioPaths != null) {
                             Bundle bundle = new Bundle();
                             // The raw cast needs the field to hold an ArrayList. Any other List
                             // type throws ClassCastException here.
-                            ArrayList paths = (ArrayList) fragment.adsJunkPaths;
+                            ArrayList paths = (ArrayList) fragment.audioPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             // Fragment.getString needs a context, so the fragment must still be
                             // attached when the click arrives.
@@ -85,15 +83,13 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAudioFilesBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAudioFilesBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanAudioFilesBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAudioFilesBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanAudioFilesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                // The stage is sent last, after the swap. Each tool has its own
-                                // stage, and the numbers do not follow case order. For example,
-                                // this branch sends CleanStage17 while case 1 sends CleanStage10.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage17.INSTANCE));
+                                // The stage is sent last, after the swap; each tool sends its own.
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.AudioFiles.INSTANCE));
                             } else {
                                 // An unset viewModel is treated as fatal: failUninitialized is
                                 // called and the throw ends the branch. The detail screen and the
@@ -115,10 +111,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_15_Group))).getVisibility() == 0) {
-                        if (fragment.apkPaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_15_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.cameraVideoPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.apkPaths;
+                            ArrayList paths = (ArrayList) fragment.cameraVideoPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.video_camera_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.CAMERA_VIDEO);
@@ -128,12 +124,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanCameraVideoBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanCameraVideoBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanCameraVideoBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage10.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CameraVideos.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -152,10 +148,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_16_Group))).getVisibility() == 0) {
-                        if (fragment.audioPaths2 != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_16_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.otherVideoPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.audioPaths2;
+                            ArrayList paths = (ArrayList) fragment.otherVideoPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.other_video_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.OTHER_VIDEO);
@@ -165,12 +161,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanOtherVideoBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanOtherVideoBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanOtherVideoBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage09.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.OtherVideos.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -189,10 +185,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_7_Group))).getVisibility() == 0) {
-                        if (fragment.apkPaths2 != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_7_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.oldApkPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.apkPaths2;
+                            ArrayList paths = (ArrayList) fragment.oldApkPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.old_apk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.OLD_APK);
@@ -202,12 +198,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanOldApkBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanOldApkBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanOldApkBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage11.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.OldApk.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -226,10 +222,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_8_Group))).getVisibility() == 0) {
-                        if (fragment.cachePaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_8_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.notInstalledApkPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.cachePaths;
+                            ArrayList paths = (ArrayList) fragment.notInstalledApkPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.not_installed_apk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.NOT_INSTALLED_APK);
@@ -239,12 +235,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanNIApkBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanNIApkBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanNIApkBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage12.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.NotInstalledApk.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -263,7 +259,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_1_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_1_Group)).getVisibility() == View.VISIBLE) {
                         // The cache memory tool has no path list to check. No "arg_file_list" goes
                         // into the bundle, and the screen opens whenever the group is visible.
                         Bundle bundle = new Bundle();
@@ -275,21 +271,19 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
                             // Unlike the plain list tools, this branch sends UselessToolNeedClean
-                            // before the button swap. The phase differs per tool: StartedPhase
-                            // here, RunningPhase for log files, FinishedPhase for temp files,
-                            // CancelledPhase for ads junk and FailedPhase for system downloads.
-                            viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.StartedPhase.INSTANCE));
+                            // before the button swap, naming its useless-files tool.
+                            viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.CacheMemory.INSTANCE));
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanCacheMemoryBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanCacheMemoryBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanCacheMemoryBtn)).setVisibility(View.VISIBLE);
                             // The field is read again rather than reusing the earlier local, so
                             // the second event goes to whatever instance is set at this point.
                             HomeViewModel latestViewModel = fragment.viewModel;
                             if (latestViewModel != null) {
-                                latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage01.INSTANCE));
+                                latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CacheMemory.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -312,12 +306,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_17_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_17_Group)).getVisibility() == View.VISIBLE) {
                         Bundle bundle = new Bundle();
                         // Unlike the other list tools, this list is put without a null check, so a
-                        // null appLabels still goes into the bundle and the screen opens. Image
+                        // null duplicatePhotoPaths still goes into the bundle and the screen opens. Image
                         // tools pair the "arg_image_list" key with ToolDetailImageListFragment.
-                        bundle.putStringArrayList("arg_image_list", (ArrayList) fragment.appLabels);
+                        bundle.putStringArrayList("arg_image_list", (ArrayList) fragment.duplicatePhotoPaths);
                         bundle.putString("arg_fragment_title", fragment.getString(R.string.duplicated_photo_fragment_title));
                         bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.DUPLICATED_PHOTOS);
                         FragmentManager fragmentManager = fragment.getChildFragmentManager();
@@ -326,12 +320,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         view = fragment.getView();
                         ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn))).cancelAnimation();
                         view = fragment.getView();
-                        ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn))).setVisibility(8);
+                        (view == null ? null : view.findViewById(R.id.lavCleanDuplicatedPhotosBtn)).setVisibility(View.GONE);
                         view = fragment.getView();
-                        ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanDuplicatedPhotosBtn))).setVisibility(0);
+                        (view == null ? null : view.findViewById(R.id.ivCleanDuplicatedPhotosBtn)).setVisibility(View.VISIBLE);
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
-                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage07.INSTANCE));
+                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.DuplicatePhotos.INSTANCE));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
@@ -347,7 +341,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_0_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_0_Group)).getVisibility() == View.VISIBLE) {
                         FragmentManager fragmentManager = fragment.getChildFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                         // The app manager takes no arguments, so null is passed in place of a
@@ -356,12 +350,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                         view = fragment.getView();
                         ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAllApplicationBtn))).cancelAnimation();
                         view = fragment.getView();
-                        ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAllApplicationBtn))).setVisibility(8);
+                        (view == null ? null : view.findViewById(R.id.lavCleanAllApplicationBtn)).setVisibility(View.GONE);
                         view = fragment.getView();
-                        ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAllApplicationBtn))).setVisibility(0);
+                        (view == null ? null : view.findViewById(R.id.ivCleanAllApplicationBtn)).setVisibility(View.VISIBLE);
                         HomeViewModel viewModel = fragment.viewModel;
                         if (viewModel != null) {
-                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage13.INSTANCE));
+                            viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.AllApplications.INSTANCE));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                             throw null;
@@ -389,10 +383,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_3_Group))).getVisibility() == 0) {
-                        if (fragment.junkPaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_3_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.thumbnailPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.junkPaths;
+                            ArrayList paths = (ArrayList) fragment.thumbnailPaths;
                             // Thumbnails are an image tool, so the list goes under
                             // "arg_image_list" and opens ToolDetailImageListFragment. File tools
                             // use "arg_file_list" with FileListFragment.
@@ -405,12 +399,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanThumbnailsBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanThumbnailsBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanThumbnailsBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage06.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.Thumbnails.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -429,7 +423,7 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_6_Group))).getVisibility() == 0) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_6_Group)).getVisibility() == View.VISIBLE) {
                         if (fragment.screenshotPaths != null) {
                             Bundle bundle = new Bundle();
                             ArrayList paths = (ArrayList) fragment.screenshotPaths;
@@ -444,12 +438,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanScreenshotBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanScreenshotBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanScreenshotBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage08.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.Screenshots.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -468,30 +462,30 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_2_Group))).getVisibility() == 0) {
-                        if (fragment.browserPaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_2_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.tempFilePaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.browserPaths;
+                            ArrayList paths = (ArrayList) fragment.tempFilePaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.temp_files_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.TEMP_FILES);
                             FragmentManager fragmentManager = fragment.getChildFragmentManager();
                             Intrinsics.checkNotNullExpressionValue(fragmentManager, "childFragmentManager");
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
-                            // Sends the FinishedPhase event before the button swap. viewModel is
+                            // Sends the TempFiles event before the button swap. viewModel is
                             // read once for each of the two events.
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.FinishedPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.TempFiles.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn))).cancelAnimation();
                                 view = fragment.getView();
-                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn))).setVisibility(8);
+                                (view == null ? null : view.findViewById(R.id.lavCleanTempFilesBtn)).setVisibility(View.GONE);
                                 view = fragment.getView();
-                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanTempFilesBtn))).setVisibility(0);
+                                (view == null ? null : view.findViewById(R.id.ivCleanTempFilesBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
-                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage03.INSTANCE));
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.TempFiles.INSTANCE));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
@@ -517,10 +511,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_4_Group))).getVisibility() == 0) {
-                        if (fragment.mediaPaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_4_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.logFilePaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.mediaPaths;
+                            ArrayList paths = (ArrayList) fragment.logFilePaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.log_file_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.LOG_FILES);
@@ -529,18 +523,18 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                // Sends the RunningPhase event before the button swap. The stage
+                                // Sends the LogFiles event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.RunningPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.LogFiles.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn))).cancelAnimation();
                                 view = fragment.getView();
-                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn))).setVisibility(8);
+                                (view == null ? null : view.findViewById(R.id.lavCleanLogFilesBtn)).setVisibility(View.GONE);
                                 view = fragment.getView();
-                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanLogFilesBtn))).setVisibility(0);
+                                (view == null ? null : view.findViewById(R.id.ivCleanLogFilesBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
-                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage02.INSTANCE));
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.LogFiles.INSTANCE));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
@@ -565,10 +559,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_5_Group))).getVisibility() == 0) {
-                        if (fragment.downloadPaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_5_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.adsJunkPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.downloadPaths;
+                            ArrayList paths = (ArrayList) fragment.adsJunkPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.ads_junk_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.ADS_JUNKS);
@@ -577,18 +571,18 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                // Sends the CancelledPhase event before the button swap. The stage
+                                // Sends the AdsJunk event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.CancelledPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.AdsJunk.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn))).cancelAnimation();
                                 view = fragment.getView();
-                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn))).setVisibility(8);
+                                (view == null ? null : view.findViewById(R.id.lavCleanAdsJunkBtn)).setVisibility(View.GONE);
                                 view = fragment.getView();
-                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanAdsJunkBtn))).setVisibility(0);
+                                (view == null ? null : view.findViewById(R.id.ivCleanAdsJunkBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
-                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage04.INSTANCE));
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.AdsJunk.INSTANCE));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
@@ -613,10 +607,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_9_Group))).getVisibility() == 0) {
-                        if (fragment.tempPaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_9_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.bigFilePaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.tempPaths;
+                            ArrayList paths = (ArrayList) fragment.bigFilePaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.big_file_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.BIG_FILES);
@@ -626,12 +620,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanBigFilesBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanBigFilesBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanBigFilesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage16.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.BigFiles.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -650,10 +644,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_10_Group))).getVisibility() == 0) {
-                        if (fragment.thumbnailPaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_10_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.systemDownloadPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.thumbnailPaths;
+                            ArrayList paths = (ArrayList) fragment.systemDownloadPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.system_download_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.SYSTEM_DOWNLOADS);
@@ -662,18 +656,18 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             MainFragment.replaceFragmentWithEvent(fragmentManager, null, new ToolDetailFileListFragment(), bundle);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                // Sends the FailedPhase event before the button swap. The stage
+                                // Sends the SystemDownloads event before the button swap. The stage
                                 // event follows it, using a fresh read of viewModel.
-                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.ScanPhase.FailedPhase.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.CheckUselessToolNeedClean(HomeViewModel.UselessFileTool.SystemDownloads.INSTANCE));
                                 view = fragment.getView();
                                 ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn))).cancelAnimation();
                                 view = fragment.getView();
-                                ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn))).setVisibility(8);
+                                (view == null ? null : view.findViewById(R.id.lavCleanSysDownloadBtn)).setVisibility(View.GONE);
                                 view = fragment.getView();
-                                ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanSysDownloadBtn))).setVisibility(0);
+                                (view == null ? null : view.findViewById(R.id.ivCleanSysDownloadBtn)).setVisibility(View.VISIBLE);
                                 HomeViewModel latestViewModel = fragment.viewModel;
                                 if (latestViewModel != null) {
-                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage05.INSTANCE));
+                                    latestViewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.SystemDownloads.INSTANCE));
                                 } else {
                                     Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
@@ -698,10 +692,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_11_Group))).getVisibility() == 0) {
-                        if (fragment.tool11Paths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_11_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.archivePaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.tool11Paths;
+                            ArrayList paths = (ArrayList) fragment.archivePaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.archives_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.ARCHIVES);
@@ -711,12 +705,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanArchivesBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanArchivesBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanArchivesBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage14.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.Archives.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;
@@ -737,10 +731,10 @@ public final class CleanToolClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 {
                     View view = fragment.getView();
-                    if (((Group) (view == null ? null : view.findViewById(R.id.Tool_12_Group))).getVisibility() == 0) {
-                        if (fragment.audioPaths != null) {
+                    if ((view == null ? null : view.findViewById(R.id.Tool_12_Group)).getVisibility() == View.VISIBLE) {
+                        if (fragment.documentPaths != null) {
                             Bundle bundle = new Bundle();
-                            ArrayList paths = (ArrayList) fragment.audioPaths;
+                            ArrayList paths = (ArrayList) fragment.documentPaths;
                             bundle.putStringArrayList("arg_file_list", paths);
                             bundle.putString("arg_fragment_title", fragment.getString(R.string.documents_fragment_title));
                             bundle.putSerializable("arg_tool_type", CleanCheckStore.CleanCategory.DOCUMENTS);
@@ -750,12 +744,12 @@ public final class CleanToolClickListener implements View.OnClickListener {
                             view = fragment.getView();
                             ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn))).cancelAnimation();
                             view = fragment.getView();
-                            ((LottieAnimationView) (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn))).setVisibility(8);
+                            (view == null ? null : view.findViewById(R.id.lavCleanDocumentsBtn)).setVisibility(View.GONE);
                             view = fragment.getView();
-                            ((AppCompatImageView) (view == null ? null : view.findViewById(R.id.ivCleanDocumentsBtn))).setVisibility(0);
+                            (view == null ? null : view.findViewById(R.id.ivCleanDocumentsBtn)).setVisibility(View.VISIBLE);
                             HomeViewModel viewModel = fragment.viewModel;
                             if (viewModel != null) {
-                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.CleanStage15.INSTANCE));
+                                viewModel.events.send(new HomeViewModel.CleanEvent.UpdateCleanedTools(CleanStage.Documents.INSTANCE));
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                 throw null;

@@ -72,7 +72,7 @@ class CleanToolsFragment : MainFragment() {
      * Once true, later resumes skip the deactivate-and-post step. In the code here it is set only
      * once the scan has been started with storage access, on any Android version.
      */
-    var isCleaning = false
+    var scanStarted = false
 
     /**
      * 4 GiB (4,294,967,296 bytes) is the 100% mark for every bar.
@@ -94,40 +94,32 @@ class CleanToolsFragment : MainFragment() {
     lateinit var profileAppStatistics: ProfileFragmentVM
 
     /**
-     * The path list of each card, as CleanToolClickListener reads them (updateState writes them):
-     * junkPaths thumbnails, adsJunkPaths audio, cachePaths not-installed APK, tempPaths big files,
-     * screenshotPaths screenshots, browserPaths temp files, mediaPaths log files, audioPaths
-     * documents, apkPaths camera videos, downloadPaths ads junk, appLabels duplicate photos,
-     * thumbnailPaths system downloads, audioPaths2 other videos, apkPaths2 old APK, tool11Paths
-     * archives. Java sees a list that is not yet assigned as null.
+     * The path list of each card, as CleanToolClickListener reads them (updateState writes them).
+     * Java sees a list that is not yet assigned as null.
      * Reading any of these lists before it is assigned throws
-     * UninitializedPropertyAccessException; check ::adsJunkPaths.isInitialized first if the order
+     * UninitializedPropertyAccessException; check ::audioPaths.isInitialized first if the order
      * of calls is uncertain.
      */
-    lateinit var junkPaths: List<String>
-    lateinit var adsJunkPaths: List<String>
-    lateinit var cachePaths: List<String>
-    lateinit var tempPaths: List<String>
+    lateinit var thumbnailPaths: List<String>
+    lateinit var audioPaths: List<String>
+    lateinit var notInstalledApkPaths: List<String>
+    lateinit var bigFilePaths: List<String>
     lateinit var screenshotPaths: List<String>
 
-    lateinit var browserPaths: List<String>
-    lateinit var mediaPaths: List<String>
-    lateinit var audioPaths: List<String>
-    lateinit var apkPaths: List<String>
-    lateinit var downloadPaths: List<String>
-    lateinit var appLabels: MutableList<String>
+    lateinit var tempFilePaths: List<String>
+    lateinit var logFilePaths: List<String>
+    lateinit var documentPaths: List<String>
+    lateinit var cameraVideoPaths: List<String>
+    lateinit var adsJunkPaths: List<String>
+    lateinit var duplicatePhotoPaths: MutableList<String>
 
-    lateinit var thumbnailPaths: List<String>
+    lateinit var systemDownloadPaths: List<String>
 
-    lateinit var audioPaths2: List<String>
+    lateinit var otherVideoPaths: List<String>
 
-    lateinit var apkPaths2: List<String>
+    lateinit var oldApkPaths: List<String>
 
-    lateinit var tool11Paths: List<String>
-
-    init {
-        ArrayList<String>()
-    }
+    lateinit var archivePaths: List<String>
 
     /** The fragment's view, as the card helpers below name it. */
     val rootView: View? get() = view
@@ -294,7 +286,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool2Group()
 
-                browserPaths = right.result().paths()
+                tempFilePaths = right.result().paths()
 
             }
 
@@ -385,7 +377,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool3Group()
 
-                junkPaths = right.result().paths()
+                thumbnailPaths = right.result().paths()
 
             }
 
@@ -428,7 +420,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolFourGroup()
 
-                mediaPaths = right.result().paths()
+                logFilePaths = right.result().paths()
 
             }
 
@@ -620,7 +612,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolSevenGroup()
 
-                apkPaths2 = right.result().paths()
+                oldApkPaths = right.result().paths()
 
             }
 
@@ -723,7 +715,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolEightGroup()
 
-                cachePaths = right.result().paths()
+                notInstalledApkPaths = right.result().paths()
 
             }
 
@@ -766,7 +758,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool9Group()
 
-                tempPaths = right.result().paths()
+                bigFilePaths = right.result().paths()
 
             }
 
@@ -809,7 +801,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool10Group()
 
-                thumbnailPaths = right.result().paths()
+                systemDownloadPaths = right.result().paths()
 
             }
 
@@ -852,7 +844,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool11Group()
 
-                tool11Paths = right.result().paths()
+                archivePaths = right.result().paths()
 
             }
 
@@ -895,7 +887,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool12Group()
 
-                audioPaths = right.result().paths()
+                documentPaths = right.result().paths()
 
             }
 
@@ -938,7 +930,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool14Group()
 
-                adsJunkPaths = right.result().paths()
+                audioPaths = right.result().paths()
 
             }
 
@@ -981,7 +973,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool15Group()
 
-                apkPaths = right.result().paths()
+                cameraVideoPaths = right.result().paths()
 
             }
 
@@ -1024,7 +1016,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool16Group()
 
-                audioPaths2 = right.result().paths()
+                otherVideoPaths = right.result().paths()
 
             }
 
@@ -1162,7 +1154,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool5Group()
 
-                downloadPaths = right.result().paths()
+                adsJunkPaths = right.result().paths()
 
             }
 
@@ -1266,10 +1258,10 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool17Group()
 
-                appLabels = ArrayList()
+                duplicatePhotoPaths = ArrayList()
                 for (group in right.result().groups()) {
                     for (item in group) {
-                        appLabels.add(item.name())
+                        duplicatePhotoPaths.add(item.name())
                     }
                 }
 
@@ -2040,19 +2032,19 @@ class CleanToolsFragment : MainFragment() {
     /**
      * True means the next eligible finished check on pre-Android 11 devices will request
      * WRITE_EXTERNAL_STORAGE. It flips after every such check. onResume keeps its own flag,
-     * animationEnabled, so the two prompts do not flip each other.
+     * resumeStoragePrompt, so the two prompts do not flip each other.
      */
     var finishedCheckPrompt: Boolean = true
 
     // Home screen fragment that drives the cleaning tools: the per-tool group and loading visuals,
     // the camera video, documents, duplicate photo and all-application buttons, and the storage
     // permission checks on resume.
-    var emptyAdsManager: AdLoader? = null
+    var emptyAdLoader: AdLoader? = null
     /**
-     * Despite its name, this flag gates the storage prompt. On Android 11+ it makes the dialog
-     * appear once per fragment instance. On Android 6 to 10 it alternates between resumes.
+     * Gates the storage prompt on resume. On Android 11+ it makes the dialog appear once per
+     * fragment instance. On Android 6 to 10 it alternates between resumes.
      */
-    var animationEnabled: Boolean = true
+    var resumeStoragePrompt: Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -2061,7 +2053,7 @@ class CleanToolsFragment : MainFragment() {
     ): View {
         // A new loader is made on every view creation and starts loading at once. onDestroyView
         // destroys it, so the two calls stay paired with the view's lifetime.
-        emptyAdsManager = AdLoader(
+        emptyAdLoader = AdLoader(
             requireActivity(),
             AdPlacement.EMPTY_ADS
         ).apply {
@@ -2071,7 +2063,7 @@ class CleanToolsFragment : MainFragment() {
     }
 
     override fun onDestroyView() {
-        emptyAdsManager?.destroy()
+        emptyAdLoader?.destroy()
         super.onDestroyView()
     }
     override fun onRequestPermissionsResult(
@@ -2110,19 +2102,19 @@ class CleanToolsFragment : MainFragment() {
         // isExternalStorageManager exists only from API 30, hence this version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                if(!isCleaning) {
+                if(!scanStarted) {
                     oopsFileAccessModel.deactivate()
                     viewModel.events.send(HomeViewModel.CleanEvent.NoEvent)
-                    isCleaning = true
+                    scanStarted = true
                 }
             } else{
                 // The dialog needs an attached activity. When the fragment is detached, nothing
                 // happens on this resume.
                 activity?.let {
-                    if(animationEnabled) {
+                    if(resumeStoragePrompt) {
                         // The dialog is shown only on the first resume without access. Later
                         // resumes fall to the else branch, which activates the pending state once,
-                        // because animationEnabled is never reset on this path.
+                        // because resumeStoragePrompt is never reset on this path.
                         val alertBuilder: AlertDialog.Builder? = AlertDialog.Builder(it)
                         alertBuilder?.apply {
                             setTitle(R.string.usageAccessPermissionsRequestTitle)
@@ -2137,7 +2129,7 @@ class CleanToolsFragment : MainFragment() {
                             )
                         }
                         alertBuilder?.create()?.show()
-                        animationEnabled = false
+                        resumeStoragePrompt = false
                     } else{
                         if(!oopsFileAccessModel.active){
                             oopsFileAccessModel.activate(ToolsPendingState.Loaded)
@@ -2154,10 +2146,10 @@ class CleanToolsFragment : MainFragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                if(!isCleaning) {
+                if(!scanStarted) {
                     oopsFileAccessModel.deactivate()
                     viewModel.events.send(HomeViewModel.CleanEvent.NoEvent)
-                    isCleaning = true
+                    scanStarted = true
                 }
             } else {
                 activity?.let {
@@ -2169,7 +2161,7 @@ class CleanToolsFragment : MainFragment() {
                         )
                     ) {
                         // The request is made on every other resume.
-                        if(animationEnabled) {
+                        if(resumeStoragePrompt) {
                             // The system dialog pauses the host, so closing it brings another
                             // resume. The toggle stops that resume from requesting again
                             // immediately.
@@ -2177,9 +2169,9 @@ class CleanToolsFragment : MainFragment() {
                                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                                 1001
                             )
-                            animationEnabled = false
+                            resumeStoragePrompt = false
                         } else {
-                            animationEnabled = true
+                            resumeStoragePrompt = true
                         }
                     } else {
                       oopsFileAccessModel.activate(ToolsPendingState.Loaded)
@@ -2444,7 +2436,7 @@ class CleanToolsFragment : MainFragment() {
         this.view!!.findViewById<TextView>(R.id.tvOtherText).isSelected = true
 
         // The states are drawn only while this view exists; the ones posted meanwhile wait.
-        viewModel.state.flow.onEach { state ->
+        viewModel.uiState.flow.onEach { state ->
             updateState(state)
             openShortcutCard()
         }.launchIn(viewLifecycleOwner.lifecycleScope)

@@ -2,7 +2,7 @@ package app.home.scan
 
 import app.home.scan.HomeViewModel.CleanEvent
 import app.home.scan.HomeViewModel.JunkScanUiState.*
-import app.home.scan.HomeViewModel.ScanPhase
+import app.home.scan.HomeViewModel.UselessFileTool
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -27,7 +27,7 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
                     CheckingNotInstalledApk, CheckingBigFiles, CheckingSystemDownloads,
                     CheckingArchives, CheckingDocuments, CheckingAudioFiles, CheckingCameraVideos,
                     CheckingOtherVideos, CheckingDuplicatedImage,
-                )) vm.state.value = loading
+                )) vm.uiState.value = loading
                 vm.checkInstalledApp()
                 vm.checkCacheMemory()
                 vm.checkTempFiles()
@@ -45,7 +45,7 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
                 vm.checkOtherVideos()
                 vm.checkDuplicatedImages()
                 vm.checkMemoryUsage()
-                vm.state.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
+                vm.uiState.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
             }
             is CleanEvent.CheckCacheMemory -> recheck(value.cleanedSize, CheckingCacheMemory) { vm.checkCacheMemory() }
             is CleanEvent.CheckTempFiles -> recheck(value.cleanedSize, CheckingTempFiles) { vm.checkTempFiles() }
@@ -69,14 +69,14 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
             is CleanEvent.CheckInstalledApp -> recheck(value.cleanedSize, CheckingInstalledApp) { vm.checkInstalledApp() }
             is CleanEvent.CheckUselessToolNeedClean -> {
                 val index = when (value.tool) {
-                    ScanPhase.StartedPhase -> 0
-                    ScanPhase.RunningPhase -> 1
-                    ScanPhase.FinishedPhase -> 2
-                    ScanPhase.CancelledPhase -> 3
-                    ScanPhase.FailedPhase -> 4
+                    UselessFileTool.CacheMemory -> 0
+                    UselessFileTool.LogFiles -> 1
+                    UselessFileTool.TempFiles -> 2
+                    UselessFileTool.AdsJunk -> 3
+                    UselessFileTool.SystemDownloads -> 4
                 }
                 vm.toolCheckStates[index] = false
-                vm.state.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
+                vm.uiState.value = UpdateUselessToolNeedCleanIcon(vm.toolCheckStates.any { it })
             }
             is CleanEvent.UpdateCleanedTools -> {
                 val index = STAGES.indexOf(value.tool)
@@ -95,21 +95,21 @@ class HomeEventCollector(private val vm: HomeViewModel) : FlowCollector<CleanEve
         check: suspend () -> Unit
     ) {
         vm.cleanedBytes += cleanedSize
-        vm.state.value = UpdateMemoryCleaned(vm.toLogPercent(vm.cleanedBytes), vm.cleanedBytes, vm.cleanedNumberState)
-        vm.state.value = loading
+        vm.uiState.value = UpdateMemoryCleaned(vm.toLogPercent(vm.cleanedBytes), vm.cleanedBytes, vm.cleanedNumberState)
+        vm.uiState.value = loading
         check()
         vm.checkMemoryUsage()
     }
 
     private companion object {
-        /** CleanStage01..17 in order; stage N is itemCheckStates[N - 1]. */
+        /** The stages in itemCheckStates order. */
         val STAGES = listOf(
-            CleanStage.CleanStage01, CleanStage.CleanStage02, CleanStage.CleanStage03,
-            CleanStage.CleanStage04, CleanStage.CleanStage05, CleanStage.CleanStage06,
-            CleanStage.CleanStage07, CleanStage.CleanStage08, CleanStage.CleanStage09,
-            CleanStage.CleanStage10, CleanStage.CleanStage11, CleanStage.CleanStage12,
-            CleanStage.CleanStage13, CleanStage.CleanStage14, CleanStage.CleanStage15,
-            CleanStage.CleanStage16, CleanStage.CleanStage17,
+            CleanStage.CacheMemory, CleanStage.LogFiles, CleanStage.TempFiles,
+            CleanStage.AdsJunk, CleanStage.SystemDownloads, CleanStage.Thumbnails,
+            CleanStage.DuplicatePhotos, CleanStage.Screenshots, CleanStage.OtherVideos,
+            CleanStage.CameraVideos, CleanStage.OldApk, CleanStage.NotInstalledApk,
+            CleanStage.AllApplications, CleanStage.Archives, CleanStage.Documents,
+            CleanStage.BigFiles, CleanStage.AudioFiles,
         )
     }
 }

@@ -41,11 +41,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * device locale is.
      */
     val dateFormat = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
-    var cacheStats = UselessFileGroup()
-    var tempStats = CacheGroup()
-    var logStats = ApplicationGroup()
-    var adsStats = OtherGroup()
-    var bigFileStats = MemoryUsedGroup()
+    var uselessFileGroup = UselessFileGroup()
+    var cacheGroup = CacheGroup()
+    var applicationGroup = ApplicationGroup()
+    var otherGroup = OtherGroup()
+    var memoryUsedGroup = MemoryUsedGroup()
     var cleanedNumberState = MemoryCleanedProgress()
 
     //region device
@@ -87,7 +87,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      * The cast makes the flow's type the sealed base class, so later states can be assigned, not
      * only Idle.
      */
-    val state = UiStateChannel(JunkScanUiState.Idle as JunkScanUiState)
+    val uiState = UiStateChannel(JunkScanUiState.Idle as JunkScanUiState)
 
     /**
      * Bytes cleaned so far: each Check event adds the cleanedSize it carries.
@@ -170,12 +170,12 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     //endregion
 
-    sealed class ScanPhase {
-        object StartedPhase : ScanPhase()
-        object RunningPhase : ScanPhase()
-        object FailedPhase : ScanPhase()
-        object FinishedPhase : ScanPhase()
-        object CancelledPhase : ScanPhase()
+    sealed class UselessFileTool {
+        object CacheMemory : UselessFileTool()
+        object LogFiles : UselessFileTool()
+        object SystemDownloads : UselessFileTool()
+        object TempFiles : UselessFileTool()
+        object AdsJunk : UselessFileTool()
     }
 
     sealed class JunkScanUiState {
@@ -354,7 +354,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         data class CheckOtherVideos(val cleanedSize: Long) : CleanEvent()
         data class CheckDuplicatedImages(val cleanedSize: Long) : CleanEvent()
         data class CheckInstalledApp(val cleanedSize: Long) : CleanEvent()
-        data class CheckUselessToolNeedClean(val tool: ScanPhase) : CleanEvent()
+        data class CheckUselessToolNeedClean(val tool: UselessFileTool) : CleanEvent()
         data class UpdateCleanedTools(val tool: CleanStage) : CleanEvent()
 
         // Carries no junk files, so all instances are equal
