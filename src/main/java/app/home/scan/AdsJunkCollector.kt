@@ -23,10 +23,10 @@ class AdsJunkCollector(
                 viewModel.uselessFileGroup = viewModel.uselessFileGroup.copy(adsJunk = 0)
                 viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(uselessFileGroup = viewModel.uselessFileGroup.total)
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
-                // Slot 3 is unchecked yet enabled when no ad junk paths were found.
+                // With no ad junk paths found, slot 3 needs no cleaning and its tool is marked done.
                 viewModel.toolCheckStates[3] = false
                 viewModel.itemCheckStates[3] = true
-                // Increments only while below 17, so retry never exceeds 17.
+                // Increments only while below 17, so memoryCleaned never exceeds 17.
                 if (viewModel.memoryCleaned.currentCleanedNumber<17) { viewModel.memoryCleaned = viewModel.memoryCleaned.copy(currentCleanedNumber = viewModel.memoryCleaned.currentCleanedNumber + 1)}
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryCleaned(
                     memoryCleanedPercent = viewModel.toLogPercent(viewModel.cleanedBytes),

@@ -25,10 +25,10 @@ class CameraVideosScan(
         if (result.paths.isEmpty()) {
             // The empty branch sends CheckedCameraVideos and zeroes the media group's cameraVideos.
             viewModel.uiState.value = JunkScanUiState.CheckedCameraVideos
-            viewModel.cacheGroup = viewModel.cacheGroup.copy(cameraVideos = 0L)
-            // Reads cacheGroup.total after cameraVideos is set, so it must come after that copy.
+            viewModel.mediaFileGroup = viewModel.mediaFileGroup.copy(cameraVideos = 0L)
+            // Reads mediaFileGroup.total after cameraVideos is set, so it must come after that copy.
             viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(
-                mediaFileGroup = viewModel.cacheGroup.total
+                mediaFileGroup = viewModel.mediaFileGroup.total
             )
             viewModel.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
             // Check slot 9 is marked only when the result is empty.
@@ -49,9 +49,9 @@ class CameraVideosScan(
             viewModel.uiState.value = JunkScanUiState.CheckedCameraVideosResult(result, true)
             // Stores the scan's total in cameraVideos. itemCheckStates and memoryCleaned are left as they
             // were.
-            viewModel.cacheGroup = viewModel.cacheGroup.copy(cameraVideos = result.total)
+            viewModel.mediaFileGroup = viewModel.mediaFileGroup.copy(cameraVideos = result.total)
             viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(
-                mediaFileGroup = viewModel.cacheGroup.total
+                mediaFileGroup = viewModel.mediaFileGroup.total
             )
             viewModel.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
             return

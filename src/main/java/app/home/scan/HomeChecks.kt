@@ -76,7 +76,7 @@ class DuplicatedImagesCheck(private val vm: HomeViewModel) : suspend (CoroutineS
     override suspend fun invoke(scope: CoroutineScope) {
         val selection = DuplicateImageLoader(vm)
         val bytes = selection.groupPhotoList.sumOf { group -> group.sumOf { it.size } }
-        vm.cacheGroup = vm.cacheGroup.copy(duplicates = bytes)
+        vm.mediaFileGroup = vm.mediaFileGroup.copy(duplicates = bytes)
         if (selection.groupPhotoList.isEmpty()) {
             vm.uiState.value = CheckedDuplicatedImage
             vm.itemCheckStates[6] = true
@@ -84,7 +84,7 @@ class DuplicatedImagesCheck(private val vm: HomeViewModel) : suspend (CoroutineS
         } else {
             vm.uiState.value = CheckedDuplicatedImageResult(selection, true)
         }
-        vm.memoryUsedGroup = vm.memoryUsedGroup.copy(mediaFileGroup = vm.cacheGroup.total)
+        vm.memoryUsedGroup = vm.memoryUsedGroup.copy(mediaFileGroup = vm.mediaFileGroup.total)
         vm.uiState.value = UpdateMemoryUsedGroup(vm.memoryUsedGroup)
     }
 }

@@ -42,7 +42,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      */
     val dateFormat = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
     var uselessFileGroup = UselessFileGroup()
-    var cacheGroup = CacheGroup()
+    var mediaFileGroup = MediaFileGroup()
     var applicationGroup = ApplicationGroup()
     var otherGroup = OtherGroup()
     var memoryUsedGroup = MemoryUsedGroup()

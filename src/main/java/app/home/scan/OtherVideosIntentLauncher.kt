@@ -27,10 +27,10 @@ class OtherVideosIntentLauncher(private val viewModel: HomeViewModel) {
             if (otherVideos.paths.isEmpty()) {
                 // No files found — zero out the size and mark step complete
                 viewModel.uiState.value = JunkScanUiState.CheckedOtherVideos
-                // cacheGroup must be updated first, because mediaFileGroup is read from
-                // cacheGroup.getTotal().
-                viewModel.cacheGroup = viewModel.cacheGroup.copy(otherVideos = 0L)
-                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.cacheGroup.total)
+                // mediaFileGroup must be updated first, because mediaFileGroup is read from
+                // mediaFileGroup.getTotal().
+                viewModel.mediaFileGroup = viewModel.mediaFileGroup.copy(otherVideos = 0L)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.mediaFileGroup.total)
                 viewModel.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
                 // Slot 8 of itemCheckStates marks this step as done. It is set only when nothing
                 // was found.
@@ -49,8 +49,8 @@ class OtherVideosIntentLauncher(private val viewModel: HomeViewModel) {
                 viewModel.uiState.value = JunkScanUiState.CheckedOtherVideosResult(otherVideos, true)
                 // The found size is stored before the total is worked out again, so mediaFileGroup
                 // includes it.
-                viewModel.cacheGroup = viewModel.cacheGroup.copy(otherVideos = otherVideos.totalSize)
-                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.cacheGroup.total)
+                viewModel.mediaFileGroup = viewModel.mediaFileGroup.copy(otherVideos = otherVideos.totalSize)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.mediaFileGroup.total)
                 viewModel.uiState.value = JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
             }
         }

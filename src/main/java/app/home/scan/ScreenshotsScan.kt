@@ -11,9 +11,9 @@ fun HomeViewModel.scanScreenshots(scope: CoroutineScope)= scope.launch {
     val screenshots = withContext(Dispatchers.IO) { ScreenshotsTask(this@scanScreenshots).scan() }
     if (screenshots.items.isEmpty()) {
         uiState.value = CheckedScreenshots
-        cacheGroup = cacheGroup.copy(screenshots = 0L)
-        // Screenshot bytes are stored in cacheGroup, and its total is recorded as mediaFileGroup.
-        memoryUsedGroup = memoryUsedGroup.copy(mediaFileGroup = cacheGroup.total)
+        mediaFileGroup = mediaFileGroup.copy(screenshots = 0L)
+        // Screenshot bytes are stored in mediaFileGroup, and its total is recorded as mediaFileGroup.
+        memoryUsedGroup = memoryUsedGroup.copy(mediaFileGroup = mediaFileGroup.total)
         uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
         // Index 7 marks the screenshots item done. Unlike the log branch, no tool flag changes.
         itemCheckStates[7] = true
@@ -23,8 +23,8 @@ fun HomeViewModel.scanScreenshots(scope: CoroutineScope)= scope.launch {
         uiState.value = UpdateMemoryCleaned(toLogPercent(cleanedBytes), cleanedBytes, memoryCleaned)
     } else {
         uiState.value = CheckedScreenshotsResult(screenshots, true)
-        cacheGroup = cacheGroup.copy(screenshots = screenshots.totalSize)
-        memoryUsedGroup = memoryUsedGroup.copy(mediaFileGroup = cacheGroup.total)
+        mediaFileGroup = mediaFileGroup.copy(screenshots = screenshots.totalSize)
+        memoryUsedGroup = memoryUsedGroup.copy(mediaFileGroup = mediaFileGroup.total)
         uiState.value = UpdateMemoryUsedGroup(memoryUsedGroup)
     }
 }

@@ -18,10 +18,10 @@ class ThumbnailsCollector(
 
             if (thumbnails.paths.isEmpty()) {
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.CheckedThumbnails
-                // cacheGroup must be replaced before memoryUsedGroup reads its total, else the
+                // mediaFileGroup must be replaced before memoryUsedGroup reads its total, else the
                 // stale sum is used.
-                viewModel.cacheGroup = viewModel.cacheGroup.copy(thumbnails = 0)
-                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.cacheGroup.total)
+                viewModel.mediaFileGroup = viewModel.mediaFileGroup.copy(thumbnails = 0)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.mediaFileGroup.total)
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
                 viewModel.itemCheckStates[5] = true
                 // Counter stops at 17: from 16 it becomes 17, then never increases further.
@@ -39,8 +39,8 @@ class ThumbnailsCollector(
                 )
                 // Thumbnail bytes are stored as thumbnails, replacing any earlier value rather
                 // than adding to it.
-                viewModel.cacheGroup = viewModel.cacheGroup.copy(thumbnails = thumbnails.size)
-                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.cacheGroup.total)
+                viewModel.mediaFileGroup = viewModel.mediaFileGroup.copy(thumbnails = thumbnails.size)
+                viewModel.memoryUsedGroup = viewModel.memoryUsedGroup.copy(mediaFileGroup = viewModel.mediaFileGroup.total)
                 viewModel.uiState.value = HomeViewModel.JunkScanUiState.UpdateMemoryUsedGroup(viewModel.memoryUsedGroup)
             }
         }

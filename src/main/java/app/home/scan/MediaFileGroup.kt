@@ -5,7 +5,7 @@ package app.home.scan
  * camera videos), like the sibling groups. The total is computed once on first read; a copy() gets
  * a fresh sum.
  */
-data class CacheGroup(
+data class MediaFileGroup(
     val thumbnails: Long = 0,
     val duplicates: Long = 0,
     val screenshots: Long = 0,
