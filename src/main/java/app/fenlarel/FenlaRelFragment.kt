@@ -124,21 +124,21 @@ class FenlaRelFragment : BaseElementsFragment<JunkElementsAdapter>() {
         canShowPermissionDialog = false
         CleanCheckStore.recordCleanTime(RedCleanerApp.appContext(), CleanCheckStore.CleanCategory.JUNK_CLEANER)
         YandexMetrica.reportEvent("Clean_Group", "{\"Junk_Cleaner_Clean\":\"Clicked\"}")
-        val selectedItems: MutableList<ElementItem> = ArrayList<ElementItem>()
+        val itemsToClean: MutableList<ElementItem> = ArrayList<ElementItem>()
         adapter?.let {
              // Checked FileItems are always sent. A SizeElement is sent whenever its size is above
              // zero, whether or not it is checked.
              for (element in it.getCurrentList()) {
                 if (element is FileItem) {
                     if (element.isChecked()) {
-                        selectedItems.add(element)
+                        itemsToClean.add(element)
                     }
                 } else if (element is SizeElement && element.size > 0) {
-                        selectedItems.add(element)
+                        itemsToClean.add(element)
                 }
             }
         }
-        viewModel.events.trySend(UiEvent.Clean(selectedItems))
+        viewModel.events.trySend(UiEvent.Clean(itemsToClean))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

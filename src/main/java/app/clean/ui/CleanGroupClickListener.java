@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One click listener shared by two buttons of FileListFragment. A kind of 0 navigates back, and
+ * One click listener shared by two buttons of ToolDetailFileListFragment. A kind of 0 navigates back, and
  * any other value starts the clean.
  */
 public final class CleanGroupClickListener implements View.OnClickListener {
