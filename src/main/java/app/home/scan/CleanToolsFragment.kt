@@ -238,9 +238,9 @@ class CleanToolsFragment : MainFragment() {
         }
     }
 
-    fun updateState(right: JunkScanUiState) {
+    fun updateState(state: JunkScanUiState) {
 
-        when (right) {
+        when (state) {
             JunkScanUiState.Idle -> {
 
             }
@@ -260,20 +260,20 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool2Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetTempFilesButton()
                 } else {
                     setTempFilesCleaned(false)
                 }
 
                 val hrSize =
-                    CleanerUtils.formatSize(right.result().totalSize())
+                    CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_2_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 view!!.findViewById<TextView>(R.id.tvTool_2_Description).text =
@@ -286,7 +286,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool2Group()
 
-                tempFilePaths = right.result().paths()
+                tempFilePaths = state.result().paths()
 
             }
 
@@ -305,7 +305,7 @@ class CleanToolsFragment : MainFragment() {
 
                 hideLoading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetThumbnailCleanButton()
                 } else {
                     setThumbnailsCleaned(false)
@@ -314,11 +314,11 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_3_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_3_Description).text = String.format(
                     Locale.US,
@@ -337,7 +337,7 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<FrameLayout>(R.id.flLastThumbnail).visibility = View.GONE
 
                 var index = 0
-                for (path in right.result().paths()) {
+                for (path in state.result().paths()) {
 
                     val builder = Picasso.get().load(File(path))
                     builder.resize(
@@ -353,12 +353,12 @@ class CleanToolsFragment : MainFragment() {
 
                         view!!.findViewById<FrameLayout>(R.id.flLastThumbnail).visibility = View.VISIBLE
 
-                        if (right.result().paths().size > 5) {
+                        if (state.result().paths().size > 5) {
                             builder.transform(ExtraCountTransform(context, 5))
 
                             view!!.findViewById<TextView>(R.id.additionalThumbCnt).visibility = View.VISIBLE
 
-                            var count = right.result().paths().size - 5
+                            var count = state.result().paths().size - 5
                             //max count is 99
                             if (count >= 99) {
                                 count = 99
@@ -377,7 +377,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool3Group()
 
-                thumbnailPaths = right.result().paths()
+                thumbnailPaths = state.result().paths()
 
             }
 
@@ -396,19 +396,19 @@ class CleanToolsFragment : MainFragment() {
 
                 hideToolFourLoading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetLogFilesButton()
                 } else {
                     updateLogFilesCleanState(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_4_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 view!!.findViewById<TextView>(R.id.tvTool_4_Description).text = String.format(
@@ -420,7 +420,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolFourGroup()
 
-                logFilePaths = right.result().paths()
+                logFilePaths = state.result().paths()
 
             }
 
@@ -440,19 +440,19 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool6Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetScreenshotButton()
                 } else {
                     setScreenshotCleaned(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_6_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 view!!.findViewById<TextView>(R.id.tvTool_6_Label).text = String.format(
@@ -472,7 +472,7 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<FrameLayout>(R.id.flLastScrIcon).visibility = View.GONE
 
                 var index = 0
-                for (path in right.result().paths()) {
+                for (path in state.result().paths()) {
                     val builder = Picasso.get().load(File(path))
                     builder.resize(
                         200,
@@ -487,7 +487,7 @@ class CleanToolsFragment : MainFragment() {
 
                         view!!.findViewById<FrameLayout>(R.id.flLastScrIcon).visibility = View.VISIBLE
 
-                        if (right.result().paths().size > 5) {
+                        if (state.result().paths().size > 5) {
                             builder.transform(
                                 ExtraCountTransform(
                                     context,
@@ -497,7 +497,7 @@ class CleanToolsFragment : MainFragment() {
 
                             view!!.findViewById<TextView>(R.id.additionalScrCnt).visibility = View.VISIBLE
 
-                            var count = right.result().paths().size - 5
+                            var count = state.result().paths().size - 5
                             //max count is 99
                             if (count >= 99) {
                                 count = 99
@@ -516,7 +516,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool6Group()
 
-                screenshotPaths = right.result().paths()
+                screenshotPaths = state.result().paths()
 
             }
 
@@ -535,13 +535,13 @@ class CleanToolsFragment : MainFragment() {
 
                 hideOldApkLoading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetOldApkButton()
                 } else {
                     updateOldApkCleanState(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_7_Label).text = String.format(
                     Locale.US,
@@ -553,8 +553,8 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_7_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 val apkIconList = mutableListOf<ImageView>()
@@ -569,7 +569,7 @@ class CleanToolsFragment : MainFragment() {
 
                 var index = 0
 
-                for (apkPath in right.result().paths()) {
+                for (apkPath in state.result().paths()) {
 
                     val packageInfo: PackageInfo? = pm.getPackageArchiveInfo(apkPath, 0)
 
@@ -589,9 +589,9 @@ class CleanToolsFragment : MainFragment() {
 
                         view!!.findViewById<FrameLayout>(R.id.flLastApk).visibility = View.VISIBLE
 
-                        if (right.result().paths().size > 4) {
+                        if (state.result().paths().size > 4) {
 
-                            var count = right.result().paths().size - 4
+                            var count = state.result().paths().size - 4
 
                             if (count >= 99) {
                                 count = 99
@@ -612,7 +612,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolSevenGroup()
 
-                oldApkPaths = right.result().paths()
+                oldApkPaths = state.result().paths()
 
             }
 
@@ -631,13 +631,13 @@ class CleanToolsFragment : MainFragment() {
 
                 hideToolEightLoading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetNIApkButton()
                 } else {
                     updateNIApkCleanState(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_8_Label).text = String.format(
                     Locale.US,
@@ -649,8 +649,8 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_8_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 val niapkIconList = mutableListOf<ImageView>()
@@ -664,7 +664,7 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<FrameLayout>(R.id.flLastNIApk).visibility = View.GONE
 
                 var ind = 0
-                for (path in right.result().paths()) {
+                for (path in state.result().paths()) {
 
                     var packageInfo: PackageInfo? = null
 
@@ -692,9 +692,9 @@ class CleanToolsFragment : MainFragment() {
 
                         view!!.findViewById<FrameLayout>(R.id.flLastNIApk).visibility = View.VISIBLE
 
-                        if (right.result().paths().size > 4) {
+                        if (state.result().paths().size > 4) {
 
-                            var count = right.result().paths().size - 4
+                            var count = state.result().paths().size - 4
 
                             if (count >= 99) {
                                 count = 99
@@ -715,7 +715,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showToolEightGroup()
 
-                notInstalledApkPaths = right.result().paths()
+                notInstalledApkPaths = state.result().paths()
 
             }
 
@@ -734,13 +734,13 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool9Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetBigFilesButton()
                 } else {
                     updateBigFilesButton(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_9_Label).text = String.format(
                     Locale.US,
@@ -752,13 +752,13 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_9_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 showTool9Group()
 
-                bigFilePaths = right.result().paths()
+                bigFilePaths = state.result().paths()
 
             }
 
@@ -777,13 +777,13 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool10Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetSysDownloadButton()
                 } else {
                     setSysDownloadCleaned(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_10_Label).text = String.format(
                     Locale.US,
@@ -795,13 +795,13 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_10_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 showTool10Group()
 
-                systemDownloadPaths = right.result().paths()
+                systemDownloadPaths = state.result().paths()
 
             }
 
@@ -820,19 +820,19 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool11Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetArchivesButton()
                 } else {
                     updateArchivesButton(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_11_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 view!!.findViewById<TextView>(R.id.tvTool_11_Description).text = String.format(
@@ -844,7 +844,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool11Group()
 
-                archivePaths = right.result().paths()
+                archivePaths = state.result().paths()
 
             }
 
@@ -863,19 +863,19 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool12Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetDocumentsButton()
                 } else {
                     updateDocumentsButton(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_12_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 view!!.findViewById<TextView>(R.id.tvTool_12_Description).text = String.format(
@@ -887,7 +887,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool12Group()
 
-                documentPaths = right.result().paths()
+                documentPaths = state.result().paths()
 
             }
 
@@ -906,13 +906,13 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool14Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetAudioFilesButton()
                 } else {
                     updateAudioFilesButton(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_14_Label).text = String.format(
                     Locale.US,
@@ -924,13 +924,13 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_14_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 showTool14Group()
 
-                audioPaths = right.result().paths()
+                audioPaths = state.result().paths()
 
             }
 
@@ -949,13 +949,13 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool15Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetCameraVideoButton()
                 } else {
                     updateCameraVideoButton(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_15_Label).text = String.format(
                     Locale.US,
@@ -967,13 +967,13 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_15_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 showTool15Group()
 
-                cameraVideoPaths = right.result().paths()
+                cameraVideoPaths = state.result().paths()
 
             }
 
@@ -992,13 +992,13 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool16Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetOtherVideoButton()
                 } else {
                     setOtherVideoCleaned(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_16_Label).text = String.format(
                     Locale.US,
@@ -1010,13 +1010,13 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_16_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 showTool16Group()
 
-                otherVideoPaths = right.result().paths()
+                otherVideoPaths = state.result().paths()
 
             }
 
@@ -1035,7 +1035,7 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool1Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetCleanCacheButton()
                 } else {
                     updateCacheMemoryButton(false)
@@ -1043,7 +1043,7 @@ class CleanToolsFragment : MainFragment() {
 
                 var totalSize = 0L
                 var fileCount = 0
-                for (item in right.result()) {
+                for (item in state.result()) {
                     totalSize += item.totalSize()
                     fileCount += item.paths().size
                 }
@@ -1079,7 +1079,7 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<FrameLayout>(R.id.flLastAppIcon).visibility = View.GONE
 
                 var index = 0
-                for (item in right.result()) {
+                for (item in state.result()) {
 
                     if (index < 3) {
                         appNameList[index].text = item.name()
@@ -1090,11 +1090,11 @@ class CleanToolsFragment : MainFragment() {
 
                         view!!.findViewById<FrameLayout>(R.id.flLastAppIcon).visibility = View.VISIBLE
 
-                        if (right.result().size > 4) {
+                        if (state.result().size > 4) {
 
                             view!!.findViewById<TextView>(R.id.additionalAppCnt).visibility = View.VISIBLE
 
-                            var count = right.result().size - 4
+                            var count = state.result().size - 4
 
                             if (count >= 99) {
                                 count = 99
@@ -1130,19 +1130,19 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool5Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetAdsJunkButton()
                 } else {
                     updateAdsJunkButton(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_5_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 view!!.findViewById<TextView>(R.id.tvTool_5_Description).text = String.format(
@@ -1154,7 +1154,7 @@ class CleanToolsFragment : MainFragment() {
 
                 showTool5Group()
 
-                adsJunkPaths = right.result().paths()
+                adsJunkPaths = state.result().paths()
 
             }
 
@@ -1174,19 +1174,19 @@ class CleanToolsFragment : MainFragment() {
 
                 hideTool17Loading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetDuplicatedPhotosButton()
                 } else {
                     updateDuplicatedPhotosButton(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_17_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().fileCount(),
-                        right.result().fileCount(),
+                        state.result().fileCount(),
+                        state.result().fileCount(),
                     )
 
                 view!!.findViewById<TextView>(R.id.tvTool_17_Label).text = String.format(
@@ -1208,7 +1208,7 @@ class CleanToolsFragment : MainFragment() {
                 // whole groups are taken until at least five previews are collected
                 val fileList = ArrayList<String>()
                 var collected = 0
-                for (group in right.result().groups()) {
+                for (group in state.result().groups()) {
                     for (item in group) {
                         fileList.add(item.name())
                         collected++
@@ -1234,12 +1234,12 @@ class CleanToolsFragment : MainFragment() {
 
                         view!!.findViewById<FrameLayout>(R.id.flLastDPhotoIcon).visibility = View.VISIBLE
 
-                        if (right.result().fileCount() > 5) {
+                        if (state.result().fileCount() > 5) {
                             builder.transform(ExtraCountTransform(context, 5))
 
                             view!!.findViewById<TextView>(R.id.additionalDPhotoCnt).visibility = View.VISIBLE
 
-                            var count = right.result().fileCount() - 5
+                            var count = state.result().fileCount() - 5
                             //max count is 99
                             if (count >= 99) {
                                 count = 99
@@ -1259,7 +1259,7 @@ class CleanToolsFragment : MainFragment() {
                 showTool17Group()
 
                 duplicatePhotoPaths = ArrayList()
-                for (group in right.result().groups()) {
+                for (group in state.result().groups()) {
                     for (item in group) {
                         duplicatePhotoPaths.add(item.name())
                     }
@@ -1271,7 +1271,7 @@ class CleanToolsFragment : MainFragment() {
 
                 if (context != null) {
 
-                    val uselessSize = CleanerUtils.formatSize(right.usage().uselessSize())
+                    val uselessSize = CleanerUtils.formatSize(state.usage().uselessSize())
 
                     view?.findViewById<TextView>(R.id.tvUselessSize)?.text = String.format(
                         Locale.US,
@@ -1280,7 +1280,7 @@ class CleanToolsFragment : MainFragment() {
                         uselessSize.measure.lowercase(Locale.US),
                     )
 
-                    val mediaSize = CleanerUtils.formatSize(right.usage().mediaSize())
+                    val mediaSize = CleanerUtils.formatSize(state.usage().mediaSize())
 
                     view?.findViewById<TextView>(R.id.tvMediaSize)?.text = String.format(
                         Locale.US,
@@ -1289,7 +1289,7 @@ class CleanToolsFragment : MainFragment() {
                         mediaSize.measure.lowercase(Locale.US),
                     )
 
-                    val applicationsSize = CleanerUtils.formatSize(right.usage().applicationsSize())
+                    val applicationsSize = CleanerUtils.formatSize(state.usage().applicationsSize())
 
                     view?.findViewById<TextView>(R.id.tvApplicationsSize)?.text = String.format(
                         Locale.US,
@@ -1298,7 +1298,7 @@ class CleanToolsFragment : MainFragment() {
                         applicationsSize.measure.lowercase(Locale.US),
                     )
 
-                    val otherSize = CleanerUtils.formatSize(right.usage().otherSize())
+                    val otherSize = CleanerUtils.formatSize(state.usage().otherSize())
 
                     view?.findViewById<TextView>(R.id.tvOtherSize)?.text = String.format(
                         Locale.US,
@@ -1308,10 +1308,10 @@ class CleanToolsFragment : MainFragment() {
                     )
 
                     val usedSize = CleanerUtils.formatSize(
-                        right.usage().uselessSize() +
-                                right.usage().mediaSize() +
-                                right.usage().applicationsSize() +
-                                right.usage().otherSize()
+                        state.usage().uselessSize() +
+                                state.usage().mediaSize() +
+                                state.usage().applicationsSize() +
+                                state.usage().otherSize()
                     )
 
                     view?.findViewById<TextView>(R.id.tvMemoryUsedBlockSize)?.text = String.format(
@@ -1322,10 +1322,10 @@ class CleanToolsFragment : MainFragment() {
                     )
 
                     updateMemoryChart(
-                        right.usage().uselessSize(),
-                        right.usage().mediaSize(),
-                        right.usage().applicationsSize(),
-                        right.usage().otherSize()
+                        state.usage().uselessSize(),
+                        state.usage().mediaSize(),
+                        state.usage().applicationsSize(),
+                        state.usage().otherSize()
                     )
                 }
 
@@ -1334,13 +1334,13 @@ class CleanToolsFragment : MainFragment() {
             is JunkScanUiState.UpdateMemoryCleaned -> {
 
                 view?.findViewById<TextView>(R.id.tvMemoryCleanedBlockTitle)?.text =
-                    right.memory().percent().toString()
+                    state.memory().percent().toString()
 
-                view?.findViewById<TextView>(R.id.tvMemoryCleanedBlockSize)?.text = "" + right.cleanedNumber.currentCleanedNumber + "/17"
+                view?.findViewById<TextView>(R.id.tvMemoryCleanedBlockSize)?.text = "" + state.cleanedNumber.currentCleanedNumber + "/17"
 
                 view!!.findViewById<ConstraintLayout>(R.id.clCleanedSpace).visibility = View.VISIBLE
 
-                val hrSize = CleanerUtils.formatSize(right.cleanedSize())
+                val hrSize = CleanerUtils.formatSize(state.cleanedSize())
 
                 view!!.findViewById<TextView>(R.id.tvCleanedSpaceSize).text = String.format(
                     Locale.US,
@@ -1349,7 +1349,7 @@ class CleanToolsFragment : MainFragment() {
                     hrSize.measure.lowercase(Locale.US),
                 )
 
-                view!!.findViewById<ProgressBar>(R.id.pbCleanedSpace).progress = right.memory().percent()
+                view!!.findViewById<ProgressBar>(R.id.pbCleanedSpace).progress = state.memory().percent()
 
             }
 
@@ -1369,13 +1369,13 @@ class CleanToolsFragment : MainFragment() {
 
                 hideToolZeroLoading()
 
-                if (right.isCleaned()) {
+                if (state.isCleaned()) {
                     resetCleanAllButton()
                 } else {
                     updateAllApplicationButton(false)
                 }
 
-                val hrSize = CleanerUtils.formatSize(right.result().totalSize())
+                val hrSize = CleanerUtils.formatSize(state.result().totalSize())
 
                 view!!.findViewById<TextView>(R.id.tvTool_0_Label).text = String.format(
                     Locale.US,
@@ -1387,8 +1387,8 @@ class CleanToolsFragment : MainFragment() {
                 view!!.findViewById<TextView>(R.id.tvTool_0_1_Label).text =
                     resources.getQuantityString(
                         R.plurals.files,
-                        right.result().paths().size,
-                        right.result().paths().size,
+                        state.result().paths().size,
+                        state.result().paths().size,
                     )
 
                 showTool0Group()
@@ -1396,7 +1396,7 @@ class CleanToolsFragment : MainFragment() {
             }
 
             is JunkScanUiState.UpdateUselessToolNeedCleanIcon -> {
-                if (right.needsCleaning()) {
+                if (state.needsCleaning()) {
                     view!!.findViewById<AppCompatImageView>(R.id.ivUselessFileAlertIcon).visibility = View.VISIBLE
                 } else {
                     view!!.findViewById<AppCompatImageView>(R.id.ivUselessFileAlertIcon).visibility = View.GONE
